@@ -1,0 +1,69 @@
+package com.elritra.ailove.moe.handler.local;
+
+import android.util.Log;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.elritra.ailove.livebus.ELiveDataBusKey;
+import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.moe.handler.BaseHandler;
+import com.elritra.ailove.moe.network.HttpHelper;
+import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.network.utils.Command;
+
+import java.io.File;
+
+/**
+ * 语音消息下载的handler
+ */
+public class LocalVoiceDownloadHandler extends BaseHandler {
+
+    /**
+     * Shared across calls because one instance serves every download; a later call overwrites the
+     * id an earlier download will post.
+     */
+    private String msgid = null;
+
+
+    @Override
+    public boolean process(Command command) {
+        String path = command.getStringParam("path");
+        // The id is assigned only after the download starts, so the callback reads whichever msgid
+        // is current when it finishes.
+        download(path);
+        msgid = command.getStringParam("msgid");
+        return false;
+    }
+
+    private void download(String voicePath) {
+        ThreadUtils.executeByCached(new ThreadUtils.Task<File>() {
+            @Override
+            public File doInBackground() throws Throwable {
+                File target = new File(MConstant.getAudioLocalPath(voicePath));
+                // A file already cached at the local path is reused instead of downloaded again.
+                if (target.exists()) {
+                    return target;
+                } else {
+                    return HttpHelper.getInstance().downLoadVoiceFile(voicePath, target);
+                }
+            }
+
+            @Override
+            public void onSuccess(File result) {
+                // A null result posts nothing, so listeners see no event for that message.
+                if(result != null) {
+                    LiveDataBus.get().with(ELiveDataBusKey.AUDIO_FILE_DOWN_LOAD_OK.name()).postValue(msgid);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                Log.e("AudioMsg","error while download",t);
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.elritra.ailove.moe.network.bean;
+
+public abstract class  BaseResponseBean {
+    private String action;
+
+}

@@ -1,0 +1,4 @@
+package com.elritra.ailove.moe.network.client;
+
+public class Bootstrap {
+}

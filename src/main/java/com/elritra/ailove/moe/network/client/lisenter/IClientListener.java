@@ -1,0 +1,5 @@
+package com.elritra.ailove.moe.network.client.lisenter;
+
+public interface IClientListener {
+   void connectSuccess();
+}
