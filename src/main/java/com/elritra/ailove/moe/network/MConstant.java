@@ -231,7 +231,7 @@ public class MConstant {
 
         } finally {
 
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         }
 

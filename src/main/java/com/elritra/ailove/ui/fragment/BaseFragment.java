@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
             // "HomeFragment".
             bundle.putString(KEY_FRAGMENT_NAME, result.getClass().getSimpleName());
             result.setArguments(bundle);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
