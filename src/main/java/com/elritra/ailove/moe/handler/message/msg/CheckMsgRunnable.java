@@ -20,8 +20,24 @@ public class CheckMsgRunnable implements Runnable {
 
     private static boolean started = false;
 
+    /**
+     * The checking loop. loadUserInfo starts a thread on every login, so only the first one keeps
+     * looping; it then runs for the life of the process, checking the queue head every 200 ms.
+     */
     @Override
     public void run() {
+        synchronized (CheckMsgRunnable.class) {
+            if (started) return;
+            started = true;
+        }
+        while (true) {
+            boolean waiting = queue.size() > 0;
+            process();
+            // process returns at once while the oldest message is still inside its 15 seconds.
+            if (waiting) {
+                ThreadUtils.sleep(200);
+            }
+        }
     }
 
     /**
@@ -58,7 +74,12 @@ public class CheckMsgRunnable implements Runnable {
         }
     }
 
+    /**
+     * Queues a message just sent (state 1, time = send time) so the loop marks it failed if no
+     * confirmation has come 15 seconds later.
+     */
     public static void addMessage(MMessage mMessage) {
+        queue.add(mMessage);
     }
 
 }
