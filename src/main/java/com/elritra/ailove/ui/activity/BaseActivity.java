@@ -88,7 +88,14 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Observed with this activity as lifecycle owner, so the callback runs only while the
 		// activity is active and is removed when it is destroyed. Network, message and token state
 		// are cleared before the login screen opens.
-		LiveDataBus.get().with(ELiveDataBusKey.LOGOUT.name(), String.class).observe(this, new Observer<String>() {
+		LiveDataBus.get().with(ELiveDataBusKey.LOGOUT.name(), String.class).observe(this, logoutObserver(this));
+	}
+
+	/**
+	 * The LOGOUT teardown of every screen, MVP screens included.
+	 */
+	public static Observer<String> logoutObserver(final Activity activity) {
+		return new Observer<String>() {
 			@Override
 			public void onChanged(@Nullable String s) {
 				ClientManager.getClient().pausePing(); // 停止心跳
@@ -106,9 +113,9 @@ public abstract class BaseActivity extends FragmentActivity {
 				// Passing true also finishes EasyLoginActivity if it is on the stack, so a fresh
 				// instance is opened on the next line.
 				ActivityUtils.finishToActivity(EasyLoginActivity.class, true);
-				EasyLoginActivity.open(BaseActivity.this);
+				EasyLoginActivity.open(activity);
 			}
-		});
+		};
 	}
 
     /**

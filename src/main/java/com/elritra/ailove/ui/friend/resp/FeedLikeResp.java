@@ -1,0 +1,10 @@
+/*
+ * Server reply to "feedlikeCreate" (liking a feed), read with Gson from the whole reply command. Any reply counts
+ * as success, so no field of it is read.
+ */
+package com.elritra.ailove.ui.friend.resp;
+
+import com.elritra.ailove.moe.network.bean.BaseResponseBean;
+
+public class FeedLikeResp extends BaseResponseBean {
+}
