@@ -1,0 +1,419 @@
+/*
+ * Stand-in for the app's IM server, which cannot be had. Written from the client's code only
+ * (see shared/PROTOCOL.md): it speaks the client's TCP protocol on port 5003 and serves the HTTP
+ * API on 5010, the stored files on 5011 and the log upload on 39001 (HttpApi).
+ *
+ * TCP frames are CRLF-terminated lines of hex text of the UTF-8 JSON of a Command
+ * {id, method, thread, params, action}. A request {action, params{..., packID}} is answered with
+ * {action:"res", params{action:<request action>, packID:<echoed>, result, msg?, ...}}; the client
+ * matches the reply on params.packID and dispatches it as "res-<action>". Actions are looked up in
+ * a map from action name to a method (see the constructor): add an action there.
+ *
+ * Start: java -cp <cp> imserver.ImServer [dataFolder]; in a test: ImServer.start(folderOrNull) and
+ * stop(). With a folder the state is kept in <folder>/state.json and files under <folder>/files.
+ */
+package imserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.DelimiterBasedFrameDecoder;
+import io.netty.handler.codec.string.StringDecoder;
+
+public class ImServer {
+
+    public static final int TCP_PORT = 5003;
+    /** Auth reply codes: 100 is the one the client takes as success. */
+    public static final int CODE_OK = 100, CODE_BAD_PASSWORD = 101, CODE_NO_USER = 102;
+    /** Messages handed out by one sync; the rest follow after fin with another psh. */
+    static final int SYNC_BATCH = 200;
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** One TCP action: gets the connection and the request params, returns the reply params. */
+    interface Action {
+        Map<String, Object> run(Conn c, Map<String, Object> p) throws Exception;
+    }
+
+    final Store store;
+    final File filesDir;
+    final File logsDir;
+    /** The temporary folder used when no data folder was given; removed by stop(). */
+    private final File tempBase;
+    private final Map<String, Action> actions = new HashMap<>();
+    /** Logged-in users: user id -> the connection that logged in last. */
+    private final Map<String, Conn> online = new ConcurrentHashMap<>();
+    private EventLoopGroup boss, workers;
+    private Channel serverChannel;
+    private HttpApi http;
+
+    ImServer(File dataDir) throws IOException {
+        tempBase = dataDir != null ? null : Files.createTempDirectory("imserver").toFile();
+        File base = dataDir != null ? dataDir : tempBase;
+        base.mkdirs();
+        store = new Store(dataDir != null ? new File(dataDir, "state.json") : null);
+        filesDir = new File(base, "files").getCanonicalFile();
+        logsDir = new File(base, "logs").getCanonicalFile();
+        filesDir.mkdirs();
+        logsDir.mkdirs();
+
+        actions.put("auth", this::auth);
+        actions.put("ping", this::ping);
+        actions.put("userInfo", this::userInfo);
+        actions.put("userProfile", this::userProfile);
+        actions.put("userUpdateProfile", this::userUpdateProfile);
+        actions.put("userUpdatePasswordProfile", this::userUpdatePasswordProfile);
+        actions.put("sync", this::sync);
+        actions.put("fin", this::fin);
+        actions.put("msg", this::msg);
+    }
+
+    public static void main(String[] args) throws Exception {
+        ImServer server = start(args.length > 0 ? new File(args[0]) : null);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("[imserver] TCP " + TCP_PORT + ", HTTP " + HttpApi.API_PORT + " (api), "
+                + HttpApi.FILE_PORT + " (files), " + HttpApi.LOG_PORT + " (logs); files in " + server.filesDir);
+    }
+
+    /** Starts the server on its fixed ports; dataDir null keeps the state in memory only. */
+    public static ImServer start(File dataDir) throws Exception {
+        ImServer server = new ImServer(dataDir);
+        try {
+            server.boss = new NioEventLoopGroup(1);
+            server.workers = new NioEventLoopGroup();
+            server.serverChannel = new ServerBootstrap().group(server.boss, server.workers)
+                    .channel(NioServerSocketChannel.class)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        protected void initChannel(SocketChannel ch) {
+                            ch.pipeline().addLast(new DelimiterBasedFrameDecoder(20_480_000,
+                                    Unpooled.copiedBuffer("\r\n".getBytes(StandardCharsets.US_ASCII))));
+                            ch.pipeline().addLast(new StringDecoder(StandardCharsets.UTF_8));
+                            ch.pipeline().addLast(server.new Conn());
+                        }
+                    })
+                    .bind(TCP_PORT).sync().channel();
+            server.http = new HttpApi(server);
+            server.http.start();
+        } catch (Exception e) {
+            server.stop(); // a port in use: release what was started
+            throw e;
+        }
+        return server;
+    }
+
+    public synchronized void stop() {
+        if (http != null) http.stop();
+        http = null;
+        if (serverChannel != null) serverChannel.close().syncUninterruptibly();
+        serverChannel = null;
+        if (workers != null) workers.shutdownGracefully(0, 2, TimeUnit.SECONDS).syncUninterruptibly();
+        if (boss != null) boss.shutdownGracefully(0, 2, TimeUnit.SECONDS).syncUninterruptibly();
+        workers = boss = null;
+        store.save();
+        if (tempBase != null) delete(tempBase);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
+    }
+
+    /** The code getCode made for this phone, if one is still waiting (there is no SMS here). */
+    public String codeFor(String phone) {
+        return http.codeFor(phone);
+    }
+
+    // ---------------------------------------------------------------- connection and framing
+
+    /** One client connection; uid is set by a successful auth. */
+    class Conn extends SimpleChannelInboundHandler<String> {
+        Channel ch;
+        volatile String uid;
+
+        @Override
+        public void channelActive(ChannelHandlerContext ctx) {
+            ch = ctx.channel();
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            if (uid != null) online.remove(uid, this);
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+            System.err.println("[imserver] connection error: " + cause);
+            ctx.close();
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected void channelRead0(ChannelHandlerContext ctx, String line) {
+            line = line.trim();
+            if (line.isEmpty()) return;
+            Map<String, Object> cmd;
+            try {
+                String json = new String(ByteBufUtil.decodeHexDump(line), StandardCharsets.UTF_8);
+                cmd = GSON.fromJson(json, Map.class);
+            } catch (RuntimeException e) {
+                System.err.println("[imserver] bad frame: " + e);
+                return;
+            }
+            String action = str(cmd, "action");
+            Map<String, Object> params = cmd.get("params") instanceof Map
+                    ? (Map<String, Object>) cmd.get("params") : new LinkedHashMap<>();
+            Object packID = params.get("packID");
+            System.out.println("[imserver] <- " + (uid == null ? "-" : uid) + " " + action);
+
+            Map<String, Object> result;
+            Action a = actions.get(action);
+            if (a == null) {
+                result = fail("unknown action: " + action);
+            } else if (uid == null && !"auth".equals(action)) {
+                result = fail("账号未登陆");
+                result.put("code", 401);
+            } else {
+                try {
+                    synchronized (store) {
+                        result = a.run(this, params);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = fail("server error: " + e);
+                }
+            }
+            if (result == null) return;
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("action", action);
+            if (packID != null) reply.put("packID", packID);
+            reply.putAll(result);
+            send("res", reply);
+        }
+
+        void send(String action, Map<String, Object> params) {
+            Map<String, Object> cmd = new LinkedHashMap<>();
+            cmd.put("params", params);
+            cmd.put("action", action);
+            String hex = ByteBufUtil.hexDump(GSON.toJson(cmd).getBytes(StandardCharsets.UTF_8));
+            ch.writeAndFlush(Unpooled.copiedBuffer(hex + "\r\n", StandardCharsets.US_ASCII));
+        }
+    }
+
+    /** Sends psh to the user if connected (after the current reply, when on its event loop). */
+    void push(String uid) {
+        Conn c = online.get(uid);
+        if (c != null && c.ch != null && c.ch.isActive()) {
+            c.ch.eventLoop().execute(() -> c.send("psh", new LinkedHashMap<>()));
+        }
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    private Map<String, Object> auth(Conn c, Map<String, Object> p) {
+        Store.User u;
+        String openid = str(p, "openid");
+        if (openid != null && !openid.isEmpty()) {
+            u = store.byOpenid(openid);
+        } else {
+            u = p.containsKey("phone") ? store.byPhone(str(p, "phone")) : store.byAccount(str(p, "id"));
+            if (u != null && !u.pwd.equalsIgnoreCase(String.valueOf(str(p, "pwd")))) {
+                Map<String, Object> r = fail("密码错误");
+                r.put("code", CODE_BAD_PASSWORD);
+                return r;
+            }
+        }
+        if (u == null) {
+            Map<String, Object> r = fail("账号不存在");
+            r.put("code", CODE_NO_USER);
+            return r;
+        }
+        if (c.uid != null) online.remove(c.uid, c);
+        c.uid = u.id;
+        online.put(u.id, c);
+        Map<String, Object> r = ok();
+        r.put("code", CODE_OK);
+        r.put("id", u.id);
+        return r;
+    }
+
+    private Map<String, Object> ping(Conn c, Map<String, Object> p) {
+        return ok();
+    }
+
+    private Map<String, Object> userInfo(Conn c, Map<String, Object> p) {
+        Store.User u = store.user(c.uid);
+        Map<String, Object> r = ok();
+        r.put("id", u.id);
+        r.put("nickname", u.nickname);
+        r.put("headimg", u.headimg);
+        r.put("mute", u.mute);
+        r.put("username", u.username);
+        r.put("feedimg", u.feedimg);
+        r.put("sign", u.sign);
+        return r;
+    }
+
+    private Map<String, Object> userProfile(Conn c, Map<String, Object> p) {
+        Store.User u = store.byAccount(str(p, "id"));
+        if (u == null) return fail("用户不存在");
+        Store.User me = store.user(c.uid);
+        Map<String, Object> r = ok();
+        r.put("id", u.id);
+        r.put("nickname", u.nickname);
+        r.put("headimg", u.headimg);
+        r.put("first_py", firstLetter(u.nickname));
+        r.put("feedimg", u.feedimg);
+        r.put("friend", me.friends.containsKey(u.id) ? 1 : 0);
+        r.put("remarkname", me.friends.getOrDefault(u.id, ""));
+        return r;
+    }
+
+    private Map<String, Object> userUpdateProfile(Conn c, Map<String, Object> p) {
+        Store.User u = store.user(c.uid);
+        if (p.containsKey("nickname")) u.nickname = str(p, "nickname");
+        if (p.containsKey("mute")) u.mute = intv(p, "mute");
+        if (p.containsKey("headimg")) u.headimg = str(p, "headimg");
+        if (p.containsKey("feedimg")) u.feedimg = str(p, "feedimg");
+        if (p.containsKey("sign")) u.sign = str(p, "sign");
+        store.save();
+        return ok();
+    }
+
+    private Map<String, Object> userUpdatePasswordProfile(Conn c, Map<String, Object> p) {
+        String pwd = str(p, "password");
+        if (pwd == null || pwd.isEmpty()) return fail("密码不能为空");
+        store.user(c.uid).pwd = pwd;
+        store.save();
+        return ok();
+    }
+
+    /** msgs: room key -> messages; lvs: room key -> last sequence handed out (echoed by fin). */
+    private Map<String, Object> sync(Conn c, Map<String, Object> p) {
+        Map<String, List<Store.Msg>> msgs = new LinkedHashMap<>();
+        Map<String, String> lvs = new LinkedHashMap<>();
+        List<Store.Pending> pending = store.pending(c.uid);
+        for (Store.Pending m : pending.subList(0, Math.min(SYNC_BATCH, pending.size()))) {
+            msgs.computeIfAbsent(m.room, k -> new ArrayList<>()).add(m.msg);
+            lvs.put(m.room, String.valueOf(m.seq));
+        }
+        Map<String, Object> r = ok();
+        r.put("msgs", msgs);
+        r.put("lvs", lvs);
+        return r;
+    }
+
+    /** Drops what the client acknowledged (lvs as sync sent it); pushes again if more wait. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fin(Conn c, Map<String, Object> p) {
+        Object lvs = p.get("lvs");
+        if (lvs instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) lvs).entrySet()) {
+                store.ack(c.uid, e.getKey(), (long) Double.parseDouble(String.valueOf(e.getValue())));
+            }
+            store.save();
+        }
+        if (!store.pending(c.uid).isEmpty()) push(c.uid);
+        return ok();
+    }
+
+    /** A personal message: kept for the receiver under the receiver's own id, then psh. */
+    private Map<String, Object> msg(Conn c, Map<String, Object> p) {
+        String msgid = str(p, "msgid");
+        int msgtype = intv(p, "msgtype");
+        Map<String, Object> r;
+        Store.User to = store.user(str(p, "toid"));
+        if (to == null) {
+            r = fail("用户不存在");
+        } else {
+            Store.Msg m = newMsg(store.user(c.uid), msgid, msgtype, p.get("content"), to.id);
+            store.addPending(to.id, to.id, m);
+            store.save();
+            push(to.id);
+            r = ok();
+        }
+        r.put("msgid", msgid);
+        r.put("type", msgtype);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A message from the sender, stamped now, with the sender's name and avatar in mext. */
+    Store.Msg newMsg(Store.User from, String msgid, int msgtype, Object content, String toid) {
+        Store.Msg m = new Store.Msg();
+        m.msgid = msgid;
+        m.msgtype = msgtype;
+        m.content = content instanceof String ? (String) content : content == null ? "" : GSON.toJson(content);
+        m.fromid = from.id;
+        m.toid = toid;
+        m.created_at = System.currentTimeMillis();
+        Map<String, String> ext = new LinkedHashMap<>();
+        ext.put("name", from.nickname);
+        ext.put("head", from.headimg);
+        m.mext = GSON.toJson(ext);
+        return m;
+    }
+
+    static Map<String, Object> ok() {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("result", true);
+        return r;
+    }
+
+    static Map<String, Object> fail(String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("result", false);
+        r.put("msg", msg);
+        return r;
+    }
+
+    /** A param as text; whole numbers (Gson reads them as Double) without ".0". */
+    static String str(Map<String, Object> p, String key) {
+        Object v = p.get(key);
+        if (v == null) return null;
+        if (v instanceof Double && (Double) v == Math.rint((Double) v)) return String.valueOf(((Double) v).longValue());
+        return v.toString();
+    }
+
+    static int intv(Map<String, Object> p, String key) {
+        Object v = p.get(key);
+        if (v instanceof Number) return ((Number) v).intValue();
+        try {
+            return v == null ? 0 : (int) Double.parseDouble(v.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Index letter of a name: its first Latin letter upper-cased, else "#". */
+    static String firstLetter(String name) {
+        if (name == null || name.isEmpty()) return "#";
+        char ch = Character.toUpperCase(name.charAt(0));
+        return ch >= 'A' && ch <= 'Z' ? String.valueOf(ch) : "#";
+    }
+}

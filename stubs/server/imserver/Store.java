@@ -1,0 +1,183 @@
+/*
+ * State of the stand-in IM server: users, messages waiting for delivery and phone codes. Kept in
+ * memory; when the server has a data folder it is loaded from and saved to <folder>/state.json
+ * (Gson) after every change. Callers hold the Store's lock (synchronized on it) around a whole
+ * request.
+ */
+package imserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    /** A user. username is the login name chosen at register (empty for openid users). */
+    public static class User {
+        public String id;
+        public String username = "";
+        public String nickname = "";
+        public String pwd = "";
+        public String phone = "";
+        public String openid = "";
+        public String headimg = "";
+        public String feedimg = "";
+        public String sign = "";
+        public int sex;
+        public int mute;
+        /** Friends of this user: friend id -> remark name ("" when none). */
+        public Map<String, String> friends = new LinkedHashMap<>();
+    }
+
+    /** A message as the client's ModelParser reads it from a sync reply. */
+    public static class Msg {
+        public String msgid;
+        public String content;
+        public int msgtype;
+        public String fromid;
+        public String toid;
+        public long created_at;
+        /** JSON text {"name":..,"head":..} of the sender, a string and not an object. */
+        public String mext;
+    }
+
+    /** A message waiting for one receiver, under its sync room key, with a server sequence. */
+    public static class Pending {
+        public String room;
+        public long seq;
+        public Msg msg;
+    }
+
+    /** A phone code made by getCode, checked once by checkCode. */
+    public static class Code {
+        public String phone;
+        public String code;
+    }
+
+    private static class State {
+        long nextUserId = 100001;
+        long nextSeq = 1;
+        Map<String, User> users = new LinkedHashMap<>();
+        Map<String, List<Pending>> pending = new LinkedHashMap<>();
+        Map<String, Code> codes = new LinkedHashMap<>();
+    }
+
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+
+    private final File file;
+    private State state = new State();
+
+    /** file null keeps the state in memory only. */
+    public Store(File file) throws IOException {
+        this.file = file;
+        if (file != null && file.isFile()) {
+            State loaded = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), State.class);
+            if (loaded != null) state = loaded;
+        }
+    }
+
+    public synchronized void save() {
+        if (file == null) return;
+        try {
+            File tmp = new File(file.getPath() + ".tmp");
+            Files.write(tmp.toPath(), GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
+            Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            System.err.println("[imserver] cannot save state: " + e);
+        }
+    }
+
+    // ---- users ----
+
+    public synchronized User newUser() {
+        User u = new User();
+        u.id = String.valueOf(state.nextUserId++);
+        state.users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized User user(String id) {
+        return id == null ? null : state.users.get(id);
+    }
+
+    /** By user id, else by login name. */
+    public synchronized User byAccount(String account) {
+        if (account == null || account.isEmpty()) return null;
+        User u = state.users.get(account);
+        if (u != null) return u;
+        for (User x : state.users.values()) if (account.equals(x.username)) return x;
+        return null;
+    }
+
+    public synchronized User byPhone(String phone) {
+        if (phone == null || phone.isEmpty()) return null;
+        for (User x : state.users.values()) if (phone.equals(x.phone)) return x;
+        return null;
+    }
+
+    public synchronized User byOpenid(String openid) {
+        if (openid == null || openid.isEmpty()) return null;
+        for (User x : state.users.values()) if (openid.equals(x.openid)) return x;
+        return null;
+    }
+
+    // ---- messages waiting for delivery ----
+
+    public synchronized void addPending(String uid, String room, Msg msg) {
+        Pending p = new Pending();
+        p.room = room;
+        p.seq = state.nextSeq++;
+        p.msg = msg;
+        state.pending.computeIfAbsent(uid, k -> new ArrayList<>()).add(p);
+    }
+
+    public synchronized List<Pending> pending(String uid) {
+        List<Pending> list = state.pending.get(uid);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** Drops the messages of uid in room up to and including seq. */
+    public synchronized void ack(String uid, String room, long seq) {
+        List<Pending> list = state.pending.get(uid);
+        if (list == null) return;
+        for (Iterator<Pending> it = list.iterator(); it.hasNext(); ) {
+            Pending p = it.next();
+            if (p.room.equals(room) && p.seq <= seq) it.remove();
+        }
+        if (list.isEmpty()) state.pending.remove(uid);
+    }
+
+    // ---- phone codes ----
+
+    public synchronized void putCode(String msgid, String phone, String code) {
+        Code c = new Code();
+        c.phone = phone;
+        c.code = code;
+        state.codes.put(msgid, c);
+    }
+
+    public synchronized Code code(String msgid) {
+        return msgid == null ? null : state.codes.get(msgid);
+    }
+
+    public synchronized void removeCode(String msgid) {
+        state.codes.remove(msgid);
+    }
+
+    /** The code last made for this phone that is not yet checked, or null. */
+    public synchronized String codeForPhone(String phone) {
+        String found = null;
+        for (Code c : state.codes.values()) if (c.phone.equals(phone)) found = c.code;
+        return found;
+    }
+}
