@@ -1,6 +1,9 @@
 package com.elritra.ailove.livebus;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.support.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +11,9 @@ import java.util.Map;
 /**
  * App-wide event bus over LiveData: one MutableLiveData per channel name (an ELiveDataBusKey
  * name() or a plain string), made on first use. Posting and observing the same name meet on the
- * same LiveData; the class passed to with() only types the caller's view of it.
+ * same LiveData; the class passed to with() only types the caller's view of it. An observer gets
+ * only the values posted after it started observing, not the one a channel already holds (else a
+ * new screen would replay an old LOGOUT).
  */
 public final class LiveDataBus {
 
@@ -27,7 +32,7 @@ public final class LiveDataBus {
     public synchronized <T> MutableLiveData<T> with(String key, Class<T> type) {
         MutableLiveData<Object> liveData = bus.get(key);
         if (liveData == null) {
-            liveData = new MutableLiveData<>();
+            liveData = new BusLiveData<>();
             bus.put(key, liveData);
         }
         return (MutableLiveData<T>) (MutableLiveData<?>) liveData;
@@ -35,5 +40,31 @@ public final class LiveDataBus {
 
     public MutableLiveData<Object> with(String key) {
         return with(key, Object.class);
+    }
+
+    private static class BusLiveData<T> extends MutableLiveData<T> {
+        private int version;
+
+        @Override
+        public void setValue(T value) {
+            version++;
+            super.setValue(value);
+        }
+
+        @Override
+        public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<T> observer) {
+            final int start = version;
+            super.observe(owner, new Observer<T>() {
+                private int seen = start;
+
+                @Override
+                public void onChanged(T value) {
+                    if (version > seen) {
+                        seen = version;
+                        observer.onChanged(value);
+                    }
+                }
+            });
+        }
     }
 }
