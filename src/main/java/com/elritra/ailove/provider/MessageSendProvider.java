@@ -14,6 +14,7 @@ import com.elritra.ailove.db.model.MUser;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.db.service.MUserService;
+import com.elritra.ailove.moe.handler.message.msg.CheckMsgRunnable;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.bean.FileUploadBean;
@@ -147,6 +148,8 @@ public class MessageSendProvider {
     public static void addSendQueue(MMessage message) {
         ImClient.log("TCP-MSG-SEND", message.toString());
         sendQueue.add(message);
+        // Marked failed (state 4) if no confirmation has come 15 seconds after it was made.
+        CheckMsgRunnable.addMessage(message);
     }
 
     /**

@@ -44,6 +44,10 @@ public class HandlerExecutor {
         handlers.put(getResAction(action), handler);
     }
 
+    public static void removeResHandler(String action) {
+        handlers.remove(getResAction(action));
+    }
+
     public static IHandler getHandler(String action) {
         return handlers.get(action);
     }

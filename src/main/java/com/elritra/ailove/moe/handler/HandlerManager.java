@@ -3,6 +3,8 @@ package com.elritra.ailove.moe.handler;
 import android.util.Log;
 
 import com.elritra.ailove.moe.handler.friend.ResFriendAddHandler;
+import com.elritra.ailove.moe.handler.friend.ResUserFriendDelete;
+import com.elritra.ailove.moe.handler.group.ResGroupProfileV2Handler;
 import com.elritra.ailove.moe.handler.local.LocalPullBackMsgHandler;
 import com.elritra.ailove.moe.handler.local.LocalVoiceDownloadHandler;
 import com.elritra.ailove.moe.handler.message.ResMsgHandler;
@@ -11,6 +13,7 @@ import com.elritra.ailove.moe.handler.message.ResSyncFinHandler;
 import com.elritra.ailove.moe.handler.message.ResSyncHandler;
 import com.elritra.ailove.moe.handler.user.ResPingAuthHandler;
 import com.elritra.ailove.moe.handler.user.ResUserInfoHandler;
+import com.elritra.ailove.moe.handler.user.ResUserUpdatePasswordProfile;
 import com.elritra.ailove.moe.network.utils.Command;
 
 /**
@@ -39,6 +42,11 @@ public class HandlerManager {
 
         //ping 认证
         HandlerExecutor.addResHandler("ping", new ResPingAuthHandler());
+
+        // Replies to the group profile, friend delete and password change requests.
+        HandlerExecutor.addResHandler("groupProfileV2", new ResGroupProfileV2Handler());
+        HandlerExecutor.addResHandler("friendDelete", new ResUserFriendDelete());
+        HandlerExecutor.addResHandler("userUpdatePasswordProfile", new ResUserUpdatePasswordProfile());
 
         // Registered without the "res" prefix, so it matches only a command whose own action is
         // "psh".

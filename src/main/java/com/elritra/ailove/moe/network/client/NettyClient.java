@@ -243,7 +243,7 @@ public class NettyClient {
         //检测是否auth状态
         if (state == ClientState.AUTH)
             HandlerExecutor.addResHandler(ACTION_AUTH, new ResAuthHandler());
-        else HandlerExecutor.removeHandler(ACTION_AUTH);
+        else HandlerExecutor.removeResHandler(ACTION_AUTH);
         this.state = state;
     }
 
@@ -254,15 +254,18 @@ public class NettyClient {
 
     public synchronized void disconnect(ClientDisconnectState fail) {
         setState(ClientState.DISCONNECT);
+        // Let go of the channel before its group or itself closes it, so its channelInactive finds
+        // it no longer current.
+        Channel closing = channel;
+        channel = null;
         if (group != null) {
             group.shutdownGracefully();
             group = null;
         }
-        if (channel != null) {
-            channel.closeFuture();
-            channel.close();
-            channel.eventLoop().shutdownGracefully();
-            channel = null;
+        if (closing != null) {
+            closing.closeFuture();
+            closing.close();
+            closing.eventLoop().shutdownGracefully();
         }
     }
 
@@ -285,6 +288,13 @@ public class NettyClient {
         } else {
             ImClient.log(TAGE, data);
         }
+    }
+
+    /**
+     * Whether ch is the connection this client holds now, not one it has already closed.
+     */
+    public boolean isCurrentChannel(Channel ch) {
+        return ch == channel;
     }
 
     public String getHost() {

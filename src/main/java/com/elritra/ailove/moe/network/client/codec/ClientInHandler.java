@@ -37,15 +37,18 @@ public class ClientInHandler extends ChannelInboundHandlerAdapter {
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
         ImClient.log(TAG, "dis connect:channelInactive");
-        // Every physical disconnect, including one after exceptionCaught closes the channel,
-        // reaches this failure path.
-        ClientManager.getClient().connectOnFailure(NettyClient.ConnectFailure.Physical);
+        // A dropped connection reaches the failure path; one the client has already let go of
+        // (closed before a new connect, on logout or after an error) must not tear down its
+        // successor.
+        if (ClientManager.getClient().isCurrentChannel(ctx.channel())) {
+            ClientManager.getClient().connectOnFailure(NettyClient.ConnectFailure.Physical);
+        }
     }
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        // Closing here also fires channelInactive, so a reconnect request is raised twice for one
-        // error.
+        // Closing here also fires channelInactive, but only after disconnect has let the channel
+        // go, so the reconnect is requested once, below.
         ctx.close();
         MLog.e(cause.toString());
         ClientManager.getClient().disconnect(NettyClient.ClientDisconnectState.DISCONNECT);
