@@ -278,8 +278,10 @@ public class ImServer {
         return r;
     }
 
+    /** id is a user id, login name or phone (the friend search takes any of them). */
     private Map<String, Object> userProfile(Conn c, Map<String, Object> p) {
         Store.User u = store.byAccount(str(p, "id"));
+        if (u == null) u = store.byPhone(str(p, "id"));
         if (u == null) return fail("用户不存在");
         Store.User me = store.user(c.uid);
         Map<String, Object> r = ok();
