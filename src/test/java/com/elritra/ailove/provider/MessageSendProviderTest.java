@@ -14,7 +14,6 @@ import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.client.NettyClient;
-import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 
