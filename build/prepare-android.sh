@@ -15,7 +15,8 @@ for aar in "$aars"/*/*.aar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$classes"; fi
     done
   fi
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  # androidx AARs are here for blankj utilcode's classes; their resources repeat support-compat's names.
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ $(basename "$aar") != androidx.* ]]; then
     res+=(-S "$dir/res")
     packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi

@@ -47,7 +47,7 @@ public class ImServer {
 
     public static final int TCP_PORT = 5003;
     /** Auth reply codes: 100 is the one the client takes as success. */
-    public static final int CODE_OK = 100, CODE_BAD_PASSWORD = 101, CODE_NO_USER = 102;
+    public static final int CODE_OK = 100, CODE_BAD_PASSWORD = 101, CODE_NO_USER = 102, CODE_KICKED = 103;
     /** Messages handed out by one sync; the rest follow after fin with another psh. */
     static final int SYNC_BATCH = 200;
 
@@ -239,6 +239,16 @@ public class ImServer {
         String openid = str(p, "openid");
         if (openid != null && !openid.isEmpty()) {
             u = store.byOpenid(openid);
+            if (u == null) {
+                // The app registers QQ users itself (checkOpenid, register) but sends WeChat's
+                // sign-in code straight here. The server would trade the code with WeChat for the
+                // user's id; WeChat cannot be reached here, so the code stands for that id and its
+                // first sign-in makes the account.
+                u = store.newUser();
+                u.openid = openid;
+                u.nickname = "微信用户" + u.id;
+                store.save();
+            }
         } else {
             u = p.containsKey("phone") ? store.byPhone(str(p, "phone")) : store.byAccount(str(p, "id"));
             if (u != null && !u.pwd.equalsIgnoreCase(String.valueOf(str(p, "pwd")))) {
@@ -254,11 +264,21 @@ public class ImServer {
         }
         if (c.uid != null) online.remove(c.uid, c);
         c.uid = u.id;
-        online.put(u.id, c);
+        Conn old = online.put(u.id, c);
+        if (old != null && old != c) kick(old);
         Map<String, Object> r = ok();
         r.put("code", CODE_OK);
         r.put("id", u.id);
         return r;
+    }
+
+    /** One session per user: the older one is told its auth no longer holds (res-auth) and logged out. */
+    private void kick(Conn old) {
+        old.uid = null;
+        Map<String, Object> r = fail("账号已在其他设备登录");
+        r.put("action", "auth");
+        r.put("code", CODE_KICKED);
+        if (old.ch != null && old.ch.isActive()) old.send("res", r);
     }
 
     private Map<String, Object> ping(Conn c, Map<String, Object> p) {

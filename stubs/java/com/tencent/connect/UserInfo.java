@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ SDK's UserInfo (com.tencent.connect), which is not served here. Written from
- * the app's calls. The real one asks QQ's open-API server for the signed-in user's profile; that
- * server cannot be reached here, so the request reports onError (no canned user).
+ * the app's calls. The real one asks QQ's open-API server for the signed-in user's profile; here
+ * the QQ stand-in (AssistActivity) answers for the user it signed in, on the main thread, and a
+ * token it did not give out gets onError.
  */
 package com.tencent.connect;
 
@@ -10,25 +11,41 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.common.AssistActivity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class UserInfo {
 
+    private final Context context;
     private final QQToken token;
 
     public UserInfo(Context context, QQToken token) {
+        this.context = context;
         this.token = token;
     }
 
     public void getUserInfo(final IUiListener listener) {
-        final UiError error = token == null || !token.isSessionValid()
-                ? new UiError(-1, "QQ session is not valid", null)
-                : new UiError(-2, "QQ open-API server is not reachable", null);
+        JSONObject profile = null;
+        try {
+            if (token != null && token.isSessionValid()) {
+                profile = AssistActivity.profile(context, token.getOpenId(), token.getAccessToken());
+            }
+        } catch (JSONException e) {
+            profile = null;
+        }
+        final JSONObject answer = profile;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(error);
+                if (answer != null) {
+                    listener.onComplete(answer);
+                } else {
+                    listener.onError(new UiError(-1, "QQ session is not valid", null));
+                }
             }
         });
     }

@@ -1,19 +1,19 @@
 /*
  * Stand-in for the QQ SDK's Tencent entry point (com.tencent.tauth), which is not served here.
  * Written from the app's calls (LoginFragment, BaseUiListener; createInstance/login for the app's
- * QqLogin). QQ is a sign-in service that cannot be had here: there is no QQ app on this device, so
- * a login reports onError, as it does on a phone without QQ. A login result delivered through
- * onActivityResultData (QQ's extras key_error_code / key_error_msg / key_response) is passed on.
+ * QqLogin). login starts QQ's sign-in for the result REQUEST_LOGIN, as the SDK does, through
+ * AssistActivity, which here stands for the QQ app and approves at once; the app hands the result
+ * to onActivityResultData (QQ's extras key_error_code / key_error_msg / key_response), which
+ * passes it on to the listener.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.common.AssistActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,8 +22,6 @@ public class Tencent {
 
     /** Request code of QQ's login activity. */
     public static final int REQUEST_LOGIN = 11101;
-    /** Error code the SDK gives when the QQ app is missing. */
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
 
     private final QQToken qqToken;
 
@@ -36,16 +34,11 @@ public class Tencent {
     }
 
     /**
-     * Starts a QQ login; with no QQ app here it reports onError on the main thread.
+     * Starts QQ's sign-in for the result REQUEST_LOGIN; the answer comes back to the activity.
      */
-    public int login(Activity activity, String scope, final IUiListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
-            }
-        });
-        return ERROR_QQ_NOT_INSTALLED;
+    public int login(Activity activity, String scope, IUiListener listener) {
+        activity.startActivityForResult(new Intent(activity, AssistActivity.class).putExtra("scope", scope), REQUEST_LOGIN);
+        return 0;
     }
 
     public QQToken getQQToken() {

@@ -27,6 +27,14 @@ public class QQToken {
         this.openId = openId;
     }
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
     /**
      * True while an access token and open id are set and the token has not expired.
      */

@@ -29,6 +29,7 @@ public class LaunchActivity extends BaseActivity {
         if (ClientManager.getClient().getState() == NettyClient.ClientState.AUTH) {
             HomeActivity.open(this);
             finish();
+            return;
         }
         checkAutoLogin();
     }

@@ -311,6 +311,7 @@ public class RegistFragment extends BaseFragment implements TextWatcher {
                 AuthUser authUser = AuthUser.getAuthUser();
                 authUser.setAccount(name);
                 authUser.setPassword(Md5.md5(password));
+                authUser.setAuthType(AuthUser.AuthType.ACCOUNT);
                 authUser.save();
                 EventBus.getDefault().post(authUser);
             }
