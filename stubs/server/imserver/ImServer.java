@@ -289,7 +289,8 @@ public class ImServer {
         r.put("first_py", firstLetter(u.nickname));
         r.put("feedimg", u.feedimg);
         r.put("friend", me.friends.containsKey(u.id) ? 1 : 0);
-        r.put("remarkname", me.friends.getOrDefault(u.id, ""));
+        String remark = me.friends.get(u.id);
+        if (remark != null && !remark.isEmpty()) r.put("remarkname", remark); // none: the client shows the nickname
         return r;
     }
 

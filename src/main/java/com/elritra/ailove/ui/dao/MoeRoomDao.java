@@ -20,16 +20,13 @@ public class MoeRoomDao {
     }
 
     /**
-     * An empty ID clears the sticky AtMessage event and returns, leaving the stored ID and type as
-     * they were.
+     * An empty ID, set on leaving a chat, also clears the sticky AtMessage event and the room type.
      */
     public static synchronized void setCurrentRoomID(String roomID) {
         if (TextUtils.isEmpty(roomID)){
             EventBus.getDefault().removeStickyEvent(AtMessage.class);
-            return;
         }
         currentRoomID = roomID;
-        // This branch cannot run, since empty IDs have already returned above.
         if (TextUtils.isEmpty(roomID)) {
             currentRoomType = 0;
         }

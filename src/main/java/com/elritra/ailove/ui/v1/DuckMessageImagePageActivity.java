@@ -3,8 +3,8 @@
  * gallery. onCreate reads the "rid" and "msgId" extras and asks the presenter to load the images.
  * The presenter answers through onLoadImageMessageSuccess with the messages and the page to open.
  * When the adapter reports a download request, a bottom menu offers saving. Choosing it fetches
- * the file on a new thread, posts the outcome on the "downloadImageFilePath" bus channel and
- * registers the file with the media store.
+ * the file on a new thread, posts the outcome on the "downloadImageFilePath" bus channel, which
+ * this screen shows as a toast, and registers the file with the media store.
  */
 package com.elritra.ailove.ui.v1;
 
@@ -33,6 +33,7 @@ import com.elritra.ailove.ui.v1.contract.DuckImagePageContract;
 import com.elritra.ailove.ui.v1.mvp.MVPActivity;
 import com.elritra.ailove.ui.v1.presenter.DuckImagePagePresenter;
 import com.elritra.ailove.ui.v1.widget.DuckPhotoViewPager;
+import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
 import java.io.File;
@@ -72,6 +73,9 @@ public class DuckMessageImagePageActivity extends MVPActivity<DuckImagePageContr
         String rid = getIntent().getStringExtra("rid");
         long msgId = getIntent().getLongExtra("msgId",0);
         mPresenter.loadImageMessage(rid,msgId);
+        // The save below reports its outcome on this channel; it is shown here as a toast.
+        LiveDataBus.get().with("downloadImageFilePath", String.class).observe(this,
+                text -> ToastUtil.showToast(this, text));
 
 
     }
