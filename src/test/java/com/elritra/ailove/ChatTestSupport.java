@@ -39,12 +39,17 @@ import com.elritra.ailove.moe.network.utils.Md5;
 import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.moe.network.v1.ImClient;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import imserver.ImServer;
 import imserver.Store;
@@ -109,19 +114,23 @@ public class ChatTestSupport {
     public static String appId;
 
     /**
-     * Two friends on a fresh server: the app logged in as ann, the peer as bob; the app learns of
-     * bob through userProfile (FriendDetailPresenter).
+     * Two friends on a fresh server: the app logged in as ann, the peer as bob; permissions granted.
      */
     public static void meetPeer() throws Exception {
         start();
         appId = register("ann", "pw1");
-        String bob = register("bob", "pw2");
-        befriend(appId, bob);
         loginApp("ann", "pw1");
-        peer = new ChatPeer("bob", "pw2");
-        new FriendDetailPresenter().loadFriendFromInRemote(bob);
-        waitUntil("friend bob", () -> MFriendService.getInstance().find(bob) != null);
+        peer = newFriend("bob");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MConstant.permissions);
+    }
+
+    /** A new account, a friend of the app's, logged in as a peer; the app learns of it through userProfile. */
+    public static ChatPeer newFriend(String name) throws Exception {
+        String id = register(name, "pw-" + name);
+        befriend(appId, id);
+        new FriendDetailPresenter().loadFriendFromInRemote(id);
+        waitUntil("friend " + name, () -> MFriendService.getInstance().find(id) != null);
+        return new ChatPeer(name, "pw-" + name);
     }
 
     /** The chat with the peer, opened as PersonalChatActivity.open does. */
@@ -136,6 +145,9 @@ public class ChatTestSupport {
         if (peer != null) peer.close();
         peer = null;
         stop();
+        // Deliver what the client posted to the main thread last: EventBus's main-thread poster
+        // would stay blocked in the next test if its message were dropped with this test's looper.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
@@ -158,12 +170,58 @@ public class ChatTestSupport {
         return list;
     }
 
-    /** Clicks (or long-clicks) the shown view whose text is the given text. */
+    /** The view with the id in the chat row of the message with the content. */
+    public static View inRow(Activity chat, String content, int id) {
+        RecyclerView rv = chat.findViewById(R.id.rl_chart_list);
+        View[] found = new View[1];
+        waitUntil("row " + content, () -> {
+            List<MMessage> list = ((ChatListAdapter) rv.getAdapter()).getList();
+            for (int i = 0; i < list.size(); i++) {
+                RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
+                if (content.equals(list.get(i).getContent()) && row != null) found[0] = row.itemView.findViewById(id);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The intent of the next activity started for the class, waited for. */
+    public static Intent started(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitUntil(activity.getSimpleName() + " started", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** A JPEG the test makes, of the size, with a colour of the seed. */
+    public static byte[] jpeg(int width, int height, int seed) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) image.setRGB(x, x * height / width, seed * 0x10203);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Clicks (or long-clicks) the shown text as a tap does: the text's view or the row holding it. */
     public static void click(View root, String text, boolean longClick) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!(longClick ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
         if (longClick) v.performLongClick();
         else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the confirm button of the confirm dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,14 +3,24 @@ package com.elritra.ailove.ui.activity;
 import static com.elritra.ailove.ChatTestSupport.appId;
 import static com.elritra.ailove.ChatTestSupport.choose;
 import static com.elritra.ailove.ChatTestSupport.click;
+import static com.elritra.ailove.ChatTestSupport.confirm;
+import static com.elritra.ailove.ChatTestSupport.inRow;
 import static com.elritra.ailove.ChatTestSupport.peer;
 import static com.elritra.ailove.ChatTestSupport.shown;
+import static com.elritra.ailove.ChatTestSupport.started;
 import static com.elritra.ailove.ChatTestSupport.texts;
 import static com.elritra.ailove.ChatTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,18 +28,32 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elritra.ailove.ChatPeer;
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
+import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
+import com.elritra.ailove.ui.v1.adapter.DuckImagePageAdapter;
+import com.elritra.ailove.utils.FileManager;
 import com.moe.pddaren.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -109,5 +133,110 @@ public class PersonalChatActivityTest {
         peer.send(appId, 7, secret);
         waitUntil("peer's recall line", () -> texts(screen()).contains("bob 撤回了一条消息"));
         assertTrue(!texts(screen()).contains("secret"));
+    }
+
+    @Test
+    public void longPressCopiesAndForwardsToAFriendAndToAGroup() throws Exception {
+        ChatPeer cat = ChatTestSupport.newFriend("cat");
+        chat = ChatTestSupport.openChat();
+        for (String text : new String[]{"copy me", "for the group", "for cat"}) peer.send(appId, 1, text);
+        waitUntil("received", () -> shown(chat.get()).size() == 3);
+
+        click(screen(), "copy me", true);
+        choose("复制消息");
+        ClipboardManager clipboard = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(screen(), "for the group", true);
+        choose("转发给群");
+        Intent group = started(SelectGroupActivity.class);
+        assertEquals("for the group", group.getStringExtra("content"));
+        assertEquals(1, group.getIntExtra("type", 0));
+
+        click(screen(), "for cat", true);
+        choose("转发好友");
+        ActivityController<SelectFriendActivity> select = Robolectric.buildActivity(SelectFriendActivity.class,
+                started(SelectFriendActivity.class)).setup();
+        waitUntil("friends listed", () -> texts(select.get().getWindow().getDecorView()).contains("cat"));
+        click(select.get().getWindow().getDecorView(), "cat", false);
+        confirm();
+        Map<String, Object> got = cat.receiveOne();
+        assertEquals("for cat", got.get("content"));
+        assertEquals(appId, got.get("fromid"));
+        select.pause().stop().destroy();
+        cat.close();
+    }
+
+    @Test
+    public void imagePagerOpensOnTheTappedImageAndSavesIt() throws Exception {
+        byte[] second = ChatTestSupport.jpeg(64, 48, 2);
+        String first = ChatPeer.upload("a.jpg", ChatTestSupport.jpeg(64, 48, 1), "c") + "?64,48";
+        String path = ChatPeer.upload("b.jpg", second, "c");
+        chat = ChatTestSupport.openChat();
+        peer.send(appId, 2, first);
+        peer.send(appId, 2, path + "?64,48");
+        waitUntil("two images", () -> shown(chat.get()).size() == 2);
+
+        inRow(chat.get(), path + "?64,48", R.id.iv_msg_item_receiver_content).performClick();
+        ActivityController<DuckMessageImagePageActivity> pager = Robolectric.buildActivity(
+                DuckMessageImagePageActivity.class, started(DuckMessageImagePageActivity.class)).setup();
+        ViewPager pages = pager.get().findViewById(R.id.duck_image_page_vp);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(path + "?64,48", ((DuckImagePageAdapter) pages.getAdapter()).getUrl(pages.getCurrentItem()).getContent());
+
+        waitUntil("pages laid out", () -> pages.getWidth() > 0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) pages.getChildAt(i).performLongClick();
+        }
+        choose("保存图片");
+        waitUntil("saved", () -> "图片已下载".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(FileManager.getExtraImageDirs(), path.substring(2));
+        assertArrayEquals(second, Files.readAllBytes(saved.toPath()));
+        pager.pause().stop().destroy();
+    }
+
+    @Test
+    public void receivedVoiceIsDownloadedAndPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        byte[] voice = "a recording the test makes".getBytes(StandardCharsets.UTF_8);
+        String path = ChatPeer.upload("hello.m4a", voice, "c");
+        File local = new File(MConstant.getAudioLocalPath(path));
+        chat = ChatTestSupport.openChat();
+        peer.send(appId, 3, path);
+        waitUntil("downloaded", () -> shown(chat.get()).size() == 1
+                && MMessageService.getInstance().find(shown(chat.get()).get(0).getMid()) != null);
+        assertArrayEquals(voice, Files.readAllBytes(local.toPath()));
+
+        inRow(chat.get(), path, R.id.ll_msg_item_receiver_audio_content).performClick();
+        waitUntil("playing", () -> AudioDialogPlugin.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void settingsAndTheSendersProfileOpen() throws Exception {
+        chat = ChatTestSupport.openChat();
+        chat.get().findViewById(R.id.iv_title_more).performClick();
+        assertEquals(peer.id, started(FriendSettingActivity.class).getStringExtra("fid"));
+
+        peer.send(appId, 1, "it's me");
+        inRow(chat.get(), "it's me", R.id.iv_msg_item_receiver_avatar).performClick();
+        assertEquals(peer.id, started(FriendDetailActivity.class).getStringExtra("uid"));
+    }
+
+    @Test
+    public void wipeMessageClearsTheChatsAndLeavesTheChat() throws Exception {
+        chat = ChatTestSupport.openChat();
+        peer.send(appId, 1, "soon gone");
+        waitUntil("received", () -> shown(chat.get()).size() == 1);
+        peer.send(appId, 150, "");
+        started(HomeActivity.class);
+        waitUntil("wiped", () -> MMessageService.getInstance().findList(peer.id, 0).isEmpty()
+                && MRoomService.getInstance().findAll().isEmpty());
+
+        chat.pause().stop().destroy();
+        chat = ChatTestSupport.openChat();
+        waitUntil("settled", () -> true);
+        for (Intent i; (i = shadowOf(chat.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals("the wipe is not replayed to a chat opened later", HomeActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 }

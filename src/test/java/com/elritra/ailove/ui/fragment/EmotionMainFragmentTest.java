@@ -12,14 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.elritra.ailove.ChatPeer;
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
+import com.mm.video.VideoPlayerActivity;
 import com.moe.pddaren.R;
 
 import org.junit.After;
@@ -29,14 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** The chat's input panel: text, emoji and stickers, picked images and videos, voice. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,40 +75,81 @@ public class EmotionMainFragmentTest {
         assertEquals(1, shown(chat.get()).size());
         assertEquals("", input.getText().toString());
 
-        input.setText("   ");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertEquals(1, MMessageService.getInstance().findList(peer.id, 0).size());
-        assertTrue(peer.receive().isEmpty());
+        for (String text : new String[]{"   ", "next"}) {
+            input.setText(text);
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        assertEquals("next", peer.receiveOne().get("content"));
+        assertEquals(2, MMessageService.getInstance().findList(peer.id, 0).size());
     }
 
-    /** Opens the "more" panel, taps the entry and answers the system picker with the file. */
-    private void pick(int entry, File file) {
+    /**
+     * Opens the "more" panel, taps the entry, answers the system picker with a file of the bytes
+     * and returns the content of the message of the type that the peer then gets, whose file the
+     * file host serves with the same bytes.
+     */
+    private String pickAndSend(int entry, String name, byte[] data, int msgType) throws Exception {
+        File file = new File(chat.get().getCacheDir(), name);
+        Files.write(file.toPath(), data);
         view(R.id.tv_switch_more).performClick();
-        ChatTestSupport.waitUntil("panel", () -> view(entry).isShown());
+        waitUntil("panel", () -> view(entry).isShown());
         view(entry).performClick();
         ShadowActivity activity = shadowOf(chat.get());
         Intent request = activity.peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        Map<String, Object> got = peer.receiveOne();
+        assertEquals((double) msgType, got.get("msgtype"));
+        String content = (String) got.get("content");
+        assertArrayEquals(data, ChatPeer.download(content.split("\\?")[0]));
+        return content;
     }
 
     @Test
     public void pickedImageIsUploadedSentAndShown() throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(10, 10, 0xff0000);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        File file = new File(chat.get().getCacheDir(), "photo.jpg");
-        Files.write(file.toPath(), jpeg.toByteArray());
-
-        pick(R.id.iv_select_img, file);
-        Map<String, Object> got = peer.receiveOne();
-        assertEquals(2.0, got.get("msgtype"));
-        String content = (String) got.get("content");
+        String content = pickAndSend(R.id.iv_select_img, "photo.jpg", ChatTestSupport.jpeg(64, 48, 1), 2);
         assertTrue(content, content.matches("c/\\w+\\.jpg\\?64,48"));
-        assertArrayEquals(jpeg.toByteArray(), ChatPeer.download(content.split("\\?")[0]));
         waitUntil("image shown as sent", () -> shown(chat.get()).get(0).getState() == 2
                 && content.equals(shown(chat.get()).get(0).getContent()));
         assertTrue(view(R.id.iv_msg_item_send_content).isShown());
+    }
+
+    @Test
+    public void pickedVideoIsSentAndAReceivedVideoOpensThePlayer() throws Exception {
+        byte[] clip = "a video the test makes".getBytes(StandardCharsets.UTF_8);
+        assertTrue(pickAndSend(R.id.iv_select_video, "clip.mp4", clip, 4).matches("v/\\w+\\.mp4"));
+
+        String back = ChatPeer.upload("reply.mp4", clip, "v");
+        peer.send(ChatTestSupport.appId, 4, back);
+        waitUntil("received video", () -> shown(chat.get()).size() == 2);
+        ChatTestSupport.inRow(chat.get(), back, R.id.iv_msg_item_receiver_video_preview).performClick();
+        Intent player = ChatTestSupport.started(VideoPlayerActivity.class);
+        assertEquals(MConstant.FILE_HOST + back, player.getStringExtra("video_url"));
+    }
+
+    @Test
+    public void heldVoiceButtonRecordsAndSendsTheRecording() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        view(R.id.iv_btn_switch_voice).performClick();
+        View talk = view(R.id.iv_btn_voice);
+        assertTrue(talk.isShown());
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        EmotionMainFragment input = (EmotionMainFragment) chat.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fl_input_pannel_chart);
+        byte[] voice = "a recording the test makes".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(input.mAudioRecorder.getOutputFilePath()).toPath(), voice);
+        Thread.sleep(2100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        Map<String, Object> got = peer.receiveOne();
+        assertEquals(3.0, got.get("msgtype"));
+        String content = (String) got.get("content");
+        assertArrayEquals(voice, ChatPeer.download(content));
+        waitUntil("voice shown as sent", () -> shown(chat.get()).get(0).getState() == 2
+                && content.equals(shown(chat.get()).get(0).getContent()));
     }
 }
