@@ -4,6 +4,8 @@
  * HttpHelper send it); the answer is hex of the JSON {action:"res", params{action, result, msg?,
  * ...}}. Actions are looked up in a map from name to method (see the constructor).
  * /api/uploadFileV2 takes multipart "file" + "dir" and answers plain JSON {code:1, msg, path}.
+ * GET /api/getMainPage answers the URL of the home page served at /page/main; GET
+ * /api/getJnPageV2 the extra home tab as plain JSON {name, list:[{title, url}]}.
  * 5011 serves the stored files by path; "<path>_s.<ext>" is a scaled-down copy of an image.
  * 39001 /jenkinsLogAction/uploadJenkinsLog stores the multipart "logFile" and answers "success".
  */
@@ -61,6 +63,8 @@ class HttpApi {
     private final ImServer server;
     private final Store store;
     private final Map<String, Action> actions = new HashMap<>();
+    /** API actions answered in plain text or JSON rather than a hex Command. */
+    private final Map<String, Handler> plainActions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer api, files, logs;
     private ExecutorService pool;
@@ -72,12 +76,15 @@ class HttpApi {
         actions.put("checkOpenid", this::checkOpenid);
         actions.put("getCode", this::getCode);
         actions.put("checkCode", this::checkCode);
+        plainActions.put("getMainPage", this::getMainPage);
+        plainActions.put("getJnPageV2", this::getJnPageV2);
     }
 
     void start() throws IOException {
         pool = Executors.newFixedThreadPool(8);
         api = HttpServer.create(new InetSocketAddress(API_PORT), 0);
         api.createContext("/api/", guarded(this::api));
+        api.createContext("/page/main", guarded(this::mainPage));
         files = HttpServer.create(new InetSocketAddress(FILE_PORT), 0);
         files.createContext("/", guarded(this::file));
         logs = HttpServer.create(new InetSocketAddress(LOG_PORT), 0);
@@ -124,6 +131,11 @@ class HttpApi {
         System.out.println("[imserver] http " + action);
         if ("uploadFileV2".equals(action)) {
             upload(ex);
+            return;
+        }
+        Handler plain = plainActions.get(action);
+        if (plain != null) {
+            plain.handle(ex);
             return;
         }
         Map<String, Object> params = new LinkedHashMap<>();
@@ -210,6 +222,35 @@ class HttpApi {
         Map<String, Object> r = ok();
         r.put("phone", c.phone);
         return r;
+    }
+
+    /** The URL of the home page, on the host and port the client asked. */
+    private void getMainPage(HttpExchange ex) throws IOException {
+        String url = "http://" + ex.getRequestHeaders().getFirst("Host") + "/page/main";
+        send(ex, 200, "text/plain; charset=utf-8", url.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void getJnPageV2(HttpExchange ex) throws IOException {
+        String json;
+        synchronized (store) {
+            json = GSON.toJson(store.extraTab());
+        }
+        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The home page: the pages of the extra tab, as links. */
+    private void mainPage(HttpExchange ex) throws IOException {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>主页</title></head><body><ul>");
+        synchronized (store) {
+            for (Store.Page p : store.extraTab().list) {
+                html.append("<li><a href=\"").append(escape(p.url)).append("\">").append(escape(p.title)).append("</a></li>");
+            }
+        }
+        send(ex, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     String codeFor(String phone) {

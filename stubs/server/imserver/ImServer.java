@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +90,10 @@ public class ImServer {
         actions.put("sync", this::sync);
         actions.put("fin", this::fin);
         actions.put("msg", this::msg);
+        actions.put("friendListV2", this::friendListV2);
+        actions.put("groupProfileV2", this::groupProfileV2);
+        actions.put("groupGetGroupsV2", this::groupGetGroupsV2);
+        actions.put("expList", this::expList);
     }
 
     public static void main(String[] args) throws Exception {
@@ -141,6 +146,11 @@ public class ImServer {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) delete(c);
         f.delete();
+    }
+
+    /** The server's state, for seeding what no action makes yet. */
+    public Store store() {
+        return store;
     }
 
     /** The code getCode made for this phone, if one is still waiting (there is no SMS here). */
@@ -361,7 +371,71 @@ public class ImServer {
         return r;
     }
 
+    /** A page (offset, limit) of the user's friends: f id, n nickname, h avatar, l letter, r remark if set. */
+    private Map<String, Object> friendListV2(Conn c, Map<String, Object> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> f : page(store.user(c.uid).friends.entrySet(), p)) {
+            Store.User u = store.user(f.getKey());
+            Map<String, Object> one = new LinkedHashMap<>();
+            one.put("f", u.id);
+            one.put("n", u.nickname);
+            one.put("h", u.headimg);
+            one.put("l", firstLetter(u.nickname));
+            if (!f.getValue().isEmpty()) one.put("r", f.getValue());
+            list.add(one);
+        }
+        Map<String, Object> r = ok();
+        r.put("list", list);
+        return r;
+    }
+
+    private Map<String, Object> groupProfileV2(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (g == null) return fail("群不存在");
+        Map<String, Object> r = ok();
+        r.putAll(groupProfile(g));
+        return r;
+    }
+
+    /** The profiles of the groups the user is in. */
+    private Map<String, Object> groupGetGroupsV2(Conn c, Map<String, Object> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Group g : store.groupsOf(c.uid)) list.add(groupProfile(g));
+        Map<String, Object> r = ok();
+        r.put("list", list);
+        return r;
+    }
+
+    /** A page (offset, limit) of the user's favourite stickers: id, p path. */
+    private Map<String, Object> expList(Conn c, Map<String, Object> p) {
+        Map<String, Object> r = ok();
+        r.put("list", page(store.user(c.uid).exps, p));
+        return r;
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** {group{id, name, announcement, banned, bannedAddFriend}, total_count} as GroupTransfrom reads it. */
+    static Map<String, Object> groupProfile(Store.Group g) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", g.id);
+        group.put("name", g.name);
+        group.put("announcement", g.announcement);
+        group.put("banned", g.banned);
+        group.put("bannedAddFriend", g.bannedAddFriend);
+        Map<String, Object> profile = new LinkedHashMap<>();
+        profile.put("group", group);
+        profile.put("total_count", g.members.size());
+        return profile;
+    }
+
+    /** The items from params offset on, at most limit of them (all when limit is missing). */
+    static <T> List<T> page(Collection<T> all, Map<String, Object> p) {
+        List<T> list = new ArrayList<>(all);
+        int from = Math.min(Math.max(intv(p, "offset"), 0), list.size());
+        int limit = intv(p, "limit");
+        return list.subList(from, limit > 0 ? Math.min(list.size(), from + limit) : list.size());
+    }
 
     /** A message from the sender, stamped now, with the sender's name and avatar in mext. */
     Store.Msg newMsg(Store.User from, String msgid, int msgtype, Object content, String toid) {

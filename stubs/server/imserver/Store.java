@@ -1,5 +1,6 @@
 /*
- * State of the stand-in IM server: users, messages waiting for delivery and phone codes. Kept in
+ * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes and
+ * the extra home tab. Kept in
  * memory; when the server has a data folder it is loaded from and saved to <folder>/state.json
  * (Gson) after every change. Callers hold the Store's lock (synchronized on it) around a whole
  * request.
@@ -37,6 +38,35 @@ public class Store {
         public int mute;
         /** Friends of this user: friend id -> remark name ("" when none). */
         public Map<String, String> friends = new LinkedHashMap<>();
+        /** Favourite stickers of this user. */
+        public List<Exp> exps = new ArrayList<>();
+    }
+
+    /** A favourite sticker: its number and the stored image path. */
+    public static class Exp {
+        public int id;
+        public String p;
+    }
+
+    /** A group; members: user id -> grade (0 member, 1 owner, 2 admin). Flags are 1 = on. */
+    public static class Group {
+        public String id;
+        public String name = "";
+        public String announcement = "";
+        public int banned;
+        public int bannedAddFriend;
+        public Map<String, Integer> members = new LinkedHashMap<>();
+    }
+
+    /** The extra home tab: its name and pages; no pages means no tab. */
+    public static class ExtraTab {
+        public String name = "";
+        public List<Page> list = new ArrayList<>();
+    }
+
+    public static class Page {
+        public String title;
+        public String url;
     }
 
     /** A message as the client's ModelParser reads it from a sync reply. */
@@ -67,7 +97,11 @@ public class Store {
     private static class State {
         long nextUserId = 100001;
         long nextSeq = 1;
+        long nextGroupId = 200001;
+        int nextExpId = 1;
         Map<String, User> users = new LinkedHashMap<>();
+        Map<String, Group> groups = new LinkedHashMap<>();
+        ExtraTab extraTab = new ExtraTab();
         Map<String, List<Pending>> pending = new LinkedHashMap<>();
         Map<String, Code> codes = new LinkedHashMap<>();
     }
@@ -129,6 +163,46 @@ public class Store {
         if (openid == null || openid.isEmpty()) return null;
         for (User x : state.users.values()) if (openid.equals(x.openid)) return x;
         return null;
+    }
+
+    /** Makes a and b friends of each other (no remark names). */
+    public synchronized void befriend(String a, String b) {
+        user(a).friends.putIfAbsent(b, "");
+        user(b).friends.putIfAbsent(a, "");
+    }
+
+    public synchronized Exp addExp(String uid, String path) {
+        Exp e = new Exp();
+        e.id = state.nextExpId++;
+        e.p = path;
+        user(uid).exps.add(e);
+        return e;
+    }
+
+    // ---- groups ----
+
+    /** A new group with its owner as the only member. */
+    public synchronized Group newGroup(String name, String owner) {
+        Group g = new Group();
+        g.id = String.valueOf(state.nextGroupId++);
+        g.name = name;
+        g.members.put(owner, 1);
+        state.groups.put(g.id, g);
+        return g;
+    }
+
+    public synchronized Group group(String id) {
+        return id == null ? null : state.groups.get(id);
+    }
+
+    public synchronized List<Group> groupsOf(String uid) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : state.groups.values()) if (g.members.containsKey(uid)) list.add(g);
+        return list;
+    }
+
+    public synchronized ExtraTab extraTab() {
+        return state.extraTab;
     }
 
     // ---- messages waiting for delivery ----
