@@ -1,6 +1,7 @@
 /*
- * TEMPORARY until the shared test helper lands: starts the server in the test JVM, registers
- * users, logs the app in and waits on the paused main looper.
+ * Shared steps of the chat tests, on top of TestServer: the app logged in as ann with friends who
+ * are peers on the wire (TestServer.Peer sending and taking messages with the app's own
+ * CommandWrapper), the chat screen opened, and its rows, menus and started screens read back.
  */
 package com.elritra.ailove;
 
@@ -8,157 +9,162 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elritra.ailove.bean.IDGenerate;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MFriendService;
-import com.elritra.ailove.ui.adapter.ChatListAdapter;
-import com.moe.pddaren.R;
+import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.db.service.MUserService;
+import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
+import com.elritra.ailove.ui.adapter.ChatListAdapter;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
+import com.moe.pddaren.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.elritra.ailove.db.service.MMessageService;
-import com.elritra.ailove.db.service.MRoomService;
-import com.elritra.ailove.db.service.MUserService;
-import com.elritra.ailove.moe.network.client.ClientManager;
-import com.elritra.ailove.moe.network.client.NettyClient;
-import com.elritra.ailove.moe.network.utils.ByteUtils;
-import com.elritra.ailove.moe.network.utils.Command;
-import com.elritra.ailove.moe.network.utils.Md5;
-import com.elritra.ailove.moe.network.v1.AuthUser;
-import com.elritra.ailove.moe.network.v1.ImClient;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import imserver.ImServer;
-import imserver.Store;
-import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class ChatTestSupport {
 
-    public static ImServer server;
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
-    public static void start() throws Exception {
-        server = ImServer.start(null);
-    }
+    public static TestServer server;
+    public static String appId;
+    /** bob, the friend whose chat openChat opens. */
+    public static TestServer.Peer peer;
+    public static String peerId;
 
-    public static void stop() {
-        AuthUser.clearUserToken();
-        NettyClient.instance().disconnect(NettyClient.ClientDisconnectState.Logout);
-        if (server != null) server.stop();
-        server = null;
-    }
-
-    public static String register(String nickname, String password) throws Exception {
-        Command req = new Command("register").setParam("nickname", nickname).setParam("password", Md5.md5(password));
-        String hex = ByteUtils.byte2hex(req.toJSON().getBytes(StandardCharsets.UTF_8));
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:5010/api/register")
-                .post(new FormBody.Builder().add("req", hex).build()).build()).execute()) {
-            return Command.parse(new String(ByteUtils.hex2byte(r.body().string()), StandardCharsets.UTF_8)).getStringParam("id");
-        }
-    }
-
-    public static Store store() throws Exception {
-        Field f = ImServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (Store) f.get(server);
-    }
-
-    public static void befriend(String a, String b) throws Exception {
-        Store s = store();
-        synchronized (s) {
-            s.user(a).friends.put(b, "");
-            s.user(b).friends.put(a, "");
-        }
-    }
-
-    /** Logs the app in as LoginFragment does, starts the sync and send threads, wipes old chats. */
-    public static void loginApp(String account, String password) {
-        AuthUser user = AuthUser.getAuthUser();
-        user.setAccount(account);
-        user.setPassword(Md5.md5(password));
-        user.setAuthType(AuthUser.AuthType.ACCOUNT);
-        user.save();
-        if (ImClient.login(AuthUser.getAuthUser()).getCode() != 100) throw new AssertionError("login failed");
-        ClientManager.initClient();
+    /** The app logged in as ann, with bob as a friend; permissions granted, old chats wiped. */
+    public static void meetPeer(TestServer testServer) throws Exception {
+        server = testServer;
+        appId = server.register("ann", "pw-ann");
+        if (TestServer.login("ann", "pw-ann").getCode() != 100) throw new AssertionError("login");
         waitUntil("user info", () -> MUserService.getInstance().find() != null);
         MMessageService.getInstance().deleteAll();
         MRoomService.getInstance().deleteAll();
-    }
-
-    public static ChatPeer peer;
-    public static String appId;
-
-    /**
-     * Two friends on a fresh server: the app logged in as ann, the peer as bob; permissions granted.
-     */
-    public static void meetPeer() throws Exception {
-        start();
-        appId = register("ann", "pw1");
-        loginApp("ann", "pw1");
         peer = newFriend("bob");
+        peerId = server.server().store().byAccount("bob").id;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MConstant.permissions);
     }
 
     /** A new account, a friend of the app's, logged in as a peer; the app learns of it through userProfile. */
-    public static ChatPeer newFriend(String name) throws Exception {
-        String id = register(name, "pw-" + name);
-        befriend(appId, id);
+    public static TestServer.Peer newFriend(String name) throws Exception {
+        String id = server.register(name, "pw-" + name);
+        server.server().store().befriend(appId, id);
         new FriendDetailPresenter().loadFriendFromInRemote(id);
         waitUntil("friend " + name, () -> MFriendService.getInstance().find(id) != null);
-        return new ChatPeer(name, "pw-" + name);
+        TestServer.Peer p = new TestServer.Peer();
+        p.login(name, "pw-" + name);
+        return p;
     }
 
-    /** The chat with the peer, opened as PersonalChatActivity.open does. */
+    /** The chat with bob, opened as PersonalChatActivity.open does. */
     public static ActivityController<PersonalChatActivity> openChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
-                .putExtra("room_id", peer.id).putExtra("room_type", MoeRoomDao.ROOM_TYPE_PERSONAL);
+                .putExtra("room_id", peerId).putExtra("room_type", MoeRoomDao.ROOM_TYPE_PERSONAL);
         return Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
     }
 
-    public static void closeChat(ActivityController<?> chat) throws Exception {
+    /** Closes the chat and the peer and logs the app out (TestServer stops the server). */
+    public static void closeChat(ActivityController<?> chat) {
         if (chat != null) chat.pause().stop().destroy();
         if (peer != null) peer.close();
         peer = null;
-        stop();
+        TestServer.logout();
         // Deliver what the client posted to the main thread last: EventBus's main-thread poster
         // would stay blocked in the next test if its message were dropped with this test's looper.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** The texts of the shown TextViews under the view, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+    // ---------------------------------------------------------------- the peer's side
+
+    /** A personal message of the type from the peer to the user; returns its msgid. */
+    public static String send(TestServer.Peer from, String toId, int msgType, String content) {
+        String msgid = IDGenerate.create();
+        Command reply = from.request(CommandWrapper.sendMsg("msg", content, msgid, toId, msgType));
+        if (reply == null || !reply.getBooleanParam("result")) throw new AssertionError("send failed: " + reply);
+        return msgid;
     }
+
+    /** The messages waiting for the peer (sync, then fin); waits up to 8 s for the first. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> receive(TestServer.Peer p) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            Command reply = p.request(CommandWrapper.syncCommand());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object room : reply.getParam("msgs", Map.class).values()) list.addAll((List<Map<String, Object>>) room);
+            p.request(CommandWrapper.finCommand(reply.getParam("lvs", Map.class)));
+            if (!list.isEmpty() || System.currentTimeMillis() > end) return list;
+            Thread.sleep(100);
+        }
+    }
+
+    /** The one message waiting for the peer. */
+    public static Map<String, Object> receiveOne(TestServer.Peer p) throws InterruptedException {
+        List<Map<String, Object>> list = receive(p);
+        if (list.size() != 1) throw new AssertionError("expected one message, got " + list);
+        return list.get(0);
+    }
+
+    /** Uploads the bytes as a file into dir, as the app's upload does; returns the stored path. */
+    public static String upload(String name, byte[] data, String dir) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), data))
+                .addFormDataPart("dir", dir).build();
+        try (Response r = HTTP.newCall(new Request.Builder().url(HttpHelper.UPLOAD_URL_V2).post(body).build()).execute()) {
+            return Command.parse("{\"params\":" + r.body().string() + "}").getStringParam("path");
+        }
+    }
+
+    /** The bytes the file host serves for a stored path. */
+    public static byte[] download(String path) throws IOException {
+        try (Response r = HTTP.newCall(new Request.Builder().url(MConstant.FILE_HOST + path).build()).execute()) {
+            if (!r.isSuccessful()) throw new IOException("no file " + path);
+            return r.body().bytes();
+        }
+    }
+
+    /** A JPEG the test makes, of the size, with a line of a colour of the seed. */
+    public static byte[] jpeg(int width, int height, int seed) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) image.setRGB(x, x * height / width, seed * 0x10203);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- the app's screen
 
     /** The messages the chat shows, newest first, without its time lines. */
     public static List<MMessage> shown(Activity chat) {
@@ -170,7 +176,7 @@ public class ChatTestSupport {
         return list;
     }
 
-    /** The view with the id in the chat row of the message with the content. */
+    /** The view with the id in the chat row of the message with the content, once laid out. */
     public static View inRow(Activity chat, String content, int id) {
         RecyclerView rv = chat.findViewById(R.id.rl_chart_list);
         View[] found = new View[1];
@@ -200,13 +206,14 @@ public class ChatTestSupport {
         return found[0];
     }
 
-    /** A JPEG the test makes, of the size, with a colour of the seed. */
-    public static byte[] jpeg(int width, int height, int seed) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) image.setRGB(x, x * height / width, seed * 0x10203);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
+    /** The texts of the shown TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Clicks (or long-clicks) the shown text as a tap does: the text's view or the row holding it. */
@@ -241,6 +248,7 @@ public class ChatTestSupport {
         return null;
     }
 
+    /** Runs the main looper, its clock moving on, until the condition holds; fails after 10 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -5,10 +5,15 @@ import static com.elritra.ailove.ChatTestSupport.choose;
 import static com.elritra.ailove.ChatTestSupport.click;
 import static com.elritra.ailove.ChatTestSupport.confirm;
 import static com.elritra.ailove.ChatTestSupport.inRow;
+import static com.elritra.ailove.ChatTestSupport.jpeg;
 import static com.elritra.ailove.ChatTestSupport.peer;
+import static com.elritra.ailove.ChatTestSupport.peerId;
+import static com.elritra.ailove.ChatTestSupport.receiveOne;
+import static com.elritra.ailove.ChatTestSupport.send;
 import static com.elritra.ailove.ChatTestSupport.shown;
 import static com.elritra.ailove.ChatTestSupport.started;
 import static com.elritra.ailove.ChatTestSupport.texts;
+import static com.elritra.ailove.ChatTestSupport.upload;
 import static com.elritra.ailove.ChatTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +33,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elritra.ailove.ChatPeer;
 import com.elritra.ailove.ChatTestSupport;
+import com.elritra.ailove.TestServer;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
@@ -43,6 +48,7 @@ import com.moe.pddaren.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,9 +69,12 @@ public class PersonalChatActivityTest {
 
     private ActivityController<PersonalChatActivity> chat;
 
+    @Rule
+    public TestServer server = new TestServer();
+
     @Before
     public void setUp() throws Exception {
-        ChatTestSupport.meetPeer();
+        ChatTestSupport.meetPeer(server);
     }
 
     @After
@@ -86,8 +95,8 @@ public class PersonalChatActivityTest {
 
     @Test
     public void historyComesInPagesOf30AndPullingLoadsOlder() throws Exception {
-        for (int i = 0; i < 45; i++) peer.send(appId, 1, "m" + i);
-        waitUntil("45 stored", () -> MMessageService.getInstance().findList(peer.id, 1).size() == 15);
+        for (int i = 0; i < 45; i++) send(peer, appId, 1, "m" + i);
+        waitUntil("45 stored", () -> MMessageService.getInstance().findList(peerId, 1).size() == 15);
         chat = ChatTestSupport.openChat();
         List<MMessage> page = shown(chat.get());
         assertEquals(30, page.size());
@@ -111,7 +120,7 @@ public class PersonalChatActivityTest {
     public void messageArrivingWhileOpenAppears() throws Exception {
         chat = ChatTestSupport.openChat();
         assertEquals("bob", ((TextView) chat.get().findViewById(R.id.tv_txt_title)).getText().toString());
-        peer.send(appId, 1, "hi ann");
+        send(peer, appId, 1, "hi ann");
         waitUntil("received bubble", () -> texts(screen()).contains("hi ann"));
     }
 
@@ -119,27 +128,27 @@ public class PersonalChatActivityTest {
     public void recallShowsTheRecallLineOnBothSides() throws Exception {
         chat = ChatTestSupport.openChat();
         say("oops");
-        Map<String, Object> sent = peer.receiveOne();
+        Map<String, Object> sent = receiveOne(peer);
         waitUntil("sent", () -> shown(chat.get()).get(0).getState() == 2);
         click(screen(), "oops", true);
         choose("撤回消息");
-        Map<String, Object> recall = peer.receiveOne();
+        Map<String, Object> recall = receiveOne(peer);
         assertEquals(7.0, recall.get("msgtype"));
         assertEquals(sent.get("msgid"), recall.get("content"));
         waitUntil("own recall line", () -> texts(screen()).contains("你 撤回了一条消息"));
 
-        String secret = peer.send(appId, 1, "secret");
+        String secret = send(peer, appId, 1, "secret");
         waitUntil("received", () -> texts(screen()).contains("secret"));
-        peer.send(appId, 7, secret);
+        send(peer, appId, 7, secret);
         waitUntil("peer's recall line", () -> texts(screen()).contains("bob 撤回了一条消息"));
         assertTrue(!texts(screen()).contains("secret"));
     }
 
     @Test
     public void longPressCopiesAndForwardsToAFriendAndToAGroup() throws Exception {
-        ChatPeer cat = ChatTestSupport.newFriend("cat");
+        TestServer.Peer cat = ChatTestSupport.newFriend("cat");
         chat = ChatTestSupport.openChat();
-        for (String text : new String[]{"copy me", "for the group", "for cat"}) peer.send(appId, 1, text);
+        for (String text : new String[]{"copy me", "for the group", "for cat"}) send(peer, appId, 1, text);
         waitUntil("received", () -> shown(chat.get()).size() == 3);
 
         click(screen(), "copy me", true);
@@ -160,7 +169,7 @@ public class PersonalChatActivityTest {
         waitUntil("friends listed", () -> texts(select.get().getWindow().getDecorView()).contains("cat"));
         click(select.get().getWindow().getDecorView(), "cat", false);
         confirm();
-        Map<String, Object> got = cat.receiveOne();
+        Map<String, Object> got = receiveOne(cat);
         assertEquals("for cat", got.get("content"));
         assertEquals(appId, got.get("fromid"));
         select.pause().stop().destroy();
@@ -169,12 +178,12 @@ public class PersonalChatActivityTest {
 
     @Test
     public void imagePagerOpensOnTheTappedImageAndSavesIt() throws Exception {
-        byte[] second = ChatTestSupport.jpeg(64, 48, 2);
-        String first = ChatPeer.upload("a.jpg", ChatTestSupport.jpeg(64, 48, 1), "c") + "?64,48";
-        String path = ChatPeer.upload("b.jpg", second, "c");
+        byte[] second = jpeg(64, 48, 2);
+        String first = upload("a.jpg", jpeg(64, 48, 1), "c") + "?64,48";
+        String path = upload("b.jpg", second, "c");
         chat = ChatTestSupport.openChat();
-        peer.send(appId, 2, first);
-        peer.send(appId, 2, path + "?64,48");
+        send(peer, appId, 2, first);
+        send(peer, appId, 2, path + "?64,48");
         waitUntil("two images", () -> shown(chat.get()).size() == 2);
 
         inRow(chat.get(), path + "?64,48", R.id.iv_msg_item_receiver_content).performClick();
@@ -199,10 +208,10 @@ public class PersonalChatActivityTest {
     public void receivedVoiceIsDownloadedAndPlayed() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         byte[] voice = "a recording the test makes".getBytes(StandardCharsets.UTF_8);
-        String path = ChatPeer.upload("hello.m4a", voice, "c");
+        String path = upload("hello.m4a", voice, "c");
         File local = new File(MConstant.getAudioLocalPath(path));
         chat = ChatTestSupport.openChat();
-        peer.send(appId, 3, path);
+        send(peer, appId, 3, path);
         waitUntil("downloaded", () -> shown(chat.get()).size() == 1
                 && MMessageService.getInstance().find(shown(chat.get()).get(0).getMid()) != null);
         assertArrayEquals(voice, Files.readAllBytes(local.toPath()));
@@ -215,21 +224,21 @@ public class PersonalChatActivityTest {
     public void settingsAndTheSendersProfileOpen() throws Exception {
         chat = ChatTestSupport.openChat();
         chat.get().findViewById(R.id.iv_title_more).performClick();
-        assertEquals(peer.id, started(FriendSettingActivity.class).getStringExtra("fid"));
+        assertEquals(peerId, started(FriendSettingActivity.class).getStringExtra("fid"));
 
-        peer.send(appId, 1, "it's me");
+        send(peer, appId, 1, "it's me");
         inRow(chat.get(), "it's me", R.id.iv_msg_item_receiver_avatar).performClick();
-        assertEquals(peer.id, started(FriendDetailActivity.class).getStringExtra("uid"));
+        assertEquals(peerId, started(FriendDetailActivity.class).getStringExtra("uid"));
     }
 
     @Test
     public void wipeMessageClearsTheChatsAndLeavesTheChat() throws Exception {
         chat = ChatTestSupport.openChat();
-        peer.send(appId, 1, "soon gone");
+        send(peer, appId, 1, "soon gone");
         waitUntil("received", () -> shown(chat.get()).size() == 1);
-        peer.send(appId, 150, "");
+        send(peer, appId, 150, "");
         started(HomeActivity.class);
-        waitUntil("wiped", () -> MMessageService.getInstance().findList(peer.id, 0).isEmpty()
+        waitUntil("wiped", () -> MMessageService.getInstance().findList(peerId, 0).isEmpty()
                 && MRoomService.getInstance().findAll().isEmpty());
 
         chat.pause().stop().destroy();

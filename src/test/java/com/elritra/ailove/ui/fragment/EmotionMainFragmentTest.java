@@ -1,8 +1,16 @@
 package com.elritra.ailove.ui.fragment;
 
+import static com.elritra.ailove.ChatTestSupport.appId;
+import static com.elritra.ailove.ChatTestSupport.download;
+import static com.elritra.ailove.ChatTestSupport.inRow;
+import static com.elritra.ailove.ChatTestSupport.jpeg;
 import static com.elritra.ailove.ChatTestSupport.peer;
+import static com.elritra.ailove.ChatTestSupport.peerId;
+import static com.elritra.ailove.ChatTestSupport.receiveOne;
+import static com.elritra.ailove.ChatTestSupport.send;
 import static com.elritra.ailove.ChatTestSupport.shown;
-import static com.elritra.ailove.ChatTestSupport.texts;
+import static com.elritra.ailove.ChatTestSupport.started;
+import static com.elritra.ailove.ChatTestSupport.upload;
 import static com.elritra.ailove.ChatTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +26,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elritra.ailove.ChatPeer;
 import com.elritra.ailove.ChatTestSupport;
+import com.elritra.ailove.TestServer;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
@@ -28,6 +36,7 @@ import com.moe.pddaren.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,9 +56,12 @@ public class EmotionMainFragmentTest {
 
     private ActivityController<PersonalChatActivity> chat;
 
+    @Rule
+    public TestServer server = new TestServer();
+
     @Before
     public void setUp() throws Exception {
-        ChatTestSupport.meetPeer();
+        ChatTestSupport.meetPeer(server);
         chat = ChatTestSupport.openChat();
     }
 
@@ -67,7 +79,7 @@ public class EmotionMainFragmentTest {
         EditText input = (EditText) view(R.id.edit_chatting_input);
         input.setText("hello bob");
         view(R.id.iv_send).performClick();
-        Map<String, Object> got = peer.receiveOne();
+        Map<String, Object> got = receiveOne(peer);
         assertEquals("hello bob", got.get("content"));
         assertEquals(1.0, got.get("msgtype"));
         waitUntil("shown as sent", () -> shown(chat.get()).get(0).getState() == 2
@@ -79,8 +91,8 @@ public class EmotionMainFragmentTest {
             input.setText(text);
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }
-        assertEquals("next", peer.receiveOne().get("content"));
-        assertEquals(2, MMessageService.getInstance().findList(peer.id, 0).size());
+        assertEquals("next", receiveOne(peer).get("content"));
+        assertEquals(2, MMessageService.getInstance().findList(peerId, 0).size());
     }
 
     /**
@@ -99,16 +111,16 @@ public class EmotionMainFragmentTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        Map<String, Object> got = peer.receiveOne();
+        Map<String, Object> got = receiveOne(peer);
         assertEquals((double) msgType, got.get("msgtype"));
         String content = (String) got.get("content");
-        assertArrayEquals(data, ChatPeer.download(content.split("\\?")[0]));
+        assertArrayEquals(data, download(content.split("\\?")[0]));
         return content;
     }
 
     @Test
     public void pickedImageIsUploadedSentAndShown() throws Exception {
-        String content = pickAndSend(R.id.iv_select_img, "photo.jpg", ChatTestSupport.jpeg(64, 48, 1), 2);
+        String content = pickAndSend(R.id.iv_select_img, "photo.jpg", jpeg(64, 48, 1), 2);
         assertTrue(content, content.matches("c/\\w+\\.jpg\\?64,48"));
         waitUntil("image shown as sent", () -> shown(chat.get()).get(0).getState() == 2
                 && content.equals(shown(chat.get()).get(0).getContent()));
@@ -120,11 +132,11 @@ public class EmotionMainFragmentTest {
         byte[] clip = "a video the test makes".getBytes(StandardCharsets.UTF_8);
         assertTrue(pickAndSend(R.id.iv_select_video, "clip.mp4", clip, 4).matches("v/\\w+\\.mp4"));
 
-        String back = ChatPeer.upload("reply.mp4", clip, "v");
-        peer.send(ChatTestSupport.appId, 4, back);
+        String back = upload("reply.mp4", clip, "v");
+        send(peer, appId, 4, back);
         waitUntil("received video", () -> shown(chat.get()).size() == 2);
-        ChatTestSupport.inRow(chat.get(), back, R.id.iv_msg_item_receiver_video_preview).performClick();
-        Intent player = ChatTestSupport.started(VideoPlayerActivity.class);
+        inRow(chat.get(), back, R.id.iv_msg_item_receiver_video_preview).performClick();
+        Intent player = started(VideoPlayerActivity.class);
         assertEquals(MConstant.FILE_HOST + back, player.getStringExtra("video_url"));
     }
 
@@ -145,10 +157,10 @@ public class EmotionMainFragmentTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
-        Map<String, Object> got = peer.receiveOne();
+        Map<String, Object> got = receiveOne(peer);
         assertEquals(3.0, got.get("msgtype"));
         String content = (String) got.get("content");
-        assertArrayEquals(voice, ChatPeer.download(content));
+        assertArrayEquals(voice, download(content));
         waitUntil("voice shown as sent", () -> shown(chat.get()).get(0).getState() == 2
                 && content.equals(shown(chat.get()).get(0).getContent()));
     }
