@@ -94,6 +94,8 @@ public class ImServer {
         actions.put("groupProfileV2", this::groupProfileV2);
         actions.put("groupGetGroupsV2", this::groupGetGroupsV2);
         actions.put("expList", this::expList);
+        actions.put("addExp", this::addExp);
+        actions.put("removeExp", this::removeExp);
     }
 
     public static void main(String[] args) throws Exception {
@@ -414,6 +416,22 @@ public class ImServer {
         Map<String, Object> r = ok();
         r.put("list", page(store.user(c.uid).exps, p));
         return r;
+    }
+
+    /** Keeps the image path (imgpath) as a sticker of the user; answers it as exp{id, p}. */
+    private Map<String, Object> addExp(Conn c, Map<String, Object> p) {
+        String path = str(p, "imgpath");
+        if (path == null || path.isEmpty()) return fail("图片不存在");
+        Map<String, Object> r = ok();
+        r.put("exp", store.addExp(c.uid, path));
+        store.save();
+        return r;
+    }
+
+    private Map<String, Object> removeExp(Conn c, Map<String, Object> p) {
+        if (!store.removeExp(c.uid, intv(p, "expid"))) return fail("表情不存在");
+        store.save();
+        return ok();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -179,6 +179,11 @@ public class Store {
         return e;
     }
 
+    /** Drops the user's sticker with the id; false when there is none. */
+    public synchronized boolean removeExp(String uid, int id) {
+        return user(uid).exps.removeIf(e -> e.id == id);
+    }
+
     // ---- groups ----
 
     /** A new group with its owner as the only member. */

@@ -24,10 +24,16 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.service.MExpService;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
@@ -93,6 +99,59 @@ public class EmotionMainFragmentTest {
         }
         assertEquals("next", receiveOne(peer).get("content"));
         assertEquals(2, MMessageService.getInstance().findList(peerId, 0).size());
+    }
+
+    /** The first grid of the emotion page (classic emoji or stickers), once it shows cells. */
+    private GridView grid(Class<? extends Fragment> page) {
+        GridView[] found = new GridView[1];
+        waitUntil(page.getSimpleName(), () -> {
+            for (Fragment f : chat.get().getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f)) found[0] = firstGrid(f.getView());
+            }
+            return found[0] != null && found[0].getChildCount() > 0;
+        });
+        return found[0];
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void emojiGoesIntoTheTextAndAFavouriteStickerIsSentAndRemoved() throws Exception {
+        view(R.id.iv_btn_emotion).performClick();
+        GridView emoji = grid(EmotiomComplateFragment.class);
+        String face = ((TextView) emoji.getChildAt(0)).getText().toString();
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+        assertEquals(face, ((EditText) view(R.id.edit_chatting_input)).getText().toString());
+        view(R.id.tv_emoji_send_btn).performClick();
+        assertEquals(face, receiveOne(peer).get("content"));
+
+        String image = upload("sticker.jpg", jpeg(64, 48, 3), "c") + "?64,48";
+        send(peer, appId, 2, image);
+        inRow(chat.get(), image, R.id.iv_msg_item_receiver_content).performLongClick();
+        waitUntil("menu", () -> ShadowDialog.getLatestDialog().isShowing());
+        ChatTestSupport.choose("添加收藏");
+        waitUntil("kept", () -> MExpService.getInstance().findFromPath(image) != null);
+        assertEquals(image, server.server().store().user(appId).exps.get(0).p);
+
+        RecyclerView tabs = (RecyclerView) view(R.id.recyclerview_horizontal);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View sticker = grid(EmotiomExpFragment.class).getChildAt(0).findViewById(R.id.image_exp);
+        sticker.performClick();
+        Map<String, Object> got = receiveOne(peer);
+        assertEquals(2.0, got.get("msgtype"));
+        assertEquals(image, got.get("content"));
+
+        sticker.performLongClick();
+        ChatTestSupport.confirm();
+        waitUntil("removed", () -> MExpService.getInstance().findFromPath(image) == null);
+        assertTrue(server.server().store().user(appId).exps.isEmpty());
     }
 
     /**
