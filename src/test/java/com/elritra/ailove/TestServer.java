@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elritra.ailove.bean.IDGenerate;
 import com.elritra.ailove.moe.handler.message.ResSyncHandler;
 import com.elritra.ailove.moe.handler.message.msg.CheckMsgRunnable;
 import com.elritra.ailove.moe.network.HttpHelper;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import imserver.ImServer;
+import imserver.Store;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
@@ -74,6 +76,26 @@ public class TestServer extends ExternalResource {
 
     public ImServer server() {
         return server;
+    }
+
+    /** Seeds, where no server action makes one yet, a group of owner with the other members. */
+    public Store.Group group(String name, String owner, String... members) {
+        Store.Group group = server.store().newGroup(name, owner);
+        for (String member : members) group.members.put(member, 0);
+        return group;
+    }
+
+    /** Seeds a message waiting for uid under room (uid itself, or a group id) as sync hands it out. */
+    public void pending(String uid, String room, String from, int type, String content) {
+        Store.Msg m = new Store.Msg();
+        m.msgid = IDGenerate.create();
+        m.fromid = from;
+        m.toid = room;
+        m.msgtype = type;
+        m.content = content;
+        m.created_at = System.currentTimeMillis();
+        m.mext = "{\"name\":\"" + server.store().user(from).nickname + "\",\"head\":\"\"}";
+        server.store().addPending(uid, room, m);
     }
 
     public void start() throws Exception {

@@ -1,0 +1,340 @@
+package com.elritra.ailove.ui.activity;
+
+import static com.elritra.ailove.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elritra.ailove.TestServer;
+import com.elritra.ailove.bean.IDGenerate;
+import com.elritra.ailove.db.service.MExpService;
+import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.moe.media.zxing.android.CaptureActivity;
+import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.network.client.ClientManager;
+import com.elritra.ailove.moe.network.client.NettyClient;
+import com.elritra.ailove.moe.network.utils.CommandWrapper;
+import com.elritra.ailove.moe.widget.view.LetterIndexBar;
+import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.moe.pddaren.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import imserver.Store;
+
+/** The home screen and its tabs, as a user logged in against the stand-in server sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    private Store store;
+    private String alice, bob;
+
+    @Before
+    public void accounts() throws Exception {
+        alice = server.register("alice", "pw-a");
+        bob = server.register("bob", "pw-b");
+        store = server.server().store();
+        store.befriend(alice, bob);
+    }
+
+    /** Logs alice in as the login screen does and opens the home screen it then opens. */
+    private HomeActivity home() {
+        assertEquals(100, TestServer.login("alice", "pw-a").getCode());
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static View tab(Activity home, String name) {
+        return home.findViewById(R.id.ll_bottem_tabs).findViewWithTag(name);
+    }
+
+    /** Shows the tab, marked as the selected one, and returns its fragment's view. */
+    private static View open(HomeActivity home, String name) {
+        tab(home, name).performClick();
+        waitFor(() -> false, 200);
+        TextView label = tab(home, name).findViewById(R.id.tv_tab_name);
+        assertEquals(home.getResources().getColor(R.color.color_tab_selected), label.getCurrentTextColor());
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(name);
+        assertTrue(name, fragment.isVisible());
+        return fragment.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view, checks that it started the screen and returns the start. */
+    private static Intent starts(Class<?> screen, Activity from, View view) {
+        view.performClick();
+        waitFor(() -> false, 100);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void grantPermissions() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(MConstant.permissions);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void homeTabLoadsThePageTheServerNamesAndNothingWithoutNetwork() throws Exception {
+        HomeActivity home = home();
+        WebView web = home.findViewById(R.id.web_view);
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+        assertEquals(get("http://app.portal.example:5010/api/getMainPage"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
+        assertEquals("no extra tab when the server lists none", 4, ((ViewGroup) home.findViewById(R.id.ll_bottem_tabs)).getChildCount());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.stop();
+        HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView offlineWeb = offline.findViewById(R.id.web_view);
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, offlineWeb.getSettings().getCacheMode());
+        waitFor(() -> false, 1000);
+        assertNull(shadowOf(offlineWeb).getLastLoadedUrl());
+        server.start(); // let the client's reconnect end before the logout
+        assertTrue(waitFor(() -> ClientManager.getClient().getState() == NettyClient.ClientState.AUTH, 10000));
+    }
+
+    @Test
+    public void extraTabAppearsWhenTheServerListsOneAndOpensItsLinks() {
+        Store.ExtraTab extra = store.extraTab();
+        extra.name = "发现";
+        extra.list.add(page("新闻", "http://app.example:5010/page/main?news"));
+        extra.list.add(page("天气", "http://app.example:5010/page/main?weather"));
+        HomeActivity home = home();
+        ViewGroup tabs = home.findViewById(R.id.ll_bottem_tabs);
+        assertTrue(waitFor(() -> tabs.getChildCount() == 5, 5000));
+        assertEquals("发现", text(tabs.getChildAt(3), R.id.tv_tab_name));
+
+        View page = open(home, "发现");
+        RecyclerView urls = page.findViewById(R.id.lv_urls);
+        assertEquals(2, urls.getAdapter().getItemCount());
+        urls.getChildAt(1).findViewById(R.id.item_url_title).performClick();
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals("http://app.example:5010/page/main?weather", shadowOf(web).getLastLoadedUrl());
+        assertEquals("天气", text(page, R.id.tv_main_title));
+        assertEquals(View.GONE, urls.getVisibility());
+    }
+
+    private static Store.Page page(String title, String url) {
+        Store.Page p = new Store.Page();
+        p.title = title;
+        p.url = url;
+        return p;
+    }
+
+    @Test
+    public void conversationsShowRoomsOpenTheirChatAndASwipeDeletesOne() throws Exception {
+        Store.Group group = server.group("周末爬山", bob, alice);
+        server.pending(alice, group.id, bob, 1, "八点集合");
+        store.addExp(alice, "c/sticker.png");
+        HomeActivity home = home();
+        // startup load (J13): the user's groups and stickers from the server into the store
+        assertTrue(waitFor(() -> MGroupService.getInstance().find(group.id) != null, 5000));
+        assertEquals("周末爬山", MGroupService.getInstance().find(group.id).getName());
+        assertTrue(waitFor(() -> MExpService.getInstance().findFromPath("c/sticker.png") != null, 5000));
+        View list = open(home, HomeActivity.COMMUNICATELIST_LIST);
+        RecyclerView rooms = list.findViewById(R.id.rl_communicate_list);
+        try (TestServer.Peer peer = new TestServer.Peer()) {
+            peer.login("bob", "pw-b");
+            peer.request(CommandWrapper.textMsg("你好", IDGenerate.create(), alice));
+            peer.request(CommandWrapper.textMsg("在吗", IDGenerate.create(), alice));
+        }
+        assertTrue(waitFor(() -> rooms.getChildCount() == 2 && "2".equals(text(row(rooms, "bob"), R.id.tv_new_count)), 8000));
+        View bobRow = row(rooms, "bob");
+        assertEquals("在吗", text(bobRow, R.id.tv_session_preview_content));
+        assertTrue(text(bobRow, R.id.tv_session_last_time).matches("[上下]午 \\d\\d:\\d\\d"));
+        View groupRow = row(rooms, "周末爬山");
+        assertEquals("八点集合", text(groupRow, R.id.tv_session_preview_content));
+        assertEquals("1", text(groupRow, R.id.tv_new_count));
+
+        assertEquals(bob, starts(PersonalChatActivity.class, home, bobRow.findViewById(R.id.rl_room_root)).getStringExtra("room_id"));
+        Thread.sleep(1600); // one accepted row click per 1.5 s
+        assertEquals(group.id, starts(GroupChatActivity.class, home, groupRow.findViewById(R.id.rl_room_root)).getStringExtra("group_id"));
+
+        bobRow.findViewById(R.id.tv_del_room).performClick();
+        assertTrue(waitFor(() -> rooms.getChildCount() == 1, 5000));
+        assertEquals("周末爬山", text(rooms.getChildAt(0), R.id.tv_session_alia_item));
+        assertNull(MMessageService.getInstance().findLastNotRevert(bob));
+    }
+
+    private static View row(RecyclerView rooms, String name) {
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (name.equals(text(rooms.getChildAt(i), R.id.tv_session_alia_item))) return rooms.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void plusMenuOpensCreateGroupAddFriendAndScan() {
+        HomeActivity home = home();
+        View list = open(home, HomeActivity.COMMUNICATELIST_LIST);
+        list.findViewById(R.id.iv_title_more).performClick();
+        waitFor(() -> false, 100);
+        ViewGroup menu = (ViewGroup) shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        starts(CreatGroupWithNameActivity.class, home, menu.getChildAt(0));
+        starts(SearchFriendActivity.class, home, menu.getChildAt(1));
+        menu.getChildAt(2).performClick(); // no camera permission: asks for it
+        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertNull(shadowOf(home).getNextStartedActivity().getComponent());
+        grantPermissions();
+        starts(CaptureActivity.class, home, menu.getChildAt(2));
+    }
+
+    @Test
+    public void contactsListTheServersFriendsByLetterJumpAndOpenTheHeaderScreens() throws Exception {
+        store.befriend(alice, server.register("Carol", "pw-c"));
+        store.befriend(alice, server.register("Zoe", "pw-z"));
+        HomeActivity home = home();
+        View contacts = open(home, HomeActivity.CONTACTS_LIST);
+        RecyclerView list = contacts.findViewById(R.id.lv_contact_list);
+        // head, B, bob, C, Carol, Z, Zoe, count
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 8, 8000));
+        assertNull(list.findViewHolderForAdapterPosition(5));
+        LetterIndexBar bar = contacts.findViewById(R.id.index_bar);
+        touch(bar, "Z");
+        assertEquals("Z", text(list.findViewHolderForAdapterPosition(5).itemView, R.id.tv_letter_contact_item));
+        list.scrollToPosition(7);
+        waitFor(() -> false, 200);
+        assertEquals("C", text(list.findViewHolderForAdapterPosition(3).itemView, R.id.tv_letter_contact_item));
+        assertEquals("Carol", text(list.findViewHolderForAdapterPosition(4).itemView, R.id.tv_uname_contact_item));
+        assertEquals("Zoe", text(list.findViewHolderForAdapterPosition(6).itemView, R.id.tv_uname_contact_item));
+        assertEquals("3 位联系人", text(list.findViewHolderForAdapterPosition(7).itemView, R.id.tv_friend_count_item));
+
+        starts(SearchLoaclFriendActivity.class, home, contacts.findViewById(R.id.tv_search_local));
+        touch(bar, "A");
+        View head = list.findViewHolderForAdapterPosition(0).itemView;
+        grantPermissions();
+        starts(NewFriendListActivity.class, home, head.findViewById(R.id.ll_root_new_friend_contact_item));
+        starts(GroupListActivity.class, home, head.findViewById(R.id.ll_root_group_contact_item));
+        starts(SearchLoaclFriendActivity.class, home, head.findViewById(R.id.tv_contact_search));
+        starts(SearchFriendActivity.class, home, head.findViewById(R.id.ll_root_add_friend_item));
+        starts(CreatGroupWithNameActivity.class, home, head.findViewById(R.id.ll_root_creat_group_item));
+        starts(CaptureActivity.class, home, head.findViewById(R.id.ll_root_scan_item));
+    }
+
+    /** Presses the bar on the letter and lifts the finger. */
+    private static void touch(LetterIndexBar bar, String letter) {
+        int index = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter);
+        float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) * (index + 0.5f) / 27;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        waitFor(() -> false, 200);
+    }
+
+    @Test
+    public void meTabShowsTheProfileOpensEachEntryAndClearsTheImageCache() {
+        HomeActivity home = home();
+        View me = open(home, HomeActivity.ME);
+        assertTrue(waitFor(() -> "alice".equals(text(me, R.id.friend_detail_tv_nickname)), 5000));
+        assertEquals("账号: " + alice, text(me, R.id.friend_detail_tv_userid));
+        assertEquals("用户名: alice", text(me, R.id.tv_username_mine_head_item));
+
+        grantPermissions();
+        starts(PersonalActivity.class, home, me.findViewById(R.id.ll_user_profile_root));
+        starts(WalletActivity.class, home, me.findViewById(R.id.rl_wallet_item));
+        assertEquals("0", starts(FriendCircleActivity.class, home, me.findViewById(R.id.rl_friend_circle_item)).getStringExtra("uid"));
+        starts(CaptureActivity.class, home, me.findViewById(R.id.rl_moment_item));
+        starts(NotificationManageActivity.class, home, me.findViewById(R.id.rl_notify_item));
+        starts(SettingActivity.class, home, me.findViewById(R.id.rl_setting_item));
+
+        me.findViewById(R.id.rl_clear_cache_item).performClick();
+        assertTrue(waitFor(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void badgesFollowNewMessagesAndFriendRequests() throws Exception {
+        HomeActivity home = home();
+        TextView rooms = tab(home, HomeActivity.COMMUNICATELIST_LIST).findViewById(R.id.tv_new_count);
+        TextView contacts = tab(home, HomeActivity.CONTACTS_LIST).findViewById(R.id.tv_new_count);
+        waitFor(() -> false, 500);
+        assertEquals(View.GONE, rooms.getVisibility());
+        assertEquals(View.GONE, contacts.getVisibility());
+
+        String carol = server.register("Carol", "pw-c");
+        server.pending(alice, alice, carol, 11, "请求添加好友");
+        try (TestServer.Peer peer = new TestServer.Peer()) {
+            peer.login("bob", "pw-b");
+            peer.request(CommandWrapper.textMsg("你好", IDGenerate.create(), alice));
+            peer.request(CommandWrapper.textMsg("在吗", IDGenerate.create(), alice));
+        }
+        assertTrue(waitFor(() -> "2".equals(rooms.getText().toString()) && rooms.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(waitFor(() -> "1".equals(contacts.getText().toString()) && contacts.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void backTwiceSendsTheAppToTheBackground() {
+        HomeActivity home = home();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void scanResultOpensTheProfileOrTheGroupJoinScreen() throws Exception {
+        Store.Group group = server.group("周末爬山", bob);
+        HomeActivity home = home();
+        grantPermissions();
+        View me = open(home, HomeActivity.ME);
+        Intent scan = starts(CaptureActivity.class, home, me.findViewById(R.id.rl_moment_item));
+
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "user@" + bob));
+        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 8000));
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(FriendDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob, profile.getStringExtra("uid"));
+
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "group@" + group.id));
+        Intent join = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(group.id, join.getStringExtra("gid"));
+
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "user@999999"));
+        assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "http://example.com"));
+        assertEquals("无法识别", ShadowToast.getTextOfLatestToast());
+    }
+}
