@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -77,8 +75,6 @@ public class ChatTestSupport {
         peer = newFriend("bob");
         peerId = server.server().store().byAccount("bob").id;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MConstant.permissions);
-        // As on a phone: with no external storage ImageLoad takes every image path for a local file.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A new account, a friend of the app's, logged in as a peer; the app learns of it through userProfile. */
