@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * App-wide event bus over LiveData: one MutableLiveData per channel name (an ELiveDataBusKey
  * name() or a plain string), made on first use. Posting and observing the same name meet on the
- * same LiveData; the class passed to with() only types the caller's view of it. An observer gets
- * only the values posted after it started observing, not the one a channel already holds (else a
- * new screen would replay an old LOGOUT).
+ * same LiveData; the class passed to with() only types the caller's view of it. The channels carry
+ * events, not state: an observer gets only the values posted after it began to observe, so a screen
+ * opened later is not handed an earlier screen's "pop_up" or clear signal.
  */
 public final class LiveDataBus {
 
@@ -32,7 +32,7 @@ public final class LiveDataBus {
     public synchronized <T> MutableLiveData<T> with(String key, Class<T> type) {
         MutableLiveData<Object> liveData = bus.get(key);
         if (liveData == null) {
-            liveData = new BusLiveData<>();
+            liveData = new Channel<>();
             bus.put(key, liveData);
         }
         return (MutableLiveData<T>) (MutableLiveData<?>) liveData;
@@ -42,7 +42,8 @@ public final class LiveDataBus {
         return with(key, Object.class);
     }
 
-    private static class BusLiveData<T> extends MutableLiveData<T> {
+    /** A MutableLiveData that does not replay the value set before an observer came. */
+    private static class Channel<T> extends MutableLiveData<T> {
         private int version;
 
         @Override
@@ -53,16 +54,10 @@ public final class LiveDataBus {
 
         @Override
         public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<T> observer) {
-            final int start = version;
-            super.observe(owner, new Observer<T>() {
-                private int seen = start;
-
-                @Override
-                public void onChanged(T value) {
-                    if (version > seen) {
-                        seen = version;
-                        observer.onChanged(value);
-                    }
+            final int since = version;
+            super.observe(owner, value -> {
+                if (version > since) {
+                    observer.onChanged(value);
                 }
             });
         }
