@@ -71,6 +71,10 @@ public class TestServer extends ExternalResource {
     protected void after() {
         logout();
         stop();
+        // Runs what background threads posted to the main thread: Robolectric drops it at the end
+        // of the test, and a dropped LiveData.postValue leaves that (static) LiveData bus key
+        // pending for good, so no later test would see its events.
+        waitFor(() -> false, 300);
         delete(dataDir);
     }
 

@@ -22,6 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
 import com.elritra.ailove.bean.IDGenerate;
 import com.elritra.ailove.db.service.MExpService;
@@ -41,7 +42,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 import imserver.Store;
 
@@ -58,6 +60,8 @@ public class HomeActivityTest {
 
     @Rule
     public TestServer server = new TestServer();
+    @Rule
+    public Host host = new Host();
 
     private Store store;
     private String alice, bob;
@@ -70,10 +74,10 @@ public class HomeActivityTest {
         store.befriend(alice, bob);
     }
 
-    /** Logs alice in as the login screen does and opens the home screen it then opens. */
+    /** From the launcher through the login screen to the home screen it opens. */
     private HomeActivity home() {
-        assertEquals(100, TestServer.login("alice", "pw-a").getCode());
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        host.login("alice", "pw-a");
+        return host.open(HomeActivity.class);
     }
 
     private static View tab(Activity home, String name) {
@@ -81,9 +85,8 @@ public class HomeActivityTest {
     }
 
     /** Shows the tab, marked as the selected one, and returns its fragment's view. */
-    private static View open(HomeActivity home, String name) {
-        tab(home, name).performClick();
-        waitFor(() -> false, 200);
+    private View open(HomeActivity home, String name) {
+        host.click(tab(home, name));
         TextView label = tab(home, name).findViewById(R.id.tv_tab_name);
         assertEquals(home.getResources().getColor(R.color.color_tab_selected), label.getCurrentTextColor());
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(name);
@@ -95,17 +98,10 @@ public class HomeActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view, checks that it started the screen and returns the start. */
-    private static Intent starts(Class<?> screen, Activity from, View view) {
-        view.performClick();
-        waitFor(() -> false, 100);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static void grantPermissions() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(MConstant.permissions);
+    /** Clicks the view and returns the start of the screen it opens. */
+    private Intent starts(Class<? extends Activity> screen, View view) {
+        host.click(view);
+        return host.started(screen);
     }
 
     private static String get(String url) throws Exception {
@@ -126,7 +122,8 @@ public class HomeActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         server.stop();
-        HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        host.launch(); // the stored login cannot connect: the launcher opens home all the same
+        HomeActivity offline = host.open(HomeActivity.class);
         WebView offlineWeb = offline.findViewById(R.id.web_view);
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, offlineWeb.getSettings().getCacheMode());
         waitFor(() -> false, 1000);
@@ -149,7 +146,7 @@ public class HomeActivityTest {
         View page = open(home, "发现");
         RecyclerView urls = page.findViewById(R.id.lv_urls);
         assertEquals(2, urls.getAdapter().getItemCount());
-        urls.getChildAt(1).findViewById(R.id.item_url_title).performClick();
+        host.click(urls.getChildAt(1).findViewById(R.id.item_url_title));
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://app.example:5010/page/main?weather", shadowOf(web).getLastLoadedUrl());
         assertEquals("天气", text(page, R.id.tv_main_title));
@@ -188,11 +185,11 @@ public class HomeActivityTest {
         assertEquals("八点集合", text(groupRow, R.id.tv_session_preview_content));
         assertEquals("1", text(groupRow, R.id.tv_new_count));
 
-        assertEquals(bob, starts(PersonalChatActivity.class, home, bobRow.findViewById(R.id.rl_room_root)).getStringExtra("room_id"));
+        assertEquals(bob, starts(PersonalChatActivity.class, bobRow.findViewById(R.id.rl_room_root)).getStringExtra("room_id"));
         Thread.sleep(1600); // one accepted row click per 1.5 s
-        assertEquals(group.id, starts(GroupChatActivity.class, home, groupRow.findViewById(R.id.rl_room_root)).getStringExtra("group_id"));
+        assertEquals(group.id, starts(GroupChatActivity.class, groupRow.findViewById(R.id.rl_room_root)).getStringExtra("group_id"));
 
-        bobRow.findViewById(R.id.tv_del_room).performClick();
+        host.click(bobRow.findViewById(R.id.tv_del_room));
         assertTrue(waitFor(() -> rooms.getChildCount() == 1, 5000));
         assertEquals("周末爬山", text(rooms.getChildAt(0), R.id.tv_session_alia_item));
         assertNull(MMessageService.getInstance().findLastNotRevert(bob));
@@ -208,17 +205,18 @@ public class HomeActivityTest {
     @Test
     public void plusMenuOpensCreateGroupAddFriendAndScan() {
         HomeActivity home = home();
-        View list = open(home, HomeActivity.COMMUNICATELIST_LIST);
-        list.findViewById(R.id.iv_title_more).performClick();
-        waitFor(() -> false, 100);
-        ViewGroup menu = (ViewGroup) shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        starts(CreatGroupWithNameActivity.class, home, menu.getChildAt(0));
-        starts(SearchFriendActivity.class, home, menu.getChildAt(1));
-        menu.getChildAt(2).performClick(); // no camera permission: asks for it
-        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(home).getNextStartedActivity().getComponent());
-        grantPermissions();
-        starts(CaptureActivity.class, home, menu.getChildAt(2));
+        View more = open(home, HomeActivity.COMMUNICATELIST_LIST).findViewById(R.id.iv_title_more);
+        Application app = RuntimeEnvironment.getApplication();
+        List<Class<? extends Activity>> screens = Arrays.asList(CreatGroupWithNameActivity.class, SearchFriendActivity.class, CaptureActivity.class);
+        for (int i = 0; i < screens.size(); i++) {
+            host.click(more);
+            starts(screens.get(i), ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(i));
+            Host.passes(1000); // the title button takes one tap a second
+        }
+        shadowOf(app).denyPermissions(MConstant.permissions);
+        host.click(more);
+        host.click(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(2));
+        assertEquals("scan without the camera asks for it", 101, shadowOf(home).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -241,16 +239,15 @@ public class HomeActivityTest {
         assertEquals("Zoe", text(list.findViewHolderForAdapterPosition(6).itemView, R.id.tv_uname_contact_item));
         assertEquals("3 位联系人", text(list.findViewHolderForAdapterPosition(7).itemView, R.id.tv_friend_count_item));
 
-        starts(SearchLoaclFriendActivity.class, home, contacts.findViewById(R.id.tv_search_local));
+        starts(SearchLoaclFriendActivity.class, contacts.findViewById(R.id.tv_search_local));
         touch(bar, "A");
         View head = list.findViewHolderForAdapterPosition(0).itemView;
-        grantPermissions();
-        starts(NewFriendListActivity.class, home, head.findViewById(R.id.ll_root_new_friend_contact_item));
-        starts(GroupListActivity.class, home, head.findViewById(R.id.ll_root_group_contact_item));
-        starts(SearchLoaclFriendActivity.class, home, head.findViewById(R.id.tv_contact_search));
-        starts(SearchFriendActivity.class, home, head.findViewById(R.id.ll_root_add_friend_item));
-        starts(CreatGroupWithNameActivity.class, home, head.findViewById(R.id.ll_root_creat_group_item));
-        starts(CaptureActivity.class, home, head.findViewById(R.id.ll_root_scan_item));
+        starts(NewFriendListActivity.class, head.findViewById(R.id.ll_root_new_friend_contact_item));
+        starts(GroupListActivity.class, head.findViewById(R.id.ll_root_group_contact_item));
+        starts(SearchLoaclFriendActivity.class, head.findViewById(R.id.tv_contact_search));
+        starts(SearchFriendActivity.class, head.findViewById(R.id.ll_root_add_friend_item));
+        starts(CreatGroupWithNameActivity.class, head.findViewById(R.id.ll_root_creat_group_item));
+        starts(CaptureActivity.class, head.findViewById(R.id.ll_root_scan_item));
     }
 
     /** Presses the bar on the letter and lifts the finger. */
@@ -270,15 +267,14 @@ public class HomeActivityTest {
         assertEquals("账号: " + alice, text(me, R.id.friend_detail_tv_userid));
         assertEquals("用户名: alice", text(me, R.id.tv_username_mine_head_item));
 
-        grantPermissions();
-        starts(PersonalActivity.class, home, me.findViewById(R.id.ll_user_profile_root));
-        starts(WalletActivity.class, home, me.findViewById(R.id.rl_wallet_item));
-        assertEquals("0", starts(FriendCircleActivity.class, home, me.findViewById(R.id.rl_friend_circle_item)).getStringExtra("uid"));
-        starts(CaptureActivity.class, home, me.findViewById(R.id.rl_moment_item));
-        starts(NotificationManageActivity.class, home, me.findViewById(R.id.rl_notify_item));
-        starts(SettingActivity.class, home, me.findViewById(R.id.rl_setting_item));
+        starts(PersonalActivity.class, me.findViewById(R.id.ll_user_profile_root));
+        starts(WalletActivity.class, me.findViewById(R.id.rl_wallet_item));
+        assertEquals("0", starts(FriendCircleActivity.class, me.findViewById(R.id.rl_friend_circle_item)).getStringExtra("uid"));
+        starts(CaptureActivity.class, me.findViewById(R.id.rl_moment_item));
+        starts(NotificationManageActivity.class, me.findViewById(R.id.rl_notify_item));
+        starts(SettingActivity.class, me.findViewById(R.id.rl_setting_item));
 
-        me.findViewById(R.id.rl_clear_cache_item).performClick();
+        host.click(me.findViewById(R.id.rl_clear_cache_item));
         assertTrue(waitFor(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
@@ -317,20 +313,14 @@ public class HomeActivityTest {
     public void scanResultOpensTheProfileOrTheGroupJoinScreen() throws Exception {
         Store.Group group = server.group("周末爬山", bob);
         HomeActivity home = home();
-        grantPermissions();
         View me = open(home, HomeActivity.ME);
-        Intent scan = starts(CaptureActivity.class, home, me.findViewById(R.id.rl_moment_item));
+        Intent scan = starts(CaptureActivity.class, me.findViewById(R.id.rl_moment_item));
 
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "user@" + bob));
-        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 8000));
-        Intent profile = shadowOf(home).getNextStartedActivity();
-        assertEquals(FriendDetailActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(bob, profile.getStringExtra("uid"));
+        assertEquals(bob, host.started(FriendDetailActivity.class).getStringExtra("uid"));
 
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "group@" + group.id));
-        Intent join = shadowOf(home).getNextStartedActivity();
-        assertEquals(GroupJoinActivity.class.getName(), join.getComponent().getClassName());
-        assertEquals(group.id, join.getStringExtra("gid"));
+        assertEquals(group.id, host.started(GroupJoinActivity.class).getStringExtra("gid"));
 
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "user@999999"));
         assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 8000));
