@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +92,10 @@ public class ImServer {
         actions.put("fin", this::fin);
         actions.put("msg", this::msg);
         actions.put("friendListV2", this::friendListV2);
+        actions.put("friendAdd", this::friendAdd);
+        actions.put("friendAllowAdd", this::friendAllowAdd);
+        actions.put("friendDelete", this::friendDelete);
+        actions.put("friendUpdate", this::friendUpdate);
         actions.put("groupProfileV2", this::groupProfileV2);
         actions.put("groupGetGroupsV2", this::groupGetGroupsV2);
         actions.put("expList", this::expList);
@@ -414,6 +419,46 @@ public class ImServer {
         return r;
     }
 
+    /** Keeps the request (remote, body) for the other user and sends it a type 11 message. */
+    private Map<String, Object> friendAdd(Conn c, Map<String, Object> p) {
+        Store.User me = store.user(c.uid), to = store.user(str(p, "remote"));
+        if (to == null) return fail("用户不存在");
+        if (to == me) return fail("不能添加自己为好友");
+        if (me.friends.containsKey(to.id)) return fail("对方已经是你的好友");
+        String body = str(p, "body");
+        to.requests.put(me.id, body == null ? "" : body);
+        systemMsg(me, to, 11, body);
+        return ok();
+    }
+
+    /** Accepts the request of remote: both become friends and remote gets a type 12 message. */
+    private Map<String, Object> friendAllowAdd(Conn c, Map<String, Object> p) {
+        Store.User me = store.user(c.uid), from = store.user(str(p, "remote"));
+        if (from == null || me.requests.remove(from.id) == null) return fail("好友请求不存在");
+        store.befriend(me.id, from.id);
+        systemMsg(me, from, 12, "");
+        return ok();
+    }
+
+    /** Ends the friendship of the user and remote on both sides. */
+    private Map<String, Object> friendDelete(Conn c, Map<String, Object> p) {
+        Store.User me = store.user(c.uid), other = store.user(str(p, "remote"));
+        if (other == null || me.friends.remove(other.id) == null) return fail("对方不是你的好友");
+        other.friends.remove(me.id);
+        store.save();
+        return ok();
+    }
+
+    /** Sets the user's remark name (remarkname) for the friend remote. */
+    private Map<String, Object> friendUpdate(Conn c, Map<String, Object> p) {
+        Store.User me = store.user(c.uid);
+        String remote = str(p, "remote");
+        if (!me.friends.containsKey(remote)) return fail("对方不是你的好友");
+        if (p.containsKey("remarkname")) me.friends.put(remote, str(p, "remarkname"));
+        store.save();
+        return ok();
+    }
+
     private Map<String, Object> groupProfileV2(Conn c, Map<String, Object> p) {
         Store.Group g = store.group(str(p, "groupid"));
         if (g == null) return fail("群不存在");
@@ -476,6 +521,13 @@ public class ImServer {
         int from = Math.min(Math.max(intv(p, "offset"), 0), list.size());
         int limit = intv(p, "limit");
         return list.subList(from, limit > 0 ? Math.min(list.size(), from + limit) : list.size());
+    }
+
+    /** A message of the type from one user to another, kept for the receiver, then psh. */
+    void systemMsg(Store.User from, Store.User to, int msgtype, String content) {
+        store.addPending(to.id, to.id, newMsg(from, UUID.randomUUID().toString(), msgtype, content, to.id));
+        store.save();
+        push(to.id);
     }
 
     /** A message from the sender, stamped now, with the sender's name and avatar in mext. */

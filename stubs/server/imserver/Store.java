@@ -1,5 +1,5 @@
 /*
- * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes and
+ * State of the stand-in IM server: users with their friends and friend requests, groups, messages waiting for delivery, phone codes and
  * the extra home tab. Kept in
  * memory; when the server has a data folder it is loaded from and saved to <folder>/state.json
  * (Gson) after every change. Callers hold the Store's lock (synchronized on it) around a whole
@@ -38,6 +38,8 @@ public class Store {
         public int mute;
         /** Friends of this user: friend id -> remark name ("" when none). */
         public Map<String, String> friends = new LinkedHashMap<>();
+        /** Friend requests waiting for this user's answer: requester id -> request text. */
+        public Map<String, String> requests = new LinkedHashMap<>();
         /** Favourite stickers of this user. */
         public List<Exp> exps = new ArrayList<>();
     }

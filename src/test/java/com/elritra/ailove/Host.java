@@ -137,7 +137,8 @@ public class Host extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    private Activity start(Intent intent) {
+    /** Starts the activity of the intent as Android does. */
+    public Activity start(Intent intent) {
         assertNotNull(intent.getComponent());
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,0 +1,139 @@
+package com.elritra.ailove.ui.activity;
+
+import static com.elritra.ailove.ChatTestSupport.appId;
+import static com.elritra.ailove.ChatTestSupport.click;
+import static com.elritra.ailove.ChatTestSupport.confirm;
+import static com.elritra.ailove.ChatTestSupport.peer;
+import static com.elritra.ailove.ChatTestSupport.peerId;
+import static com.elritra.ailove.ChatTestSupport.receiveOne;
+import static com.elritra.ailove.ChatTestSupport.texts;
+import static com.elritra.ailove.ChatTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elritra.ailove.ChatTestSupport;
+import com.elritra.ailove.Host;
+import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.service.MFriendService;
+import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.db.service.MNewFriendService;
+import com.elritra.ailove.moe.network.utils.CommandWrapper;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.moe.pddaren.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Friends between the app (ann, a friend of bob) and other accounts of the server on the wire. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+    @Rule
+    public Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        ChatTestSupport.meetPeer(server);
+    }
+
+    @After
+    public void tearDown() {
+        ChatTestSupport.closeChat(null);
+    }
+
+    /** A new account, logged in on the wire, that is no friend of the app's. */
+    private TestServer.Peer stranger(String name) throws Exception {
+        server.register(name, "pw-" + name);
+        TestServer.Peer p = new TestServer.Peer();
+        p.login(name, "pw-" + name);
+        return p;
+    }
+
+    private String id(String name) {
+        return server.server().store().byAccount(name).id;
+    }
+
+    private static void toast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The ids of the friends the peer's friendListV2 lists. */
+    @SuppressWarnings("unchecked")
+    private static String friendsOf(TestServer.Peer p) {
+        StringBuilder ids = new StringBuilder();
+        for (Map<String, Object> f : (List<Map<String, Object>>) p.request(CommandWrapper.friendListCommandV2(0, 500)).getParam("list", List.class)) {
+            ids.append(f.get("f")).append(' ');
+        }
+        return ids.toString();
+    }
+
+    /** The home screen, as the app opens it after login. */
+    private Activity home() {
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    }
+
+    private FriendDetailActivity profile(String uid) {
+        FriendDetailActivity.open(home(), uid);
+        return host.open(FriendDetailActivity.class);
+    }
+
+    @Test
+    public void searchByIdOpensTheProfileAndAnUnknownIdSaysSo() throws Exception {
+        try (TestServer.Peer cara = stranger("cara")) {
+            SearchFriendActivity.open(home());
+            SearchFriendActivity search = host.open(SearchFriendActivity.class);
+            host.type(search, R.id.edit_search_friend, "999999");
+            host.click(search, R.id.tv_btn_search_friend);
+            toast("用户不存在");
+            Host.passes(1100); // the button takes one click a second
+            host.type(search, R.id.edit_search_friend, id("cara"));
+            host.click(search, R.id.tv_btn_search_friend);
+            FriendDetailActivity profile = host.open(FriendDetailActivity.class);
+            waitUntil("profile", () -> texts(screen(profile)).contains("用户账号: " + id("cara")));
+            assertTrue(texts(screen(profile)).contains("cara"));
+            assertTrue(profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+            assertTrue(!profile.findViewById(R.id.friend_detail_btn_chat).isShown());
+        }
+    }
+
+    @Test
+    public void localSearchFindsFriendsAndGroupsByPartOfTheName() {
+        String group = server.group("bobcats", appId).id;
+        Activity home = home();
+        waitUntil("groups loaded", () -> MGroupService.getInstance().find(group) != null);
+        SearchLoaclFriendActivity.open(home);
+        SearchLoaclFriendActivity search = host.open(SearchLoaclFriendActivity.class);
+        host.type(search, R.id.edit_search_loacl_friend, "ob");
+        RecyclerView rv = search.findViewById(R.id.rv_search_loacl_friend);
+        waitUntil("rows", () -> texts(rv).size() == 2);
+        assertEquals(List.of("bob", "bobcats"), texts(rv));
+        click(rv, "bob", false);
+        assertEquals(peerId, host.started(PersonalChatActivity.class).getStringExtra("room_id"));
+        click(rv, "bobcats", false);
+        host.started(GroupChatActivity.class);
+        host.type(search, R.id.edit_search_loacl_friend, "zz");
+        waitUntil("no rows", () -> texts(rv).isEmpty());
+        assertTrue(search.findViewById(R.id.tv_search_loacl_friend_empty).isShown());
+    }
+}
