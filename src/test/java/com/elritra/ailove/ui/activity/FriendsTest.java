@@ -88,6 +88,12 @@ public class FriendsTest {
         return ids.toString();
     }
 
+    /** The shown row of the list that holds the text. */
+    private static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
     /** The home screen, as the app opens it after login. */
     private Activity home() {
         return host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
@@ -135,5 +141,54 @@ public class FriendsTest {
         host.type(search, R.id.edit_search_loacl_friend, "zz");
         waitUntil("no rows", () -> texts(rv).isEmpty());
         assertTrue(search.findViewById(R.id.tv_search_loacl_friend_empty).isShown());
+    }
+
+    @Test
+    public void requestSentFromTheProfileAndOneAcceptedInNewFriendsMakeFriendsOnBothSides() throws Exception {
+        try (TestServer.Peer cara = stranger("cara"); TestServer.Peer dave = stranger("dave"); TestServer.Peer eve = stranger("eve")) {
+            FriendDetailActivity profile = profile(id("cara"));
+            waitUntil("profile", () -> profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+            host.click(profile, R.id.friend_detail_btn_add_friend);
+            toast("已发送");
+            Map<String, Object> request = receiveOne(cara);
+            assertEquals(11.0, request.get("msgtype"));
+            assertEquals(appId, request.get("fromid"));
+            assertEquals("请求添加好友", request.get("content"));
+            // cara accepts on her side (12): the app keeps her as a friend and the open profile turns
+            assertTrue(cara.request(CommandWrapper.friendAllowAddCommand(appId)).getBooleanParam("result"));
+            waitUntil("chat button", () -> profile.findViewById(R.id.friend_detail_btn_chat).isShown());
+            assertTrue(MFriendService.getInstance().find(id("cara")).getIsFriend());
+            assertTrue(friendsOf(cara).contains(appId));
+
+            dave.request(CommandWrapper.friendAddCommand(appId));
+            eve.request(CommandWrapper.friendAddCommand(appId, "我是eve"));
+            waitUntil("requests stored", () -> MNewFriendService.getInstance().find().size() == 2);
+            NewFriendListActivity.open(profile);
+            NewFriendListActivity list = host.open(NewFriendListActivity.class);
+            RecyclerView rows = list.findViewById(R.id.lv_new_friend);
+            waitUntil("rows", () -> texts(rows).containsAll(List.of("dave", "请求添加好友", "eve", "我是eve")));
+            click(row(rows, "dave"), "接受", false);
+            toast("添加成功");
+            assertTrue(texts(rows).contains("已同意"));
+            assertEquals(12.0, receiveOne(dave).get("msgtype"));
+            assertTrue(friendsOf(dave).contains(appId));
+            assertTrue(MFriendService.getInstance().find(id("dave")).getIsFriend());
+
+            click(rows, "删除", false);
+            waitUntil("eve gone", () -> !texts(rows).contains("eve"));
+            assertEquals(1, MNewFriendService.getInstance().find().size());
+        }
+    }
+
+    @Test
+    public void aRefusedRequestShowsTheServersAnswerOnTheProfile() throws Exception {
+        try (TestServer.Peer cara = stranger("cara")) {
+            FriendDetailActivity profile = profile(id("cara"));
+            waitUntil("profile", () -> profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+            server.server().store().befriend(appId, id("cara")); // meanwhile, as from another device
+            host.click(profile, R.id.friend_detail_btn_add_friend);
+            toast("对方已经是你的好友");
+            assertNull(cara.await(c -> "psh".equals(c.getAction()), 500));
+        }
     }
 }
