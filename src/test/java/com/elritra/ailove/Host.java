@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The device's part, for the tests and the start runner (StartApp): a rule that starts the
@@ -96,9 +97,15 @@ public class Host extends ExternalResource {
 
     /** Runs the activity the app started for a result and hands the result back to the caller. */
     public void runForResult(Activity caller, Class<? extends Activity> type) {
+        runForResult(caller, type, answering -> { });
+    }
+
+    /** As runForResult, the user doing their part on the started activity until it finishes. */
+    public void runForResult(Activity caller, Class<? extends Activity> type, Consumer<Activity> user) {
         Intent request = started(type);
         Activity answered = start(request);
-        assertTrue(type.getSimpleName() + " finished", answered.isFinishing());
+        user.accept(answered);
+        waitFor(type.getSimpleName() + " finished", answered::isFinishing);
         shadowOf(caller).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
     }
 

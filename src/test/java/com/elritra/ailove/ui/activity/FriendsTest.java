@@ -6,6 +6,7 @@ import static com.elritra.ailove.ChatTestSupport.confirm;
 import static com.elritra.ailove.ChatTestSupport.peer;
 import static com.elritra.ailove.ChatTestSupport.peerId;
 import static com.elritra.ailove.ChatTestSupport.receiveOne;
+import static com.elritra.ailove.ChatTestSupport.shown;
 import static com.elritra.ailove.ChatTestSupport.texts;
 import static com.elritra.ailove.ChatTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,14 +17,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
 import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MNewFriendService;
+import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.moe.pddaren.R;
 
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,6 +54,8 @@ public class FriendsTest {
     @Rule
     public Host host = new Host();
 
+    private ActivityController<PersonalChatActivity> chat;
+
     @Before
     public void setUp() throws Exception {
         ChatTestSupport.meetPeer(server);
@@ -55,7 +63,7 @@ public class FriendsTest {
 
     @After
     public void tearDown() {
-        ChatTestSupport.closeChat(null);
+        ChatTestSupport.closeChat(chat);
     }
 
     /** A new account, logged in on the wire, that is no friend of the app's. */
@@ -190,5 +198,75 @@ public class FriendsTest {
             toast("对方已经是你的好友");
             assertNull(cara.await(c -> "psh".equals(c.getAction()), 500));
         }
+    }
+
+    private FriendSettingActivity settings() {
+        FriendSettingActivity.open(home(), peerId);
+        return host.open(FriendSettingActivity.class);
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_txt_title)).getText().toString();
+    }
+
+    @Test
+    public void remarkNameIsKeptByTheServerAndShownInSettingsContactsAndChat() {
+        FriendSettingActivity settings = settings();
+        assertEquals("bob", title(settings));
+        click(screen(settings), "设置备注", false);
+        host.runForResult(settings, EditFriendRemarkNameActivity.class, edit -> {
+            host.type(edit, R.id.edit_friend_remark_name, " Bobby ");
+            host.click(edit, R.id.btn_update);
+        });
+        assertEquals("Bobby (bob)", title(settings));
+        assertEquals("Bobby", server.server().store().user(appId).friends.get(peerId));
+
+        HomeActivity home = (HomeActivity) home();
+        home.findViewById(R.id.ll_bottem_tabs).findViewWithTag(HomeActivity.CONTACTS_LIST).performClick();
+        View contacts = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.CONTACTS_LIST).getView();
+        RecyclerView list = contacts.findViewById(R.id.lv_contact_list); // head, B, bob, count
+        waitUntil("contact row", () -> list.getAdapter().getItemCount() == 4);
+        list.scrollToPosition(2);
+        waitUntil("row shown", () -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(List.of("Bobby (bob)"), texts(list.findViewHolderForAdapterPosition(2).itemView));
+        assertEquals("Bobby", title(host.start(new Intent(home, PersonalChatActivity.class)
+                .putExtra("room_id", peerId).putExtra("room_type", MoeRoomDao.ROOM_TYPE_PERSONAL))));
+    }
+
+    @Test
+    public void pinnedChatComesFirstAndClearingEmptiesTheOpenChat() throws Exception {
+        ChatTestSupport.send(peer, appId, 1, "早");
+        try (TestServer.Peer cara = stranger("cara")) {
+            waitUntil("bob's room", () -> MRoomService.getInstance().find(peerId) != null);
+            ChatTestSupport.send(cara, appId, 1, "晚");
+            waitUntil("cara's room first", () -> MRoomService.getInstance().findAll().get(0).getRid().equals(id("cara")));
+        }
+        chat = ChatTestSupport.openChat();
+        waitUntil("message shown", () -> shown(chat.get()).size() == 1);
+        FriendSettingActivity settings = settings();
+        host.click(settings, R.id.sw_top_friend_chat);
+        assertEquals(peerId, MRoomService.getInstance().findAll().get(0).getRid());
+
+        click(screen(settings), "清空聊天记录", false);
+        confirm();
+        toast("操作成功");
+        assertTrue(shown(chat.get()).isEmpty());
+        assertTrue(MMessageService.getInstance().findList(peerId, 1).isEmpty());
+        assertEquals("", MRoomService.getInstance().find(peerId).getContent());
+    }
+
+    @Test
+    public void deletingTheFriendEndsTheFriendshipOnBothSidesAndGoesHome() {
+        ChatTestSupport.send(peer, appId, 1, "早");
+        waitUntil("bob's room", () -> MRoomService.getInstance().find(peerId) != null);
+        FriendSettingActivity settings = settings();
+        click(screen(settings), "删除好友", false);
+        confirm();
+        host.started(HomeActivity.class);
+        assertNull(MFriendService.getInstance().find(peerId));
+        assertNull(MRoomService.getInstance().find(peerId));
+        assertTrue(MMessageService.getInstance().findList(peerId, 1).isEmpty());
+        assertTrue(!friendsOf(peer).contains(appId));
+        assertTrue(server.server().store().user(appId).friends.isEmpty());
     }
 }
