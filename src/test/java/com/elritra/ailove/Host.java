@@ -109,6 +109,12 @@ public class Host extends ExternalResource {
         shadowOf(caller).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
     }
 
+    /** Hands the intent to the running activity, as Android does for a singleTask or singleTop one. */
+    public void deliver(Activity running, Intent intent) {
+        for (ActivityController<? extends Activity> c : started) if (c.get() == running) c.newIntent(intent);
+        idle();
+    }
+
     public void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         assertTrue("field shown", field.isShown());

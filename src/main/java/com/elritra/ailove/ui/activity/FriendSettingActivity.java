@@ -115,6 +115,7 @@ public class FriendSettingActivity extends BaseActivity {
     private void loadUserProfiel() {
         ImageLoad.loadRoundCornerAvatar(this, MConstant.getUserHeadUrl(friend.getAvatar()), mIvHeadImg);
         mTvFriendId.setText(friend.getFid());
+        mTvFriendAlias.setText(friend.getAlias() == null ? friend.getNickname() : friend.getAlias());
         // With an alias the title reads "alias (nickname)", for example "Bob (bob88)"; with a null
         // alias only the nickname is shown.
         setTitleText(friend.getAlias() == null ? friend.getNickname() : (friend.getAlias() + " (" + friend.getNickname() + ")"));

@@ -79,9 +79,9 @@ public class NewFriendListActivity extends MVPActivity<NewFriendContract.View, N
 
         tvToolbarTitle.setText("新的朋友");
 
+        toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitle("");
 
         // Must run after ButterKnife.bind because it touches llEmptyView, and before the adapter
         // is built so the adapter receives the loaded list.

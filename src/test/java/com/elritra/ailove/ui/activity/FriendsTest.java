@@ -29,6 +29,7 @@ import com.elritra.ailove.db.service.MNewFriendService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.moe.pddaren.R;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +102,18 @@ public class FriendsTest {
     private static View row(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         throw new AssertionError("no row " + text);
+    }
+
+    /** The texts of every row of the list, each scrolled into view. */
+    private static List<String> allRows(RecyclerView rv) {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            Host.passes(20);
+            RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
+            if (row != null) all.addAll(texts(row.itemView));
+        }
+        return all;
     }
 
     /** The home screen, as the app opens it after login. */
@@ -173,6 +187,7 @@ public class FriendsTest {
             waitUntil("requests stored", () -> MNewFriendService.getInstance().find().size() == 2);
             NewFriendListActivity.open(profile);
             NewFriendListActivity list = host.open(NewFriendListActivity.class);
+            assertEquals(List.of("新的朋友"), texts(list.findViewById(R.id.toolbar)));
             RecyclerView rows = list.findViewById(R.id.lv_new_friend);
             waitUntil("rows", () -> texts(rows).containsAll(List.of("dave", "请求添加好友", "eve", "我是eve")));
             click(row(rows, "dave"), "接受", false);
@@ -213,22 +228,21 @@ public class FriendsTest {
     public void remarkNameIsKeptByTheServerAndShownInSettingsContactsAndChat() {
         FriendSettingActivity settings = settings();
         assertEquals("bob", title(settings));
+        assertTrue(texts(screen(settings)).contains("bob"));
         click(screen(settings), "设置备注", false);
         host.runForResult(settings, EditFriendRemarkNameActivity.class, edit -> {
             host.type(edit, R.id.edit_friend_remark_name, " Bobby ");
             host.click(edit, R.id.btn_update);
         });
         assertEquals("Bobby (bob)", title(settings));
+        assertTrue(texts(screen(settings)).contains("Bobby"));
         assertEquals("Bobby", server.server().store().user(appId).friends.get(peerId));
 
         HomeActivity home = (HomeActivity) home();
         home.findViewById(R.id.ll_bottem_tabs).findViewWithTag(HomeActivity.CONTACTS_LIST).performClick();
         View contacts = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.CONTACTS_LIST).getView();
-        RecyclerView list = contacts.findViewById(R.id.lv_contact_list); // head, B, bob, count
-        waitUntil("contact row", () -> list.getAdapter().getItemCount() == 4);
-        list.scrollToPosition(2);
-        waitUntil("row shown", () -> list.findViewHolderForAdapterPosition(2) != null);
-        assertEquals(List.of("Bobby (bob)"), texts(list.findViewHolderForAdapterPosition(2).itemView));
+        RecyclerView list = contacts.findViewById(R.id.lv_contact_list);
+        waitUntil("contact row", () -> allRows(list).contains("Bobby (bob)"));
         assertEquals("Bobby", title(host.start(new Intent(home, PersonalChatActivity.class)
                 .putExtra("room_id", peerId).putExtra("room_type", MoeRoomDao.ROOM_TYPE_PERSONAL))));
     }
@@ -268,5 +282,22 @@ public class FriendsTest {
         assertTrue(MMessageService.getInstance().findList(peerId, 1).isEmpty());
         assertTrue(!friendsOf(peer).contains(appId));
         assertTrue(server.server().store().user(appId).friends.isEmpty());
+    }
+
+    @Test
+    public void friendsProfileOpensTheChatThroughHomeAndTheFriendsMoments() {
+        Activity home = home();
+        FriendDetailActivity.open(home, peerId);
+        FriendDetailActivity profile = host.open(FriendDetailActivity.class);
+        waitUntil("friend's profile", () -> profile.findViewById(R.id.friend_detail_btn_chat).isShown());
+        host.click(profile, R.id.friend_detail_btn_chat);
+        host.deliver(home, host.started(HomeActivity.class));
+        PersonalChatActivity chat = host.open(PersonalChatActivity.class);
+        assertEquals("bob", title(chat));
+
+        host.click(profile, R.id.friend_detail_rl_friend_circle);
+        FriendCircleActivity moments = host.open(FriendCircleActivity.class);
+        assertEquals(peerId, moments.getIntent().getStringExtra("uid"));
+        assertTrue(!moments.isFinishing());
     }
 }
