@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.model.MNewFriend;
 import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.db.service.MMessageService;
@@ -98,6 +99,12 @@ public class FriendsTest {
         return ids.toString();
     }
 
+    /** The stored friend request from the account, or null. */
+    private MNewFriend request(String name) {
+        for (MNewFriend f : MNewFriendService.getInstance().find()) if (f.getFromId().equals(id(name))) return f;
+        return null;
+    }
+
     /** The shown row of the list that holds the text. */
     private static View row(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
@@ -138,9 +145,8 @@ public class FriendsTest {
             host.type(search, R.id.edit_search_friend, id("cara"));
             host.click(search, R.id.tv_btn_search_friend);
             FriendDetailActivity profile = host.open(FriendDetailActivity.class);
-            waitUntil("profile", () -> texts(screen(profile)).contains("用户账号: " + id("cara")));
-            assertTrue(texts(screen(profile)).contains("cara"));
-            assertTrue(profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+            waitUntil("profile", () -> texts(screen(profile)).contains("cara") && profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+            assertTrue(texts(screen(profile)).contains("用户账号: " + id("cara")));
             assertTrue(!profile.findViewById(R.id.friend_detail_btn_chat).isShown());
         }
     }
@@ -184,7 +190,7 @@ public class FriendsTest {
 
             dave.request(CommandWrapper.friendAddCommand(appId));
             eve.request(CommandWrapper.friendAddCommand(appId, "我是eve"));
-            waitUntil("requests stored", () -> MNewFriendService.getInstance().find().size() == 2);
+            waitUntil("requests stored", () -> request("dave") != null && request("eve") != null);
             NewFriendListActivity.open(profile);
             NewFriendListActivity list = host.open(NewFriendListActivity.class);
             assertEquals(List.of("新的朋友"), texts(list.findViewById(R.id.toolbar)));
@@ -197,9 +203,10 @@ public class FriendsTest {
             assertTrue(friendsOf(dave).contains(appId));
             assertTrue(MFriendService.getInstance().find(id("dave")).getIsFriend());
 
-            click(rows, "删除", false);
+            click(row(rows, "eve"), "删除", false);
             waitUntil("eve gone", () -> !texts(rows).contains("eve"));
-            assertEquals(1, MNewFriendService.getInstance().find().size());
+            assertNull(request("eve"));
+            assertEquals(2, request("dave").getState());
         }
     }
 
