@@ -91,12 +91,12 @@ public class FriendsTest {
 
     /** The ids of the friends the peer's friendListV2 lists. */
     @SuppressWarnings("unchecked")
-    private static String friendsOf(TestServer.Peer p) {
-        StringBuilder ids = new StringBuilder();
+    private static List<Object> friendsOf(TestServer.Peer p) {
+        List<Object> ids = new ArrayList<>();
         for (Map<String, Object> f : (List<Map<String, Object>>) p.request(CommandWrapper.friendListCommandV2(0, 500)).getParam("list", List.class)) {
-            ids.append(f.get("f")).append(' ');
+            ids.add(f.get("f"));
         }
-        return ids.toString();
+        return ids;
     }
 
     /** The stored friend request from the account, or null. */
@@ -135,20 +135,19 @@ public class FriendsTest {
 
     @Test
     public void searchByIdOpensTheProfileAndAnUnknownIdSaysSo() throws Exception {
-        try (TestServer.Peer cara = stranger("cara")) {
-            SearchFriendActivity.open(home());
-            SearchFriendActivity search = host.open(SearchFriendActivity.class);
-            host.type(search, R.id.edit_search_friend, "999999");
-            host.click(search, R.id.tv_btn_search_friend);
-            toast("用户不存在");
-            Host.passes(1100); // the button takes one click a second
-            host.type(search, R.id.edit_search_friend, id("cara"));
-            host.click(search, R.id.tv_btn_search_friend);
-            FriendDetailActivity profile = host.open(FriendDetailActivity.class);
-            waitUntil("profile", () -> texts(screen(profile)).contains("cara") && profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
-            assertTrue(texts(screen(profile)).contains("用户账号: " + id("cara")));
-            assertTrue(!profile.findViewById(R.id.friend_detail_btn_chat).isShown());
-        }
+        server.register("cara", "pw-cara");
+        SearchFriendActivity.open(home());
+        SearchFriendActivity search = host.open(SearchFriendActivity.class);
+        host.type(search, R.id.edit_search_friend, "999999");
+        host.click(search, R.id.tv_btn_search_friend);
+        toast("用户不存在");
+        Host.passes(1100); // the button takes one click a second
+        host.type(search, R.id.edit_search_friend, id("cara"));
+        host.click(search, R.id.tv_btn_search_friend);
+        FriendDetailActivity profile = host.open(FriendDetailActivity.class);
+        waitUntil("profile", () -> texts(screen(profile)).contains("cara") && profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+        assertTrue(texts(screen(profile)).contains("用户账号: " + id("cara")));
+        assertTrue(!profile.findViewById(R.id.friend_detail_btn_chat).isShown());
     }
 
     @Test
