@@ -51,6 +51,8 @@ public class ImServer {
     public static final int CODE_OK = 100, CODE_BAD_PASSWORD = 101, CODE_NO_USER = 102, CODE_KICKED = 103;
     /** Messages handed out by one sync; the rest follow after fin with another psh. */
     static final int SYNC_BATCH = 200;
+    /** Posts in one feedlist page: the client takes a page of this many as "more may follow". */
+    static final int FEED_PAGE = 10;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -96,6 +98,12 @@ public class ImServer {
         actions.put("expList", this::expList);
         actions.put("addExp", this::addExp);
         actions.put("removeExp", this::removeExp);
+        actions.put("feedlist", this::feedlist);
+        actions.put("feedCreate", this::feedCreate);
+        actions.put("feedDelete", this::feedDelete);
+        actions.put("feedlikeCreate", this::feedlikeCreate);
+        actions.put("feedlikeDelete", this::feedlikeDelete);
+        actions.put("commentCreate", this::commentCreate);
     }
 
     public static void main(String[] args) throws Exception {
@@ -452,6 +460,81 @@ public class ImServer {
         if (!store.removeExp(c.uid, intv(p, "expid"))) return fail("表情不存在");
         store.save();
         return ok();
+    }
+
+    // ---------------------------------------------------------------- friend circle
+
+    /**
+     * A page of FEED_PAGE posts from offset, newest first: one user's (remote) or else the user's
+     * own and the friends'; with the likes and comments of those posts.
+     */
+    private Map<String, Object> feedlist(Conn c, Map<String, Object> p) {
+        String remote = str(p, "remote");
+        Store.User me = store.user(c.uid);
+        List<Store.Feed> all = new ArrayList<>();
+        for (Store.Feed f : store.feeds()) {
+            boolean mine = remote != null ? remote.equals(f.userid) : c.uid.equals(f.userid) || me.friends.containsKey(f.userid);
+            if (mine) all.add(0, f);
+        }
+        Map<String, Object> q = new LinkedHashMap<>(p);
+        q.put("limit", FEED_PAGE);
+        List<Store.Feed> feeds = page(all, q);
+        List<Store.FeedNote> likes = new ArrayList<>(), comments = new ArrayList<>();
+        for (Store.Feed f : feeds) {
+            likes.addAll(store.notes(f.id, false));
+            comments.addAll(store.notes(f.id, true));
+        }
+        Map<String, Object> r = ok();
+        r.put("feedlist", feeds);
+        r.put("feedlikelist", likes);
+        r.put("commentlist", comments);
+        return r;
+    }
+
+    /** A post of the user: body and the comma list of uploaded images (imgs); one of them at least. */
+    private Map<String, Object> feedCreate(Conn c, Map<String, Object> p) {
+        String body = str(p, "body"), imgs = str(p, "imgs");
+        if ((body == null || body.isEmpty()) && (imgs == null || imgs.isEmpty())) return fail("内容不能为空");
+        Map<String, Object> r = ok();
+        r.put("id", store.addFeed(c.uid, body == null ? "" : body, imgs == null ? "" : imgs).id);
+        store.save();
+        return r;
+    }
+
+    /** Deletes one of the user's own posts. */
+    private Map<String, Object> feedDelete(Conn c, Map<String, Object> p) {
+        Store.Feed f = store.feed(intv(p, "feedid"));
+        if (f == null || !c.uid.equals(f.userid)) return fail("动态不存在");
+        store.removeFeed(f);
+        store.save();
+        return ok();
+    }
+
+    /** The user likes the post, once. */
+    private Map<String, Object> feedlikeCreate(Conn c, Map<String, Object> p) {
+        int feedid = intv(p, "feedid");
+        if (store.feed(feedid) == null) return fail("动态不存在");
+        for (Store.FeedNote n : store.notes(feedid, false)) if (n.userid.equals(c.uid)) return ok();
+        store.addNote(feedid, c.uid, null);
+        store.save();
+        return ok();
+    }
+
+    private Map<String, Object> feedlikeDelete(Conn c, Map<String, Object> p) {
+        if (!store.removeLike(intv(p, "feedid"), c.uid)) return fail("未点赞");
+        store.save();
+        return ok();
+    }
+
+    private Map<String, Object> commentCreate(Conn c, Map<String, Object> p) {
+        int feedid = intv(p, "feedid");
+        String body = str(p, "body");
+        if (store.feed(feedid) == null) return fail("动态不存在");
+        if (body == null || body.isEmpty()) return fail("评论不能为空");
+        Map<String, Object> r = ok();
+        r.put("id", store.addNote(feedid, c.uid, body).id);
+        store.save();
+        return r;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,6 +1,6 @@
 /*
- * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes and
- * the extra home tab. Kept in
+ * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes, the
+ * extra home tab and the friend circle's posts with their likes and comments. Kept in
  * memory; when the server has a data folder it is loaded from and saved to <folder>/state.json
  * (Gson) after every change. Callers hold the Store's lock (synchronized on it) around a whole
  * request.
@@ -94,16 +94,46 @@ public class Store {
         public String code;
     }
 
+    /** A friend-circle post: imgs is the comma list of stored paths, created_at in milliseconds. */
+    public static class Feed {
+        public int id;
+        public String userid;
+        public String body;
+        public String imgs;
+        public long created_at;
+
+        Feed(int id, String userid, String body, String imgs) {
+            this.id = id;
+            this.userid = userid;
+            this.body = body;
+            this.imgs = imgs;
+            created_at = System.currentTimeMillis();
+        }
+    }
+
+    /** A like (body null) or a comment on a post, as feedlist hands them out. */
+    public static class FeedNote {
+        public int id;
+        public int feedid;
+        public String userid;
+        public String body;
+    }
+
     private static class State {
         long nextUserId = 100001;
         long nextSeq = 1;
         long nextGroupId = 200001;
         int nextExpId = 1;
+        int nextFeedId = 1;
+        int nextNoteId = 1;
         Map<String, User> users = new LinkedHashMap<>();
         Map<String, Group> groups = new LinkedHashMap<>();
         ExtraTab extraTab = new ExtraTab();
         Map<String, List<Pending>> pending = new LinkedHashMap<>();
         Map<String, Code> codes = new LinkedHashMap<>();
+        List<Feed> feeds = new ArrayList<>();
+        List<FeedNote> feedlikes = new ArrayList<>();
+        List<FeedNote> comments = new ArrayList<>();
     }
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
@@ -258,5 +288,53 @@ public class Store {
         String found = null;
         for (Code c : state.codes.values()) if (c.phone.equals(phone)) found = c.code;
         return found;
+    }
+
+    // ---- friend circle ----
+
+    public synchronized Feed addFeed(String uid, String body, String imgs) {
+        Feed f = new Feed(state.nextFeedId++, uid, body, imgs);
+        state.feeds.add(f);
+        return f;
+    }
+
+    public synchronized Feed feed(int id) {
+        for (Feed f : state.feeds) if (f.id == id) return f;
+        return null;
+    }
+
+    /** The posts, oldest first. */
+    public synchronized List<Feed> feeds() {
+        return new ArrayList<>(state.feeds);
+    }
+
+    /** Drops the post with its likes and comments. */
+    public synchronized void removeFeed(Feed f) {
+        state.feeds.remove(f);
+        state.feedlikes.removeIf(n -> n.feedid == f.id);
+        state.comments.removeIf(n -> n.feedid == f.id);
+    }
+
+    /** A like of the post by the user (body null), or a comment with the body. */
+    public synchronized FeedNote addNote(int feedid, String uid, String body) {
+        FeedNote n = new FeedNote();
+        n.id = state.nextNoteId++;
+        n.feedid = feedid;
+        n.userid = uid;
+        n.body = body;
+        (body == null ? state.feedlikes : state.comments).add(n);
+        return n;
+    }
+
+    /** The likes, or (comments true) the comments, of the post. */
+    public synchronized List<FeedNote> notes(int feedid, boolean comments) {
+        List<FeedNote> list = new ArrayList<>();
+        for (FeedNote n : comments ? state.comments : state.feedlikes) if (n.feedid == feedid) list.add(n);
+        return list;
+    }
+
+    /** Drops the user's likes of the post; false when there was none. */
+    public synchronized boolean removeLike(int feedid, String uid) {
+        return state.feedlikes.removeIf(n -> n.feedid == feedid && n.userid.equals(uid));
     }
 }
