@@ -24,9 +24,13 @@ import android.net.Uri;
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.service.MUserService;
+import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.moe.pddaren.R;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -254,5 +260,31 @@ public class FriendCircleActivityTest {
         assertEquals(Arrays.asList(a, b), pager.getStringArrayListExtra("imgurls"));
         TextView indicator = open(ImagePagerActivity.class, pager).findViewById(R.id.tv_image_pager_indicator);
         assertEquals("2/2", indicator.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverImagePickedCroppedUploadedAndSavedAsFeedimg() throws Exception {
+        FriendCircleActivity mine = circle("0", 0);
+        row(mine, 0).findViewById(R.id.friend_circle_adapter_header_bg_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(mine).getNextStartedActivityForResult();
+        File picked = new File(mine.getCacheDir(), "cover.jpg");
+        Files.write(picked.toPath(), ChatTestSupport.jpeg(400, 300, 3));
+        shadowOf(mine).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(mine).getNextStartedActivityForResult();
+        UCropActivity cropper = open(UCropActivity.class, crop.intent);
+        UCropView view = cropper.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        waitUntil("image to crop loaded", () -> cropper.isFinishing() || view.getCropImageView().getDrawable() != null);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        waitUntil("cropped", cropper::isFinishing);
+        shadowOf(mine).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitUntil("cover saved", () -> !server.server().store().user(appId).feedimg.isEmpty());
+        String cover = server.server().store().user(appId).feedimg;
+        assertTrue(cover, cover.matches("u/\\w+"));
+        assertEquals(cover, MUserService.getInstance().find().getFeedimg());
+        BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(ChatTestSupport.download(cover)));
+        assertEquals("400x200", cropped.getWidth() + "x" + cropped.getHeight());
+        waitUntil("cover shown", () -> MConstant.getUserHeadUrl(cover).equals(
+                row(mine, 0).findViewById(R.id.friend_circle_adapter_header_bg_iv).getTag(R.id.glideid)));
     }
 }
