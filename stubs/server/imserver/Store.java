@@ -1,9 +1,9 @@
 /*
- * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes, the
- * extra home tab and the friend circle's posts with their likes and comments. Kept in
+ * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes and
+ * the extra home tab. Kept in
  * memory; when the server has a data folder it is loaded from and saved to <folder>/state.json
  * (Gson) after every change. Callers hold the Store's lock (synchronized on it) around a whole
- * request.
+ * request. The friend circle's posts, with their likes and comments, are kept here too.
  */
 package imserver;
 
