@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +97,19 @@ public class ImServer {
         actions.put("expList", this::expList);
         actions.put("addExp", this::addExp);
         actions.put("removeExp", this::removeExp);
+        actions.put("gmsg", this::gmsg);
+        actions.put("groupCreate", this::groupCreate);
+        actions.put("groupMembersProfileV2", this::groupMembersProfileV2);
+        actions.put("groupUpdateProfile", this::groupUpdateProfile);
+        actions.put("groupAddMember", this::groupAddMember);
+        actions.put("groupQRCodeAdd", this::groupQRCodeAdd);
+        actions.put("groupRemoveMember", this::groupRemoveMember);
+        actions.put("groupQuit", this::groupQuit);
+        actions.put("groupDelete", this::groupDelete);
+        actions.put("groupMemberGrade", this::groupMemberGrade);
+        actions.put("groupMemberBanned", this::groupMemberBanned);
+        actions.put("groupMemberMute", this::groupMemberMute);
+        actions.put("groupMemberRemarkname", this::groupMemberRemarkname);
     }
 
     public static void main(String[] args) throws Exception {
@@ -454,9 +468,232 @@ public class ImServer {
         return ok();
     }
 
+    // ---------------------------------------------------------------- group actions
+
+    /**
+     * A group message: kept for every other member under the group id, then psh. Refused when the
+     * sender is not a member, is banned, or the group bans speaking and the sender is no manager.
+     */
+    private Map<String, Object> gmsg(Conn c, Map<String, Object> p) {
+        String msgid = str(p, "msgid");
+        int msgtype = intv(p, "msgtype");
+        Store.Group g = store.group(str(p, "toid"));
+        Integer grade = g == null ? null : g.members.get(c.uid);
+        Map<String, Object> r;
+        if (grade == null) {
+            r = fail("你不在该群中");
+        } else if (g.bannedMembers.contains(c.uid) || g.banned == 1 && grade == 0) {
+            r = fail("你已被禁言");
+        } else {
+            Store.Msg m = newMsg(store.user(c.uid), msgid, msgtype, p.get("content"), g.id);
+            for (String uid : g.members.keySet()) if (!uid.equals(c.uid)) store.addPending(uid, g.id, m);
+            store.save();
+            for (String uid : g.members.keySet()) if (!uid.equals(c.uid)) push(uid);
+            r = ok();
+        }
+        r.put("msgid", msgid);
+        r.put("type", msgtype);
+        return r;
+    }
+
+    private Map<String, Object> groupCreate(Conn c, Map<String, Object> p) {
+        String name = str(p, "name");
+        if (name == null || name.isEmpty()) return fail("群名称不能为空");
+        Store.Group g = store.newGroup(name, c.uid);
+        store.save();
+        Map<String, Object> r = ok();
+        r.put("groupid", g.id);
+        return r;
+    }
+
+    /** A page (offset, limit) of the members: mid, name (the group nickname if set), head, grade, mute. */
+    private Map<String, Object> groupMembersProfileV2(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (g == null) return fail("群不存在");
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (String uid : page(g.members.keySet(), p)) {
+            Map<String, Object> one = memberMap(g, uid);
+            one.put("mute", g.mutes.getOrDefault(uid, 0));
+            members.add(one);
+        }
+        Map<String, Object> r = ok();
+        r.put("groupid", g.id);
+        r.put("members", members);
+        return r;
+    }
+
+    /** A manager sets the fields sent (flags 1 on, -1 off); the members get the profile as 120. */
+    private Map<String, Object> groupUpdateProfile(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (!isManager(g, c.uid)) return fail("没有权限");
+        if (p.containsKey("name")) g.name = str(p, "name");
+        if (p.containsKey("announcement")) g.announcement = str(p, "announcement");
+        if (p.containsKey("banned")) g.banned = intv(p, "banned") == 1 ? 1 : 0;
+        if (p.containsKey("bannedAddFriend")) g.bannedAddFriend = intv(p, "bannedAddFriend") == 1 ? 1 : 0;
+        if (p.containsKey("top")) g.top = intv(p, "top") == 1 ? 1 : 0;
+        tellGroup(g, c.uid, 120, groupProfile(g), g.members.keySet());
+        return ok();
+    }
+
+    /** A member adds users (members) to the group; everyone in it then gets 101 with the new ones. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> groupAddMember(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (g == null || !g.members.containsKey(c.uid)) return fail("你不在该群中");
+        List<String> added = new ArrayList<>();
+        for (Object id : (List<Object>) p.getOrDefault("members", new ArrayList<>())) {
+            String uid = String.valueOf(id);
+            if (store.user(uid) != null && g.members.putIfAbsent(uid, 0) == null) added.add(uid);
+        }
+        if (added.isEmpty()) return fail("没有可添加的成员");
+        tellJoined(g, c.uid, added);
+        return ok();
+    }
+
+    /** Joins the user to the group by its QR code (gid). */
+    private Map<String, Object> groupQRCodeAdd(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "gid"));
+        if (g == null) return fail("群不存在");
+        if (g.members.containsKey(c.uid)) return fail("你已在该群中");
+        g.members.put(c.uid, 0);
+        List<String> added = new ArrayList<>();
+        added.add(c.uid);
+        tellJoined(g, c.uid, added);
+        return ok();
+    }
+
+    /** A manager removes members (not the owner): they get 14, the rest 102. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> groupRemoveMember(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (!isManager(g, c.uid)) return fail("没有权限");
+        List<String> removed = new ArrayList<>();
+        for (Object id : (List<Object>) p.getOrDefault("members", new ArrayList<>())) {
+            String uid = String.valueOf(id);
+            Integer grade = g.members.get(uid);
+            if (grade != null && grade != 1) {
+                g.members.remove(uid);
+                removed.add(uid);
+            }
+        }
+        if (removed.isEmpty()) return fail("没有可移除的成员");
+        tellGroup(g, c.uid, 14, g.id, removed);
+        tellLeft(g, c.uid, removed);
+        return ok();
+    }
+
+    /** A member other than the owner leaves; the rest get 102. */
+    private Map<String, Object> groupQuit(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        Integer grade = g == null ? null : g.members.get(c.uid);
+        if (grade == null) return fail("你不在该群中");
+        if (grade == 1) return fail("群主不能退出群组");
+        g.members.remove(c.uid);
+        List<String> removed = new ArrayList<>();
+        removed.add(c.uid);
+        tellLeft(g, c.uid, removed);
+        return ok();
+    }
+
+    /** The owner deletes the group; the other members get 14. */
+    private Map<String, Object> groupDelete(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (g == null || !Integer.valueOf(1).equals(g.members.get(c.uid))) return fail("只有群主可以解散群组");
+        store.deleteGroup(g.id);
+        List<String> others = new ArrayList<>(g.members.keySet());
+        others.remove(c.uid);
+        tellGroup(g, c.uid, 14, g.id, others);
+        return ok();
+    }
+
+    /** The owner makes a member admin (grade 2) or member again (0); everyone gets 111 or 112. */
+    private Map<String, Object> groupMemberGrade(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        String remote = str(p, "remote");
+        int grade = intv(p, "grade");
+        if (g == null || !Integer.valueOf(1).equals(g.members.get(c.uid))) return fail("只有群主可以设置管理员");
+        Integer old = g.members.get(remote);
+        if (old == null || old == 1 || grade != 0 && grade != 2) return fail("不能设置该成员");
+        g.members.put(remote, grade);
+        tellGroup(g, c.uid, grade == 2 ? 111 : 112, remote, g.members.keySet());
+        return ok();
+    }
+
+    /** A manager bans a member from speaking (banned 1) or lifts it (0). */
+    private Map<String, Object> groupMemberBanned(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        String remote = str(p, "remote");
+        if (!isManager(g, c.uid) || !g.members.containsKey(remote)) return fail("没有权限");
+        g.bannedMembers.remove(remote);
+        if (intv(p, "banned") == 1) g.bannedMembers.add(remote);
+        store.save();
+        return ok();
+    }
+
+    private Map<String, Object> groupMemberMute(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (g == null || !g.members.containsKey(c.uid)) return fail("你不在该群中");
+        g.mutes.put(c.uid, intv(p, "mute") == 1 ? 1 : 0);
+        store.save();
+        return ok();
+    }
+
+    /** The user's own nickname in the group (group_remarkname); empty goes back to the nickname. */
+    private Map<String, Object> groupMemberRemarkname(Conn c, Map<String, Object> p) {
+        Store.Group g = store.group(str(p, "groupid"));
+        if (g == null || !g.members.containsKey(c.uid)) return fail("你不在该群中");
+        g.remarknames.put(c.uid, String.valueOf(p.getOrDefault("group_remarkname", "")));
+        store.save();
+        return ok();
+    }
+
+    private static boolean isManager(Store.Group g, String uid) {
+        Integer grade = g == null ? null : g.members.get(uid);
+        return grade != null && grade > 0;
+    }
+
+    /** {mid, name, head, grade} of a member, the name being the group nickname when set. */
+    private Map<String, Object> memberMap(Store.Group g, String uid) {
+        Store.User u = store.user(uid);
+        String remark = g.remarknames.get(uid);
+        Map<String, Object> one = new LinkedHashMap<>();
+        one.put("mid", uid);
+        one.put("name", remark != null && !remark.isEmpty() ? remark : u.nickname);
+        one.put("head", u.headimg);
+        one.put("grade", g.members.get(uid));
+        return one;
+    }
+
+    /** 101 to every member: {total_count, memberMapList} of the added users. */
+    private void tellJoined(Store.Group g, String from, List<String> added) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String uid : added) list.add(memberMap(g, uid));
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("total_count", g.members.size());
+        content.put("memberMapList", list);
+        tellGroup(g, from, 101, content, g.members.keySet());
+    }
+
+    /** 102 to the remaining members: {memberList, total_count}. */
+    private void tellLeft(Store.Group g, String from, List<String> removed) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("memberList", removed);
+        content.put("total_count", g.members.size());
+        tellGroup(g, from, 102, content, g.members.keySet());
+    }
+
+    /** A system message of the type from a user, under the group id, to each of the users; saves. */
+    private void tellGroup(Store.Group g, String from, int type, Object content, Collection<String> to) {
+        Store.Msg m = newMsg(store.user(from), "sys-" + UUID.randomUUID(), type, content, g.id);
+        List<String> users = new ArrayList<>(to);
+        for (String uid : users) store.addPending(uid, g.id, m);
+        store.save();
+        for (String uid : users) push(uid);
+    }
+
     // ---------------------------------------------------------------- helpers
 
-    /** {group{id, name, announcement, banned, bannedAddFriend}, total_count} as GroupTransfrom reads it. */
+    /** {group{id, name, announcement, banned, bannedAddFriend, top}, total_count} as GroupTransfrom reads it. */
     static Map<String, Object> groupProfile(Store.Group g) {
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("id", g.id);
@@ -464,6 +701,7 @@ public class ImServer {
         group.put("announcement", g.announcement);
         group.put("banned", g.banned);
         group.put("bannedAddFriend", g.bannedAddFriend);
+        group.put("top", g.top);
         Map<String, Object> profile = new LinkedHashMap<>();
         profile.put("group", group);
         profile.put("total_count", g.members.size());

@@ -55,7 +55,13 @@ public class Store {
         public String announcement = "";
         public int banned;
         public int bannedAddFriend;
+        /** 1 when the announcement is pinned in the chat. */
+        public int top;
         public Map<String, Integer> members = new LinkedHashMap<>();
+        /** Per member: notifications muted (1), nickname in the group, not allowed to speak. */
+        public Map<String, Integer> mutes = new LinkedHashMap<>();
+        public Map<String, String> remarknames = new LinkedHashMap<>();
+        public List<String> bannedMembers = new ArrayList<>();
     }
 
     /** The extra home tab: its name and pages; no pages means no tab. */
@@ -198,6 +204,10 @@ public class Store {
 
     public synchronized Group group(String id) {
         return id == null ? null : state.groups.get(id);
+    }
+
+    public synchronized void deleteGroup(String id) {
+        state.groups.remove(id);
     }
 
     public synchronized List<Group> groupsOf(String uid) {
