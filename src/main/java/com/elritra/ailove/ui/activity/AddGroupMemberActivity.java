@@ -22,7 +22,6 @@ import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.widget.view.ScrollToTopSmoothScroller;
 import com.elritra.ailove.ui.adapter.AllMemberListAdapter;
 import com.elritra.ailove.ui.adapter.HorizontalAdapter;
-import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.fragment.home.model.FriendMoedl4Group;
 import com.elritra.ailove.utils.HLog;
 import com.elritra.ailove.utils.ThreadUtils;
@@ -192,9 +191,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
         for (int i = 0; i < list.size(); i++) {
             MFriend mFriend = list.get(i);
             MGroupMember mGroupMember = new MGroupMember();
-            // The group id comes from MoeRoomDao's current room, not from the gid extra, so both
-            // must refer to the same group.
-            mGroupMember.setGid(MoeRoomDao.getCurrentRoomID());
+            mGroupMember.setGid(gid);
             mGroupMember.setAvatar(mFriend.getAvatar());
             mGroupMember.setName(mFriend.getNickname());
             mGroupMember.setMid(mFriend.getFid());
@@ -210,7 +207,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                CommandFeature response4Send = ClientService.groupAddMember(MoeRoomDao.getCurrentRoomID(), id_list);
+                CommandFeature response4Send = ClientService.groupAddMember(gid, id_list);
                 if (response4Send.hasResponse()) {
                     boolean result = response4Send.getResponse().getBooleanParam("result");
                     // A reply whose result is false posts nothing, so the screen stays open and

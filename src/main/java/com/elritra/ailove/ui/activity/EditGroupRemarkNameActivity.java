@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.elritra.ailove.livebus.ELiveDataBusKey;
+import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
@@ -29,7 +31,7 @@ public class EditGroupRemarkNameActivity extends BaseActivity {
     /**
      * Opened for a result with request code 1009; success returns RESULT_OK with no extras.
      */
-    public static void open(BaseActivity activity) {
+    public static void open(Activity activity) {
         Intent intent = new Intent(activity, EditGroupRemarkNameActivity.class);
         activity.startActivityForResult(intent, 1009);
     }
@@ -76,6 +78,7 @@ public class EditGroupRemarkNameActivity extends BaseActivity {
         CommandFeature remarkname = ClientService.groupMemberRemarkname(MoeRoomDao.getCurrentRoomID(), newName);
         // If no response arrives or its result is false, nothing happens and the page stays open.
         if (remarkname.hasResponse() && remarkname.getResponse().getBooleanParam("result")) {
+            LiveDataBus.get().with(ELiveDataBusKey.GROUP_DETAIL.name()).postValue("");
             setResult(Activity.RESULT_OK);
             finish();
         }

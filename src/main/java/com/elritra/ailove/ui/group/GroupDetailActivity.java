@@ -52,6 +52,7 @@ import com.elritra.ailove.ui.activity.AddGroupMemberActivity;
 import com.elritra.ailove.ui.activity.DeleteGroupMemberActivity;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
+import com.elritra.ailove.ui.activity.EditGroupRemarkNameActivity;
 import com.elritra.ailove.ui.activity.GroupMemberListActivity;
 import com.elritra.ailove.ui.activity.HomeActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
@@ -468,18 +469,22 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         }
     }
 
+    @OnClick(R.id.tv_group_nick_name_txt)
+    public void onGroupNickNameClick() {
+        EditGroupRemarkNameActivity.open(this);
+    }
+
     @OnClick(R.id.tv_clear_hist_msgs)
     public void onClearMessage() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, "确认清除");
         confirmDialog.setOnOkListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Deletes the local messages for this group id and then posts
-                // `CLEAR_FRIEND_MESSAGE`. This screen listens for `CLEAR_ALL_MESSAGE` instead, so
-                // it stays open after clearing.
+                // Deletes the local messages for this group id and then tells the group chat,
+                // which empties its list on `CLEAR_GROUP_MESSAGE`.
                 MMessageService.getInstance().deleteMessageListById(gid);
                 ToastUtil.showSuccessToast("操作成功");
-                LiveDataBus.get().with(ELiveDataBusKey.CLEAR_FRIEND_MESSAGE.name())
+                LiveDataBus.get().with(ELiveDataBusKey.CLEAR_GROUP_MESSAGE.name())
                         .postValue("");
                 confirmDialog.disMiss();
             }

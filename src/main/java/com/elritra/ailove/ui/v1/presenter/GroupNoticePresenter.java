@@ -17,11 +17,11 @@ public class GroupNoticePresenter extends BasePresenterImpl<GroupNoticeContract.
         ThreadUtils.executeByCached(new ThreadUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                // The second argument is an empty string, not null, unlike the other profile
-                // updates; the notice text and pin flag go last.
+                // The name is null, as in the other profile updates, so it is left out and the
+                // group keeps its name; the notice text and pin flag go last.
                 CommandFeature feature = ClientService.groupUpdateProfile(
                         group.getGid(),
-                        "",
+                        null,
                         null,
                         null,
                         noticeContent,
