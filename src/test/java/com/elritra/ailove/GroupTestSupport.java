@@ -1,14 +1,24 @@
 /*
  * Shared steps of the group tests, on top of ChatTestSupport: a peer makes a group and adds
  * members with the app's own CommandWrapper, so the app learns of it as it does on a phone (the
- * server's 101 message), and a peer talks in a group.
+ * server's 101 message), the app makes a group on its own screen, and a peer talks in a group.
  */
 package com.elritra.ailove;
 
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.elritra.ailove.bean.IDGenerate;
 import com.elritra.ailove.db.service.MGroupMemberService;
+import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
+import com.elritra.ailove.ui.activity.CreatGroupWithNameActivity;
+import com.elritra.ailove.ui.activity.GroupChatActivity;
+import com.moe.pddaren.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -20,6 +30,24 @@ public class GroupTestSupport {
         ok(owner.request(CommandWrapper.groupAddMemberCommand(gid, Arrays.asList(members))));
         ChatTestSupport.receive(owner); // the peer's own 101
         if (Arrays.asList(members).contains(ChatTestSupport.appId)) {
+            ChatTestSupport.waitUntil("members of " + name,
+                    () -> MGroupMemberService.getInstance().findAll(gid).size() == members.length + 1);
+        }
+        return gid;
+    }
+
+    /**
+     * A group the app makes on CreatGroupWithNameActivity (name typed, 建群 tapped), with the
+     * users then added through the app's client; waits until the app knows them as members.
+     */
+    public static String appGroup(String name, String... members) {
+        CreatGroupWithNameActivity create = Robolectric.buildActivity(CreatGroupWithNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreatGroupWithNameActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.edit_creat_group_name)).setText(name);
+        create.titleMoreClick(create.findViewById(R.id.iv_title_more));
+        String gid = ChatTestSupport.started(GroupChatActivity.class).getStringExtra("group_id");
+        if (members.length > 0) {
+            ok(ClientService.groupAddMember(gid, Arrays.asList(members)).getResponse());
             ChatTestSupport.waitUntil("members of " + name,
                     () -> MGroupMemberService.getInstance().findAll(gid).size() == members.length + 1);
         }

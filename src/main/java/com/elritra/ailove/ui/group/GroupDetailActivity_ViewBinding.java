@@ -43,6 +43,8 @@ public class GroupDetailActivity_ViewBinding implements Unbinder {
 
   private View rlGroupPostContentView;
 
+  private View tvGroupNickNameTxtView;
+
   @UiThread
   public GroupDetailActivity_ViewBinding(GroupDetailActivity target) {
     // Uses the window's decor view as the root, so every id below must exist somewhere in the
@@ -102,7 +104,15 @@ public class GroupDetailActivity_ViewBinding implements Unbinder {
     target.swGroupCanNotAddFriend = Utils.findRequiredViewAsType(source, R.id.sw_group_can_not_add_friend, "field 'swGroupCanNotAddFriend'", Switch.class);
     target.swGroupCanNotChat = Utils.findRequiredViewAsType(source, R.id.sw_group_can_not_chat, "field 'swGroupCanNotChat'", Switch.class);
     target.llGroupOwnnerSetting = Utils.findRequiredViewAsType(source, R.id.ll_group_ownner_setting, "field 'llGroupOwnnerSetting'", LinearLayout.class);
-    target.tvGroupNickNameTxt = Utils.findRequiredViewAsType(source, R.id.tv_group_nick_name_txt, "field 'tvGroupNickNameTxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_group_nick_name_txt, "field 'tvGroupNickNameTxt' and method 'onGroupNickNameClick'");
+    target.tvGroupNickNameTxt = Utils.castView(view, R.id.tv_group_nick_name_txt, "field 'tvGroupNickNameTxt'", TextView.class);
+    tvGroupNickNameTxtView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onGroupNickNameClick();
+      }
+    });
     target.ivBarNickNameArrow = Utils.findRequiredViewAsType(source, R.id.iv_bar_nick_name_arrow, "field 'ivBarNickNameArrow'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_clear_hist_msgs, "field 'tvClearHistMsgs' and method 'onClearMessage'");
     target.tvClearHistMsgs = Utils.castView(view, R.id.tv_clear_hist_msgs, "field 'tvClearHistMsgs'", TextView.class);
@@ -198,5 +208,7 @@ public class GroupDetailActivity_ViewBinding implements Unbinder {
     tvDelGroupView = null;
     rlGroupPostContentView.setOnClickListener(null);
     rlGroupPostContentView = null;
+    tvGroupNickNameTxtView.setOnClickListener(null);
+    tvGroupNickNameTxtView = null;
   }
 }

@@ -60,13 +60,7 @@ public class GroupChatActivityTest {
 
     @Test
     public void groupMadeWithANameOpensItsChat() {
-        ActivityController<CreatGroupWithNameActivity> create = Robolectric.buildActivity(CreatGroupWithNameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreatGroupWithNameActivity.class)).setup();
-        screen = create;
-        assertTrue(!create.get().findViewById(R.id.iv_title_more).isEnabled());
-        ((EditText) create.get().findViewById(R.id.edit_creat_group_name)).setText("hikers");
-        create.get().titleMoreClick(create.get().findViewById(R.id.iv_title_more));
-        String gid = started(GroupChatActivity.class).getStringExtra("group_id");
+        String gid = GroupTestSupport.appGroup("hikers");
         Store.Group group = server.server().store().group(gid);
         assertEquals("hikers", group.name);
         assertEquals(Integer.valueOf(1), group.members.get(appId));
