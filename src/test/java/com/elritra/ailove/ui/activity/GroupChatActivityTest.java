@@ -13,12 +13,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.GroupTestSupport;
+import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.model.MGroupMember;
 import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.ui.adapter.GroupChatListAdapter;
@@ -39,7 +43,10 @@ import java.util.Map;
 
 import imserver.Store;
 
-/** Making groups, the group list and talking in a group: the app (ann) with bob, a peer on the wire. */
+/**
+ * Making groups, the group list, talking in a group and managing its members: the app (ann) with
+ * bob, a peer on the wire.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
 
@@ -115,5 +122,54 @@ public class GroupChatActivityTest {
         waitUntil("refused", () -> rows(chat).stream().anyMatch(m -> "am I heard".equals(m.getContent()) && m.getState() == 4)
                 && rows(chat).stream().anyMatch(m -> "你已被禁言".equals(m.getContent())));
         assertEquals(0, ChatTestSupport.receive(peer).size());
+    }
+
+    private static int grade(String gid, String uid) {
+        MGroupMember m = MGroupMemberService.getInstance().find(gid, uid);
+        return m == null ? -1 : m.getGrade();
+    }
+
+    @Test
+    public void ownerMakesAndUnmakesAdminsAndRemovesMembersFromTheChatAndTheMemberList() throws Exception {
+        TestServer.Peer cat = ChatTestSupport.newFriend("cat");
+        String catId = server.server().store().byAccount("cat").id;
+        String gid = GroupTestSupport.appGroup("crew", peerId, catId);
+        Store.Group group = server.server().store().group(gid);
+        GroupChatActivity chat = openGroup(gid);
+        GroupTestSupport.say(peer, gid, 1, "hi");
+        RecyclerView rv = chat.findViewById(R.id.rl_chart_list);
+        View[] row = new View[1];
+        waitUntil("bob's row", () -> {
+            for (int i = 0; i < rows(chat).size(); i++) {
+                if ("hi".equals(rows(chat).get(i).getContent()) && rv.findViewHolderForAdapterPosition(i) != null) {
+                    row[0] = rv.findViewHolderForAdapterPosition(i).itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        View avatar = row[0].findViewById(R.id.iv_msg_item_receiver_avatar);
+        avatar.performLongClick();
+        ChatTestSupport.choose("设置管理");
+        waitUntil("bob admin", () -> grade(gid, peerId) == 2);
+        assertEquals(Integer.valueOf(2), group.members.get(peerId));
+        avatar.performLongClick();
+        ChatTestSupport.choose("踢出用户");
+        waitUntil("bob removed", () -> grade(gid, peerId) == -1);
+        assertTrue(ChatTestSupport.receive(peer).stream().anyMatch(m -> ((Number) m.get("msgtype")).intValue() == 14));
+
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(GroupMemberListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class).putExtra("gid", gid)).setup();
+        View list = screen.get().getWindow().getDecorView();
+        for (String entry : new String[]{"设置管理", "取消管理", "踢出群组"}) {
+            waitUntil("cat shown", () -> texts(list).contains("cat"));
+            ChatTestSupport.click(list, "cat", true);
+            ChatTestSupport.choose(entry);
+            int want = entry.equals("设置管理") ? 2 : entry.equals("取消管理") ? 0 : -1;
+            waitUntil(entry, () -> grade(gid, catId) == want);
+            Host.passes(1000); // the row takes one long press a second
+        }
+        assertEquals(List.of(appId), List.copyOf(group.members.keySet()));
+        cat.close();
     }
 }
