@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elritra.ailove.bean.IDGenerate;
+import com.elritra.ailove.db.model.MGroup;
 import com.elritra.ailove.db.service.MGroupMemberService;
+import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
+import com.elritra.ailove.moe.widget.listener.OnMultiClickListener;
 import com.elritra.ailove.ui.activity.CreatGroupWithNameActivity;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.moe.pddaren.R;
@@ -20,9 +23,22 @@ import com.moe.pddaren.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class GroupTestSupport {
+
+    /**
+     * ChatTestSupport.meetPeer, with the groups and members the app kept from earlier tests wiped
+     * too: each test's server hands out the same group ids again.
+     */
+    public static void meet(TestServer server) throws Exception {
+        ChatTestSupport.meetPeer(server);
+        for (MGroup group : MGroupService.getInstance().findAll()) {
+            MGroupMemberService.getInstance().deleteAll(group.getGid(), false);
+            MGroupService.getInstance().delete(group.getGid(), false);
+        }
+    }
 
     /** A group the peer makes and adds the users to (its 101 taken); when the app is one of them, waits until it knows all members. */
     public static String peerGroup(TestServer.Peer owner, String name, String... members) throws InterruptedException {
@@ -40,7 +56,8 @@ public class GroupTestSupport {
      * A group the app makes on CreatGroupWithNameActivity (name typed, 建群 tapped), with the
      * users then added through the app's client; waits until the app knows them as members.
      */
-    public static String appGroup(String name, String... members) {
+    public static String appGroup(String name, String... members) throws ReflectiveOperationException {
+        freshTaps();
         CreatGroupWithNameActivity create = Robolectric.buildActivity(CreatGroupWithNameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreatGroupWithNameActivity.class)).setup().get();
         ((EditText) create.findViewById(R.id.edit_creat_group_name)).setText(name);
@@ -52,6 +69,19 @@ public class GroupTestSupport {
                     () -> MGroupMemberService.getInstance().findAll(gid).size() == members.length + 1);
         }
         return gid;
+    }
+
+    /**
+     * The app's tap throttles (建群 and the confirm dialogs) keep the last tap's time in statics,
+     * which outlive a test while Robolectric's clock starts anew with each: cleared as a new
+     * process on a phone would have them.
+     */
+    private static void freshTaps() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{CreatGroupWithNameActivity.class, OnMultiClickListener.class}) {
+            Field f = c.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        }
     }
 
     /** A group message of the type from the peer. */

@@ -57,7 +57,7 @@ public class GroupChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ChatTestSupport.meetPeer(server);
+        GroupTestSupport.meet(server);
     }
 
     @After
@@ -66,7 +66,7 @@ public class GroupChatActivityTest {
     }
 
     @Test
-    public void groupMadeWithANameOpensItsChat() {
+    public void groupMadeWithANameOpensItsChat() throws Exception {
         String gid = GroupTestSupport.appGroup("hikers");
         Store.Group group = server.server().store().group(gid);
         assertEquals("hikers", group.name);
@@ -81,8 +81,7 @@ public class GroupChatActivityTest {
         server.server().store().newGroup("not mine", peerId);
         screen = Robolectric.buildActivity(GroupListActivity.class).setup();
         RecyclerView list = screen.get().findViewById(R.id.rv_all_groups);
-        waitUntil("groups", () -> texts(list).contains("2个群聊"));
-        assertTrue(texts(list).containsAll(List.of("alpha", "beta")));
+        waitUntil("groups", () -> texts(list).containsAll(List.of("alpha", "beta", "2个群聊")));
         ChatTestSupport.click(list, "alpha", false);
         assertEquals(first, started(GroupChatActivity.class).getStringExtra("group_id"));
     }

@@ -14,18 +14,27 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.GroupTestSupport;
+import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.moe.network.utils.JsonUtils;
+import com.elritra.ailove.ui.activity.AddGroupMemberActivity;
+import com.elritra.ailove.ui.activity.BaseActivity;
+import com.elritra.ailove.ui.activity.DeleteGroupMemberActivity;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
+import com.elritra.ailove.ui.activity.HomeActivity;
 import com.elritra.ailove.ui.widget.SmoothCheckBox;
 import com.moe.pddaren.R;
 
@@ -54,6 +63,7 @@ public class GroupDetailActivityTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private String gid;
+    private Activity detail;
     private Store.Group group;
 
     @Rule
@@ -61,16 +71,23 @@ public class GroupDetailActivityTest {
 
     @Before
     public void openDetail() throws Exception {
-        ChatTestSupport.meetPeer(server);
+        GroupTestSupport.meet(server);
         gid = GroupTestSupport.appGroup("crew", peerId);
-        group = server.server().store().group(gid);
         receive(peer); // bob's 101
-        GroupChatActivity chat = (GroupChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("group_id", gid));
+        openDetail(gid, 3); // the owner, then the add and delete entries
+    }
+
+    /** The group's chat, then its detail from the chat's title, shown with the managers grid of that size. */
+    private void openDetail(String id, int gridSize) throws Exception {
+        group = server.server().store().group(id);
+        GroupChatActivity chat = (GroupChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("group_id", id));
         chat.titleMoreClick(chat.findViewById(R.id.iv_title_more));
-        Activity detail = open(started(GroupDetailActivity.class));
-        RecyclerView managers = detail.findViewById(R.id.rv_group_detail_list);
-        // the owner, then the add and delete entries
-        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains("crew") && managers.getAdapter().getItemCount() == 3);
+        detail = open(started(GroupDetailActivity.class));
+        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains(group.name) && managers().getAdapter().getItemCount() == gridSize);
+    }
+
+    private RecyclerView managers() {
+        return detail().findViewById(R.id.rv_group_detail_list);
     }
 
     @After
@@ -87,7 +104,7 @@ public class GroupDetailActivityTest {
     }
 
     private Activity detail() {
-        return (Activity) screens.get(1).get();
+        return detail;
     }
 
     /** The 120 profile message bob gets next, as its group map. */
@@ -111,7 +128,7 @@ public class GroupDetailActivityTest {
         detail().findViewById(R.id.sw_group_can_not_chat).performClick();
         assertEquals(1.0, profileToBob().get("banned"));
         assertEquals(1, group.banned);
-        assertTrue(MGroupService.getInstance().find(gid).getBanned());
+        waitUntil("banned here", () -> MGroupService.getInstance().find(gid).getBanned());
         assertFalse(peer.request(CommandWrapper.sendMsg("gmsg", "may I", "m1", gid, 1)).getBooleanParam("result"));
 
         detail().findViewById(R.id.sw_group_can_not_add_friend).performClick();
@@ -146,7 +163,80 @@ public class GroupDetailActivityTest {
             assertEquals(pin, MGroupService.getInstance().find(gid).getMakeTop());
         }
         List<String> told = new ArrayList<>();
-        for (Map<String, Object> m : receive(peer)) told.add((String) m.get("content"));
-        assertTrue(told.toString(), told.contains("[#all]  meet at 10"));
+        for (int i = 0; i < 5 && !told.contains("[#all]  meet at 10"); i++) {
+            for (Map<String, Object> m : receive(peer)) told.add((String) m.get("content"));
+        }
+        assertTrue(told.toString(), told.contains("[#all]  meet at 9") && told.contains("[#all]  meet at 10"));
+    }
+
+    /** Taps the entry of the managers grid at the position (the view in it that takes clicks). */
+    private void tapManager(int position) {
+        View entry = managers().findViewHolderForAdapterPosition(position).itemView;
+        while (!entry.hasOnClickListeners() && entry instanceof ViewGroup) entry = ((ViewGroup) entry).getChildAt(0);
+        entry.performClick();
+    }
+
+    /** Ticks the row with the name on the member picker and taps its title button. */
+    private Activity pick(Class<? extends BaseActivity> picker, int listId, String name) throws Exception {
+        BaseActivity screen = (BaseActivity) open(started(picker));
+        View list = screen.findViewById(listId);
+        waitUntil(name + " listed", () -> texts(list).contains(name));
+        ChatTestSupport.click(list, name, false);
+        screen.titleMoreClick(screen.findViewById(R.id.iv_title_more));
+        waitUntil("done", screen::isFinishing);
+        return screen;
+    }
+
+    private static boolean got(TestServer.Peer p, int msgType) throws Exception {
+        return receive(p).stream().anyMatch(m -> ((Number) m.get("msgtype")).intValue() == msgType);
+    }
+
+    @Test
+    public void membersAddedAndRemovedFromTheManagersGrid() throws Exception {
+        TestServer.Peer cat = ChatTestSupport.newFriend("cat");
+        String catId = server.server().store().byAccount("cat").id;
+        tapManager(1);
+        pick(AddGroupMemberActivity.class, R.id.lv_all_friend_list, "cat");
+        assertEquals(Integer.valueOf(0), group.members.get(catId));
+        assertTrue(got(cat, 101));
+        waitUntil("cat known", () -> MGroupMemberService.getInstance().find(gid, catId) != null);
+
+        tapManager(2);
+        pick(DeleteGroupMemberActivity.class, R.id.lv_all_member_list, "cat");
+        assertFalse(group.members.containsKey(catId));
+        assertTrue(got(cat, 14));
+        assertTrue(got(peer, 102));
+        cat.close();
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheOpenChat() throws Exception {
+        GroupTestSupport.say(peer, gid, 1, "hi");
+        GroupChatActivity chat = (GroupChatActivity) screens.get(0).get();
+        RecyclerView rows = chat.findViewById(R.id.rl_chart_list);
+        waitUntil("hi", () -> texts(rows).contains("hi"));
+        detail().findViewById(R.id.tv_clear_hist_msgs).performClick();
+        ChatTestSupport.confirm();
+        waitUntil("cleared", () -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(MMessageService.getInstance().findList(gid, 0).isEmpty());
+    }
+
+    @Test
+    public void ownerDeletesTheGroupAndAMemberQuitsOne() throws Exception {
+        detail().findViewById(R.id.tv_del_group).performClick();
+        ChatTestSupport.confirm();
+        started(HomeActivity.class);
+        assertEquals(null, server.server().store().group(gid));
+        assertTrue(got(peer, 14));
+        waitUntil("group gone", () -> MGroupService.getInstance().find(gid) == null);
+
+        String other = GroupTestSupport.peerGroup(peer, "bobs", appId);
+        openDetail(other, 1); // bob, the owner
+        detail().findViewById(R.id.tv_quite_group).performClick();
+        Host.passes(1500); // the dialogs take one tap in 1.5 s, the delete's counting too
+        ChatTestSupport.confirm();
+        started(HomeActivity.class);
+        assertFalse(group.members.containsKey(appId));
+        assertTrue(got(peer, 102));
     }
 }
