@@ -43,6 +43,7 @@ public class GroupTestSupport {
     /** A group the peer makes and adds the users to (its 101 taken); when the app is one of them, waits until it knows all members. */
     public static String peerGroup(TestServer.Peer owner, String name, String... members) throws InterruptedException {
         String gid = ok(owner.request(CommandWrapper.groupCreateCommand(name))).getStringParam("groupid");
+        if (members.length == 0) return gid;
         ok(owner.request(CommandWrapper.groupAddMemberCommand(gid, Arrays.asList(members))));
         ChatTestSupport.receive(owner); // the peer's own 101
         if (Arrays.asList(members).contains(ChatTestSupport.appId)) {

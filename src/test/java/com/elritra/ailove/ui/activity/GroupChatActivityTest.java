@@ -171,4 +171,16 @@ public class GroupChatActivityTest {
         assertEquals(List.of(appId), List.copyOf(group.members.keySet()));
         cat.close();
     }
+
+    @Test
+    public void scannedGroupCodeShowsTheGroupAndJoinsIt() throws Exception {
+        String gid = GroupTestSupport.peerGroup(peer, "open house");
+        screen = Robolectric.buildActivity(GroupJoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupJoinActivity.class).putExtra("gid", gid)).setup();
+        waitUntil("group shown", () -> texts(screen.get().getWindow().getDecorView()).contains("open house(1)"));
+        screen.get().findViewById(R.id.group_join_btn).performClick();
+        assertEquals(gid, started(GroupChatActivity.class).getStringExtra("group_id"));
+        assertTrue(server.server().store().group(gid).members.containsKey(appId));
+        assertTrue(ChatTestSupport.receive(peer).stream().anyMatch(m -> ((Number) m.get("msgtype")).intValue() == 101));
+    }
 }

@@ -33,6 +33,7 @@ import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.DeleteGroupMemberActivity;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
+import com.elritra.ailove.ui.activity.EditGroupRemarkNameActivity;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.activity.HomeActivity;
 import com.elritra.ailove.ui.widget.SmoothCheckBox;
@@ -238,5 +239,16 @@ public class GroupDetailActivityTest {
         started(HomeActivity.class);
         assertFalse(group.members.containsKey(appId));
         assertTrue(got(peer, 102));
+    }
+
+    @Test
+    public void myNicknameInTheGroupIsSet() throws Exception {
+        detail().findViewById(R.id.tv_group_nick_name_txt).performClick();
+        Activity edit = open(started(EditGroupRemarkNameActivity.class));
+        ((EditText) edit.findViewById(R.id.edit_group_remark_name)).setText("captain");
+        edit.findViewById(R.id.btn_update).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("captain", group.remarknames.get(appId));
+        assertTrue(peer.request(CommandWrapper.groupMembersProfileV2(gid, 0, 10)).toJSON().contains("\"captain\""));
     }
 }
