@@ -139,13 +139,18 @@ public class GroupDetailActivityTest {
         GroupTestSupport.say(peer, gid, 1, "now I may");
     }
 
+    /** Taps the detail's entry, types the text into the field of the screen it opens and taps its button. */
+    private void edit(int entry, Class<? extends Activity> screen, int field, String text) throws Exception {
+        detail().findViewById(entry).performClick();
+        Activity edit = open(started(screen));
+        ((EditText) edit.findViewById(field)).setText(text);
+        edit.findViewById(R.id.btn_update).performClick();
+        waitUntil(screen.getSimpleName() + " done", edit::isFinishing);
+    }
+
     @Test
     public void renameAndAnnouncementWithAndWithoutPinning() throws Exception {
-        detail().findViewById(R.id.tv_group_name).performClick();
-        Activity rename = open(started(EditGroupNameActivity.class));
-        ((EditText) rename.findViewById(R.id.edit_group_name)).setText("crew two");
-        rename.findViewById(R.id.btn_update).performClick();
-        waitUntil("renamed", rename::isFinishing);
+        edit(R.id.tv_group_name, EditGroupNameActivity.class, R.id.edit_group_name, "crew two");
         assertEquals("crew two", group.name);
         assertEquals("crew two", profileToBob().get("name"));
 
@@ -243,11 +248,7 @@ public class GroupDetailActivityTest {
 
     @Test
     public void myNicknameInTheGroupIsSet() throws Exception {
-        detail().findViewById(R.id.tv_group_nick_name_txt).performClick();
-        Activity edit = open(started(EditGroupRemarkNameActivity.class));
-        ((EditText) edit.findViewById(R.id.edit_group_remark_name)).setText("captain");
-        edit.findViewById(R.id.btn_update).performClick();
-        assertTrue(edit.isFinishing());
+        edit(R.id.tv_group_nick_name_txt, EditGroupRemarkNameActivity.class, R.id.edit_group_remark_name, "captain");
         assertEquals("captain", group.remarknames.get(appId));
         assertTrue(peer.request(CommandWrapper.groupMembersProfileV2(gid, 0, 10)).toJSON().contains("\"captain\""));
     }
