@@ -9,12 +9,16 @@ import static com.elritra.ailove.ChatTestSupport.texts;
 import static com.elritra.ailove.ChatTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.GroupTestSupport;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.Map;
@@ -182,5 +188,35 @@ public class GroupChatActivityTest {
         assertEquals(gid, started(GroupChatActivity.class).getStringExtra("group_id"));
         assertTrue(server.server().store().group(gid).members.containsKey(appId));
         assertTrue(ChatTestSupport.receive(peer).stream().anyMatch(m -> ((Number) m.get("msgtype")).intValue() == 101));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // AtSpan draws the name from measured text
+    public void typedAtPicksAMemberWhoIsSentTheMentionAndAMentionOfMeRaisesTheAlert() throws Exception {
+        String gid = GroupTestSupport.appGroup("crew", peerId);
+        ChatTestSupport.receive(peer); // bob's 101
+        GroupChatActivity chat = openGroup(gid);
+        EditText input = chat.findViewById(R.id.edit_chatting_input);
+        input.getText().append("@");
+        Intent pick = started(AtGroupMemberActivity.class);
+        ActivityController<AtGroupMemberActivity> picker = Robolectric.buildActivity(AtGroupMemberActivity.class, pick).setup();
+        View members = picker.get().findViewById(R.id.lv_at_all_friend_list);
+        waitUntil("bob listed", () -> texts(members).contains("bob"));
+        ChatTestSupport.click(members, "bob", false);
+        assertTrue(picker.get().isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        picker.pause().stop().destroy();
+        input.getText().append("look");
+        chat.findViewById(R.id.iv_send).performClick();
+        String sent = (String) receiveOne(peer).get("content");
+        assertTrue(sent, sent.contains("[#" + peerId + "|bob]") && sent.endsWith("look"));
+
+        // a sound the player can play, as the phone's notification sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        GroupTestSupport.say(peer, gid, 1, sent.replace(peerId + "|bob", appId + "|ann"));
+        TextView tip = chat.findViewById(R.id.tv_title_at_tips);
+        waitUntil("@ alert", tip::isShown);
+        assertTrue(tip.getText().toString(), tip.getText().toString().startsWith("bob:"));
+        assertTrue(shadowOf((Vibrator) chat.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 }
