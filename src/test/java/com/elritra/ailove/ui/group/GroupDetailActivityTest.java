@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.GroupTestSupport;
@@ -48,10 +51,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import imserver.Store;
 
@@ -251,5 +262,24 @@ public class GroupDetailActivityTest {
         edit(R.id.tv_group_nick_name_txt, EditGroupRemarkNameActivity.class, R.id.edit_group_remark_name, "captain");
         assertEquals("captain", group.remarknames.get(appId));
         assertTrue(peer.request(CommandWrapper.groupMembersProfileV2(gid, 0, 10)).toJSON().contains("\"captain\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the code is read back from the shown pixels
+    public void qrCodeCarriesTheGroupAndIsSaved() throws Exception {
+        detail().findViewById(R.id.rl_barcode_content).performClick();
+        Activity qr = open(started(GroupQRCodeActivity.class));
+        ImageView code = qr.findViewById(R.id.group_qrcode_iv_content);
+        waitUntil("code shown", () -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
+        assertEquals("group@" + gid, new MultiFormatReader().decode(image).getText());
+
+        qr.findViewById(R.id.group_qrcode_btn_save).performClick();
+        waitUntil("saved", () -> ShadowToast.getLatestToast() != null);
+        File saved = new File(ShadowToast.getTextOfLatestToast().replaceAll(".*?(/\\S+).*", "$1"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), saved.length() > 0);
     }
 }
