@@ -281,7 +281,7 @@ public class FriendCircleActivityTest {
         waitUntil("cover saved", () -> !server.server().store().user(appId).feedimg.isEmpty());
         String cover = server.server().store().user(appId).feedimg;
         assertTrue(cover, cover.matches("u/\\w+"));
-        assertEquals(cover, MUserService.getInstance().find().getFeedimg());
+        waitUntil("cover saved locally", () -> cover.equals(MUserService.getInstance().find().getFeedimg()));
         BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(ChatTestSupport.download(cover)));
         assertEquals("400x200", cropped.getWidth() + "x" + cropped.getHeight());
         waitUntil("cover shown", () -> MConstant.getUserHeadUrl(cover).equals(
