@@ -190,8 +190,7 @@ public class HomeActivityTest {
         assertEquals(group.id, starts(GroupChatActivity.class, groupRow.findViewById(R.id.rl_room_root)).getStringExtra("group_id"));
 
         host.click(bobRow.findViewById(R.id.tv_del_room));
-        assertTrue(waitFor(() -> rooms.getChildCount() == 1, 5000));
-        assertEquals("周末爬山", text(rooms.getChildAt(0), R.id.tv_session_alia_item));
+        assertTrue(waitFor(() -> rooms.getChildCount() == 1 && "周末爬山".equals(text(rooms.getChildAt(0), R.id.tv_session_alia_item)), 5000));
         assertNull(MMessageService.getInstance().findLastNotRevert(bob));
     }
 
