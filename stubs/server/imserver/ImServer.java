@@ -9,8 +9,10 @@
  * matches the reply on params.packID and dispatches it as "res-<action>". Actions are looked up in
  * a map from action name to a method (see the constructor): add an action there.
  *
- * Start: java -cp <cp> imserver.ImServer [dataFolder]; in a test: ImServer.start(folderOrNull) and
- * stop(). With a folder the state is kept in <folder>/state.json and files under <folder>/files.
+ * Start: java -cp <cp> imserver.ImServer [dataFolder [startBalanceCents]]; in a test:
+ * ImServer.start(folderOrNull[, startBalanceCents]) and stop(). A new user's wallet starts with
+ * startBalanceCents (0 when not given). With a folder the state is kept in <folder>/state.json
+ * and files under <folder>/files.
  */
 package imserver;
 
@@ -110,10 +112,11 @@ public class ImServer {
         actions.put("groupMemberBanned", this::groupMemberBanned);
         actions.put("groupMemberMute", this::groupMemberMute);
         actions.put("groupMemberRemarkname", this::groupMemberRemarkname);
+        new Wallet(this).register(actions);
     }
 
     public static void main(String[] args) throws Exception {
-        ImServer server = start(args.length > 0 ? new File(args[0]) : null);
+        ImServer server = start(args.length > 0 ? new File(args[0]) : null, args.length > 1 ? Long.parseLong(args[1]) : 0);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("[imserver] TCP " + TCP_PORT + ", HTTP " + HttpApi.API_PORT + " (api), "
                 + HttpApi.FILE_PORT + " (files), " + HttpApi.LOG_PORT + " (logs); files in " + server.filesDir);
@@ -121,7 +124,13 @@ public class ImServer {
 
     /** Starts the server on its fixed ports; dataDir null keeps the state in memory only. */
     public static ImServer start(File dataDir) throws Exception {
+        return start(dataDir, 0);
+    }
+
+    /** As start(dataDir), each new user's wallet holding startBalance cents. */
+    public static ImServer start(File dataDir, long startBalance) throws Exception {
         ImServer server = new ImServer(dataDir);
+        server.store.setStartBalance(startBalance);
         try {
             server.boss = new NioEventLoopGroup(1);
             server.workers = new NioEventLoopGroup();
@@ -683,7 +692,7 @@ public class ImServer {
     }
 
     /** A system message of the type from a user, under the group id, to each of the users; saves. */
-    private void tellGroup(Store.Group g, String from, int type, Object content, Collection<String> to) {
+    void tellGroup(Store.Group g, String from, int type, Object content, Collection<String> to) {
         Store.Msg m = newMsg(store.user(from), "sys-" + UUID.randomUUID(), type, content, g.id);
         List<String> users = new ArrayList<>(to);
         for (String uid : users) store.addPending(uid, g.id, m);

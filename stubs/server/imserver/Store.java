@@ -1,6 +1,6 @@
 /*
- * State of the stand-in IM server: users, groups, messages waiting for delivery, phone codes and
- * the extra home tab. Kept in
+ * State of the stand-in IM server: users with their wallets, groups, red bags, messages waiting
+ * for delivery, phone codes and the extra home tab. Kept in
  * memory; when the server has a data folder it is loaded from and saved to <folder>/state.json
  * (Gson) after every change. Callers hold the Store's lock (synchronized on it) around a whole
  * request.
@@ -40,6 +40,44 @@ public class Store {
         public Map<String, String> friends = new LinkedHashMap<>();
         /** Favourite stickers of this user. */
         public List<Exp> exps = new ArrayList<>();
+        /** Wallet: balance in cents, pay password ("" while none is set), orders newest first. */
+        public long balance;
+        public String payPassword = "";
+        public List<Order> orders = new ArrayList<>();
+    }
+
+    /** A line of a user's order book as WalletActivity reads it; money in cents, less than 0 when paid out. */
+    public static class Order {
+        public String orderId;
+        public String fromId;
+        public String toId;
+        public int orderType;
+        public long money;
+        public int status;
+        public String remark;
+        public long orderTime;
+        public String ext1;
+    }
+
+    /** A red bag: to a user or a group (toid), money in cents, shares still to claim, and its claims. */
+    public static class Bag {
+        public String id;
+        public String fromid;
+        public String toid;
+        public boolean group;
+        public int redType;
+        public long money;
+        public int count;
+        public String remark;
+        public List<Long> shares = new ArrayList<>();
+        public List<Claim> claims = new ArrayList<>();
+    }
+
+    /** One claim of a red bag. */
+    public static class Claim {
+        public String userid;
+        public long recvTime;
+        public long money;
     }
 
     /** A favourite sticker: its number and the stored image path. */
@@ -105,6 +143,9 @@ public class Store {
         long nextSeq = 1;
         long nextGroupId = 200001;
         int nextExpId = 1;
+        long nextOrderId = 1;
+        long nextBagId = 1;
+        Map<String, Bag> bags = new LinkedHashMap<>();
         Map<String, User> users = new LinkedHashMap<>();
         Map<String, Group> groups = new LinkedHashMap<>();
         ExtraTab extraTab = new ExtraTab();
@@ -116,6 +157,8 @@ public class Store {
 
     private final File file;
     private State state = new State();
+    /** The balance a new user's wallet starts with, in cents. */
+    private long startBalance;
 
     /** file null keeps the state in memory only. */
     public Store(File file) throws IOException {
@@ -142,6 +185,7 @@ public class Store {
     public synchronized User newUser() {
         User u = new User();
         u.id = String.valueOf(state.nextUserId++);
+        u.balance = startBalance;
         state.users.put(u.id, u);
         return u;
     }
@@ -188,6 +232,39 @@ public class Store {
     /** Drops the user's sticker with the id; false when there is none. */
     public synchronized boolean removeExp(String uid, int id) {
         return user(uid).exps.removeIf(e -> e.id == id);
+    }
+
+    // ---- wallets ----
+
+    public synchronized void setStartBalance(long cents) {
+        startBalance = cents;
+    }
+
+    /** Adds an order of the type to the user's book (done, status 1) and moves the balance by money. */
+    public synchronized Order addOrder(User u, int type, String from, String to, long money, String remark) {
+        Order o = new Order();
+        o.orderId = String.valueOf(state.nextOrderId++);
+        o.fromId = from;
+        o.toId = to;
+        o.orderType = type;
+        o.money = money;
+        o.status = 1;
+        o.remark = remark;
+        o.orderTime = System.currentTimeMillis();
+        u.balance += money;
+        u.orders.add(0, o);
+        return o;
+    }
+
+    public synchronized Bag newBag() {
+        Bag b = new Bag();
+        b.id = String.valueOf(state.nextBagId++);
+        state.bags.put(b.id, b);
+        return b;
+    }
+
+    public synchronized Bag bag(String id) {
+        return id == null ? null : state.bags.get(id);
     }
 
     // ---- groups ----

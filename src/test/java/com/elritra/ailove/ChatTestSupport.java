@@ -232,6 +232,12 @@ public class ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the pay password into the pay password dialog shown last. */
+    public static void pay(String password) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_pey_pw)).setText(password);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Picks an entry of the dialog shown last (a bottom menu). */
     public static void choose(String entry) {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry, false);

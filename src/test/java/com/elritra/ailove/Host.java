@@ -137,7 +137,7 @@ public class Host extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    private Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         assertNotNull(intent.getComponent());
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

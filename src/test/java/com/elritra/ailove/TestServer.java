@@ -58,6 +58,9 @@ import io.netty.util.CharsetUtil;
  */
 public class TestServer extends ExternalResource {
 
+    /** The cents each new account's wallet starts with. */
+    public static final long START_BALANCE = 10000;
+
     private File dataDir;
     private ImServer server;
 
@@ -99,7 +102,7 @@ public class TestServer extends ExternalResource {
     }
 
     public void start() throws Exception {
-        server = ImServer.start(dataDir);
+        server = ImServer.start(dataDir, START_BALANCE);
     }
 
     /** Stops the server; every connection drops. start() brings it back with the same state. */

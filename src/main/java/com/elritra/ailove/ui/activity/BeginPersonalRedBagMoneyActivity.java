@@ -120,7 +120,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
                         boolean hasPayPassword = command.getBooleanParam("hasPayPassword");
                         if (!hasPayPassword) {
                             FirstTimePayPasswordActivity.open(BeginPersonalRedBagMoneyActivity.this
-                                    , FirstTimePayPasswordActivity.TARGET_TYPE_GROUP_RED_BAG);
+                                    , FirstTimePayPasswordActivity.TARGET_TYPE_PERSONAL_RED_BAG);
                         }
                     }
                 } else {

@@ -108,7 +108,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
                         boolean hasPayPassword = command.getBooleanParam("hasPayPassword");
                         if (!hasPayPassword) {
                             FirstTimePayPasswordActivity.open(BeginTrasMoneyActivity.this
-                                    , FirstTimePayPasswordActivity.TARGET_TYPE_GROUP_RED_BAG);
+                                    , FirstTimePayPasswordActivity.TARGET_TYPE_TRANS_RED_BAG);
                         }
                     }
                 } else {

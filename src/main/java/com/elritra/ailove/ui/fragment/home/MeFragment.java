@@ -25,6 +25,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.BaseActivity;
+import com.elritra.ailove.ui.activity.FirstTimePayPasswordActivity;
 import com.elritra.ailove.ui.activity.NotificationManageActivity;
 import com.elritra.ailove.ui.activity.PersonalActivity;
 import com.elritra.ailove.ui.activity.SettingActivity;
@@ -173,10 +174,10 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1014 with RESULT_OK is handled, and a tartgetType of 4 opens the
+        // Only request code 1014 with RESULT_OK is handled, and the wallet's tartgetType opens the
         // wallet. data is not null-checked here.
         if (resultCode == Activity.RESULT_OK && requestCode == 1014) {
-            if (data.getIntExtra("tartgetType", 0) == 4) {
+            if (data.getIntExtra("tartgetType", 0) == FirstTimePayPasswordActivity.TARGET_TYPE_WALLET) {
                 WalletActivity.open(getContext());
             }
         }
