@@ -27,6 +27,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.adapter.ChatListAdapter;
+import com.elritra.ailove.ui.adapter.GroupChatListAdapter;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
 import com.moe.pddaren.R;
@@ -176,12 +177,13 @@ public class ChatTestSupport {
         return list;
     }
 
-    /** The view with the id in the chat row of the message with the content, once laid out. */
+    /** The view with the id in the chat row (one-to-one or group) of the message with the content, once laid out. */
     public static View inRow(Activity chat, String content, int id) {
         RecyclerView rv = chat.findViewById(R.id.rl_chart_list);
         View[] found = new View[1];
         waitUntil("row " + content, () -> {
-            List<MMessage> list = ((ChatListAdapter) rv.getAdapter()).getList();
+            List<MMessage> list = rv.getAdapter() instanceof ChatListAdapter ? ((ChatListAdapter) rv.getAdapter()).getList()
+                    : ((GroupChatListAdapter) rv.getAdapter()).getList();
             for (int i = 0; i < list.size(); i++) {
                 RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
                 if (content.equals(list.get(i).getContent()) && row != null) found[0] = row.itemView.findViewById(id);

@@ -79,6 +79,7 @@ public class WalletActivityTest {
         assertTrue(newest.toString(), newest.containsAll(Arrays.asList("+0.21", "转账", "n21")));
         list.scrollToPosition(19);
         waitUntil("scrolled", () -> list.findViewHolderForAdapterPosition(19) != null);
+        Host.passes(1000); // the refresh header slides back
         drag(wallet.findViewById(R.id.rf_frame_order_list), 400, 50);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 21);
     }

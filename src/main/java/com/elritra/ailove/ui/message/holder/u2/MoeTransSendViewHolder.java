@@ -103,10 +103,9 @@ public class MoeTransSendViewHolder extends RecyclerView.ViewHolder {
                         // Formats the message time, read as epoch milliseconds, in the device time
                         // zone, e.g. "2020-01-31 14:05".
                         String transTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(message.getTime()));
-                        // The title concatenates the friend object itself, so the text is whatever
-                        // its toString returns.
+                        // The title is the friend's nickname.
                         TransDetailActivity.open(itemView.getContext(),
-                                friend + "已收款", MoeInputUtil.formatMoney(Long.valueOf(intValue), false),
+                                friend.getNickname() + "已收款", MoeInputUtil.formatMoney(Long.valueOf(intValue), false),
                                 "已存入对方钱包中", note, "转账时间：" + transTime);
                     }
                 });
