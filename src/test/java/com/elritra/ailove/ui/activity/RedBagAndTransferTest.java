@@ -80,16 +80,21 @@ public class RedBagAndTransferTest {
         return host.start(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("toid", toid));
     }
 
+    /** Types the amount and the other field, presses the button and pays; the screen closes. */
+    private void sendMoney(Activity send, int moneyId, String money, int otherId, String other, int buttonId) {
+        host.type(send, moneyId, money);
+        host.type(send, otherId, other);
+        host.click(send, buttonId);
+        pay("111111");
+        waitUntil("sent", send::isFinishing);
+    }
+
     /** C9/C10: ann sends bob a bag he opens; bob sends one ann opens in her chat; the details show each. */
     @Test
     public void personalRedBagSentAndOpened() throws Exception {
         Activity chat = (this.chat = ChatTestSupport.openChat()).get();
         Activity send = screen(BeginPersonalRedBagMoneyActivity.class, peerId);
-        host.type(send, R.id.edit_money_red_bag, "1.5");
-        host.type(send, R.id.edit_notic_red_bag, "for bob");
-        host.click(send, R.id.btn_send_personal_red_bag);
-        pay("111111");
-        waitUntil("sent", send::isFinishing);
+        sendMoney(send, R.id.edit_money_red_bag, "1.5", R.id.edit_notic_red_bag, "for bob", R.id.btn_send_personal_red_bag);
         assertEquals("红包发送成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> bag = receiveOne(peer);
         assertEquals(162.0, bag.get("msgtype"));
@@ -139,11 +144,7 @@ public class RedBagAndTransferTest {
     public void transfer() throws Exception {
         Activity chat = (this.chat = ChatTestSupport.openChat()).get();
         Activity send = host.start(new Intent(RuntimeEnvironment.getApplication(), BeginTrasMoneyActivity.class));
-        host.type(send, R.id.edit_tras_money, "3.5");
-        host.type(send, R.id.edit_trans_note, "rent");
-        host.click(send, R.id.btn_send_trans);
-        pay("111111");
-        waitUntil("sent", send::isFinishing);
+        sendMoney(send, R.id.edit_tras_money, "3.5", R.id.edit_trans_note, "rent", R.id.btn_send_trans);
         assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10000 - 350, ann.balance);
         assertEquals(10000 + 350, bob.balance);
@@ -164,11 +165,7 @@ public class RedBagAndTransferTest {
         Activity chat = (this.chat = Robolectric.buildActivity(GroupChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("group_id", gid)).setup()).get();
         Activity send = screen(BeginGroupRedBagMoneyActivity.class, gid);
-        host.type(send, R.id.edit_money_red_bag, "3");
-        host.type(send, R.id.edit_count_red_bag, "2");
-        host.click(send, R.id.btn_send_group_red_bag);
-        pay("111111");
-        waitUntil("sent", send::isFinishing);
+        sendMoney(send, R.id.edit_money_red_bag, "3", R.id.edit_count_red_bag, "2", R.id.btn_send_group_red_bag);
         assertEquals(10000 - 300, ann.balance);
         String redId = (String) receiveOne(peer).get("content");
         assertEquals(redId, receiveOne(carol).get("content"));
