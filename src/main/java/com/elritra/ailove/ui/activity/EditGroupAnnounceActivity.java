@@ -187,7 +187,7 @@ public class EditGroupAnnounceActivity extends MVPActivity<GroupNoticeContract.V
         // Only turning the pin on asks for confirmation; turning it off is accepted silently.
         if (isChecked) {
             // 这里弹出框
-            showDialog("置顶后公告将会永久展示在聊天界面顶部，您确定要置顶群公告吗？", "确认", "取消", (dialog, which) -> {
+            showDialog(null, "置顶后公告将会永久展示在聊天界面顶部，您确定要置顶群公告吗？", "确认", (dialog, which) -> {
                 dialog.dismiss();
                 // Cancelling reverts the box to unchecked; confirming leaves it checked until the
                 // post button sends it.

@@ -34,6 +34,8 @@ import com.elritra.ailove.moe.network.utils.JsonUtils;
 import com.elritra.ailove.ui.activity.AddGroupMemberActivity;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.DeleteGroupMemberActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
 import com.elritra.ailove.ui.activity.EditGroupRemarkNameActivity;
@@ -47,6 +49,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -172,6 +175,12 @@ public class GroupDetailActivityTest {
             ((EditText) notice.findViewById(R.id.edit_group_annouce)).setText("meet at " + (pin ? 9 : 10));
             SmoothCheckBox top = notice.findViewById(R.id.sb_edit_group_top);
             if (top.isChecked() != pin) top.performClick();
+            if (pin) {
+                MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+                assertEquals("确认", ask.getActionButton(DialogAction.POSITIVE).getText().toString());
+                ask.getActionButton(DialogAction.POSITIVE).performClick();
+                assertTrue(top.isChecked());
+            }
             notice.findViewById(R.id.btn_group_notice_post).performClick();
             waitUntil("posted", notice::isFinishing);
             assertEquals("meet at " + (pin ? 9 : 10), group.announcement);
