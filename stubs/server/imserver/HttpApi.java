@@ -7,13 +7,17 @@
  * GET /api/getMainPage answers the URL of the home page served at /page/main; GET
  * /api/getJnPageV2 the extra home tab as plain JSON {name, list:[{title, url}]}.
  * 5011 serves the stored files by path; "<path>_s.<ext>" is a scaled-down copy of an image.
- * 39001 /jenkinsLogAction/uploadJenkinsLog stores the multipart "logFile" and answers "success".
+ * 39001 (HTTPS, as the app names it) /jenkinsLogAction/uploadJenkinsLog stores the multipart
+ * "logFile" and answers "success". Its certificate is the JVM's default key store
+ * (-Djavax.net.ssl.keyStore, stubs/logs.example.p12, which the client JVM trusts too).
  */
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -39,6 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 import io.netty.buffer.ByteBufUtil;
 
@@ -80,14 +85,16 @@ class HttpApi {
         plainActions.put("getJnPageV2", this::getJnPageV2);
     }
 
-    void start() throws IOException {
+    void start() throws Exception {
         pool = Executors.newFixedThreadPool(8);
         api = HttpServer.create(new InetSocketAddress(API_PORT), 0);
         api.createContext("/api/", guarded(this::api));
         api.createContext("/page/main", guarded(this::mainPage));
         files = HttpServer.create(new InetSocketAddress(FILE_PORT), 0);
         files.createContext("/", guarded(this::file));
-        logs = HttpServer.create(new InetSocketAddress(LOG_PORT), 0);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(LOG_PORT), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        logs = tls;
         logs.createContext("/jenkinsLogAction/uploadJenkinsLog", guarded(this::log));
         for (HttpServer s : new HttpServer[]{api, files, logs}) {
             s.setExecutor(pool);

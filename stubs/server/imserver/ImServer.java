@@ -66,7 +66,7 @@ public class ImServer {
 
     final Store store;
     final File filesDir;
-    final File logsDir;
+    public final File logsDir;
     /** The temporary folder used when no data folder was given; removed by stop(). */
     private final File tempBase;
     private final Map<String, Action> actions = new HashMap<>();
