@@ -1,7 +1,8 @@
 /*
  * Stand-in for JPush (cn.jpush.android.api), which is not served and whose push service cannot
  * run here. Written from the app's calls: it keeps the alias, tags, notification builders and the
- * stopped state it is given and answers each alias/tag call with success (code 0).
+ * stopped state it is given and answers each alias/tag call with success (code 0); getAlias() tells
+ * what the push service would now address this device by.
  */
 package cn.jpush.android.api;
 
@@ -63,6 +64,11 @@ public class JPushInterface {
         if (callback != null) {
             callback.gotResult(0, current, newTags);
         }
+    }
+
+    /** The alias set last and not deleted since, or null. */
+    public static synchronized String getAlias() {
+        return alias;
     }
 
     public static synchronized void deleteAlias(Context context, int sequence) {

@@ -55,7 +55,9 @@ public class NotificationManageActivity extends BaseActivity {
         mSwitchMute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setUserMute(isChecked);
+                // Only a change from the stored value is sent; onFail putting the switch back
+                // lands here too and must not send (and fail) again.
+                if (isChecked != me.getMute()) setUserMute(isChecked);
             }
         });
 
