@@ -1,7 +1,8 @@
 /*
  * Stand-in for JPush (cn.jpush.android.api), which is not served and whose push service cannot
  * run here. Written from the app's calls: it keeps the alias, tags, notification builders and the
- * stopped state it is given and answers each alias/tag call with success (code 0).
+ * stopped state it is given, for the tests to read, and answers each alias/tag call with success
+ * (code 0), or with 6002 (JPush's time-out) while timeouts is above 0, counting it down.
  */
 package cn.jpush.android.api;
 
@@ -21,6 +22,8 @@ public class JPushInterface {
     private static boolean stopped;
     private static String alias;
     private static Set<String> tags = Collections.emptySet();
+    /** How many coming alias/tag calls time out (6002) and keep nothing. */
+    public static int timeouts;
 
     private JPushInterface() {
     }
@@ -43,7 +46,31 @@ public class JPushInterface {
         builders.put(notificationBuilderId, builder);
     }
 
+    public static synchronized String getAlias() {
+        return alias;
+    }
+
+    public static synchronized Set<String> getTags() {
+        return tags;
+    }
+
+    public static synchronized BasicPushNotificationBuilder getPushNotificationBuilder(int notificationBuilderId) {
+        return builders.get(notificationBuilderId);
+    }
+
+    private static synchronized boolean timesOut() {
+        if (timeouts == 0) {
+            return false;
+        }
+        timeouts--;
+        return true;
+    }
+
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
+        if (timesOut()) {
+            callback.gotResult(6002, newAlias, null);
+            return;
+        }
         Set<String> current;
         synchronized (JPushInterface.class) {
             alias = newAlias;
@@ -55,6 +82,10 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
+        if (timesOut()) {
+            callback.gotResult(6002, null, newTags);
+            return;
+        }
         String current;
         synchronized (JPushInterface.class) {
             tags = newTags == null ? Collections.<String>emptySet() : new LinkedHashSet<>(newTags);

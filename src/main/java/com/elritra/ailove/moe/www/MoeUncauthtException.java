@@ -3,6 +3,8 @@ package com.elritra.ailove.moe.www;
 import android.content.Context;
 import android.util.Log;
 
+import com.blankj.utilcode.util.LogUtils;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -12,18 +14,17 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The app's uncaught-exception handler. init installs it; a crash is written to
- * files/crash/crash-&lt;time&gt;.log (time, thread, stack trace) and logged, then handed on to the
- * handler that was installed before.
+ * The app's uncaught-exception handler. init installs it; a crash is written (time, thread, stack
+ * trace) as a file of LogUtils' log folder, named so that LogUtils.getLogFiles lists it and the
+ * settings' log upload sends it, and logged, then handed on to the handler that was installed
+ * before.
  */
 public class MoeUncauthtException implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "MoeCrash";
 
-    private Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -39,9 +40,11 @@ public class MoeUncauthtException implements Thread.UncaughtExceptionHandler {
 
     private void saveCrash(Thread thread, Throwable ex) {
         Date now = new Date();
-        File dir = new File(context.getFilesDir(), "crash");
+        LogUtils.Config config = LogUtils.getConfig();
+        File dir = new File(config.getDir());
         dir.mkdirs();
-        String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(now) + ".log";
+        String name = config.getFilePrefix() + "_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss_SSS", Locale.US).format(now)
+                + "_crash" + config.getFileExtension();
         try (PrintWriter writer = new PrintWriter(new FileWriter(new File(dir, name)))) {
             writer.println("time: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(now));
             writer.println("thread: " + thread.getName());
