@@ -34,7 +34,8 @@ public class UpdateNickNameActivity extends BaseActivity {
 
     public static void open(BaseActivity activity) {
         Intent intent = new Intent(activity, UpdateNickNameActivity.class);
-        activity.startActivity(intent);
+        // PersonalActivity redraws the name on an OK result under 1003.
+        activity.startActivityForResult(intent, 1003);
     }
 
     @Override
@@ -118,6 +119,7 @@ public class UpdateNickNameActivity extends BaseActivity {
                 if (result) {
                     me.setNickname(name);
                     MUserService.getInstance().save(me);    // 更新数据库
+                    setResult(RESULT_OK);
                     ToastUtil.showSuccessAndFinishPage(UpdateNickNameActivity.this, "修改成功");
                 }
             }
