@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,11 +102,19 @@ public class ProfileTest {
         assertTrue(me.findViewById(R.id.rl_barcode).isShown());
     }
 
-    /** H2: a picked image is cropped square, uploaded, saved on the server and in the DB, and shown. */
+    /**
+     * H2: without storage access the tap asks for it; with it a picked image is cropped square,
+     * uploaded, saved on the server and in the DB, and shown.
+     */
     @Test
     public void newAvatarIsCroppedUploadedAndShown() throws Exception {
         String old = alice.headimg;
         PersonalActivity me = profile();
+        shadowOf(me.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.click(me, R.id.iv_head_img);
+        assertEquals(PersonalActivity.IMAGE_REQUEST, shadowOf(me).getNextStartedActivityForResult().requestCode); // asked, no picker
+        shadowOf(me.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.passes(1000); // the avatar takes one tap a second
         host.click(me, R.id.iv_head_img);
         ShadowActivity.IntentForResult pick = shadowOf(me).getNextStartedActivityForResult();
         assertEquals(PersonalActivity.IMAGE_CHOOSE_REQUEST, pick.requestCode);
@@ -151,12 +160,8 @@ public class ProfileTest {
     /** E13: my QR code carries user@<id> with the avatar in its middle; the menu saves the card. */
     @Test
     public void myQrCodeCarriesMyIdAndIsSaved() throws Exception {
-        PersonalActivity me = profile();
-        host.click(me, R.id.rl_barcode);
-        Activity qr = host.open(BarCodeActivity.class);
-        ImageView code = qr.findViewById(R.id.qr_code_iv_content);
-        Host.waitFor("code shown", () -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        Activity qr = myQrCode();
+        Bitmap b = code(qr);
         assertEquals(RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
         assertEquals("user@" + alice.id, decode(b));
         assertEquals("ID：" + alice.id, text(qr.getWindow().getDecorView(), R.id.qr_code_tv_id));
@@ -168,6 +173,27 @@ public class ProfileTest {
         BufferedImage saved = ImageIO.read(new File(toast.substring(toast.indexOf('/'))));
         int[] pixels = saved.getRGB(0, 0, saved.getWidth(), saved.getHeight(), null, 0, saved.getWidth());
         assertEquals("user@" + alice.id, decode(new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)));
+    }
+
+    /** E13: without an avatar the code shows with no logo. */
+    @Test
+    public void myQrCodeShowsWithoutAnAvatar() throws Exception {
+        alice.headimg = "";
+        assertEquals("user@" + alice.id, decode(code(myQrCode())));
+    }
+
+    /** The profile's QR row opens my QR code; returns it once the code shows. */
+    private Activity myQrCode() {
+        PersonalActivity me = profile();
+        host.click(me, R.id.rl_barcode);
+        Activity qr = host.open(BarCodeActivity.class);
+        ImageView code = qr.findViewById(R.id.qr_code_iv_content);
+        Host.waitFor("code shown", () -> code.getDrawable() instanceof BitmapDrawable);
+        return qr;
+    }
+
+    private static Bitmap code(Activity qr) {
+        return ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_iv_content)).getDrawable()).getBitmap();
     }
 
     /**

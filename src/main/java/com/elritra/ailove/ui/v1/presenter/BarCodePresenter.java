@@ -13,6 +13,7 @@ import com.elritra.ailove.ui.v1.mvp.BasePresenterImpl;
 import com.elritra.ailove.ui.zxing.QRProvider;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 
 public class BarCodePresenter extends BasePresenterImpl<BarCodeContract.View> implements BarCodeContract.Presenter {
 
@@ -25,8 +26,13 @@ public class BarCodePresenter extends BasePresenterImpl<BarCodeContract.View> im
             public Bitmap doInBackground() throws Throwable {
                 // 生成二维码图片
                 Bitmap qr = QRProvider.encodeAsBitmap(content, size, Color.BLACK, Color.WHITE);
-                return QRProvider.addLogo(qr, Glide.with
-                        (mView.getContext()).asBitmap().load(url).submit().get());
+                Bitmap logo = null;
+                try {
+                    logo = Glide.with(mView.getContext()).asBitmap().load(url).submit().get();
+                } catch (ExecutionException e) {
+                    // No avatar to load (none set): the code goes without its logo.
+                }
+                return QRProvider.addLogo(qr, logo);
             }
 
             @Override
