@@ -206,10 +206,8 @@ public class ProfileTest {
         host.click(meTab().getRootView().findViewById(R.id.rl_moment_item));
         host.runForResult(home, CaptureActivity.class, scan -> {
             // The system makes the preview surface; then the activity opens the camera on it.
-            SurfaceHolder holder = ((SurfaceView) scan.findViewById(R.id.sv_capture_preview)).getHolder();
-            for (SurfaceHolder.Callback c : shadowOf((SurfaceView) scan.findViewById(R.id.sv_capture_preview)).getFakeSurfaceHolder().getCallbacks()) {
-                c.surfaceCreated(holder);
-            }
+            SurfaceView preview = scan.findViewById(R.id.sv_capture_preview);
+            for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
             Camera camera = ReflectionHelpers.getField(scan, "mCamera");
             assertTrue(shadowOf(camera).isPreviewing());
             Camera.Size size = camera.getParameters().getPreviewSize();
