@@ -5,10 +5,13 @@
  */
 package com.elritra.ailove;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,11 +38,14 @@ import com.moe.pddaren.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +169,29 @@ public class ChatTestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /**
+     * Opens the chat's "more" panel, taps the entry, answers the system picker with a file of the
+     * bytes and returns the message of the type that the peer then gets, whose file the file host
+     * serves with the same bytes.
+     */
+    public static Map<String, Object> pickAndSend(Activity chat, TestServer.Peer to, int entry, String name, byte[] data,
+                                                  int msgType) throws Exception {
+        File file = new File(chat.getCacheDir(), name);
+        Files.write(file.toPath(), data);
+        chat.findViewById(R.id.tv_switch_more).performClick();
+        waitUntil("panel", () -> chat.findViewById(entry) != null && chat.findViewById(entry).isShown());
+        chat.findViewById(entry).performClick();
+        ShadowActivity activity = shadowOf(chat);
+        Intent request = activity.peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        Map<String, Object> got = receiveOne(to);
+        assertEquals((double) msgType, got.get("msgtype"));
+        assertArrayEquals(data, download(((String) got.get("content")).split("\\?")[0]));
+        return got;
     }
 
     // ---------------------------------------------------------------- the app's screen

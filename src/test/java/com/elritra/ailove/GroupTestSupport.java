@@ -77,7 +77,7 @@ public class GroupTestSupport {
      * which outlive a test while Robolectric's clock starts anew with each: cleared as a new
      * process on a phone would have them.
      */
-    private static void freshTaps() throws ReflectiveOperationException {
+    public static void freshTaps() throws ReflectiveOperationException {
         for (Class<?> c : new Class<?>[]{CreatGroupWithNameActivity.class, OnMultiClickListener.class}) {
             Field f = c.getDeclaredField("lastClickTime");
             f.setAccessible(true);

@@ -1,10 +1,11 @@
 /*
- * Lists the user's groups in a RecyclerView and ends the list with a row showing how many groups
- * there are. Two background tasks start together on a cached thread pool. One rebuilds the shared
- * mList from the local database. The other first fetches the group list from the server and stores
- * it, then rebuilds mList from the database in the same way. Each task refreshes the adapter when
- * it finishes, and the adapter reads the same mList object. Each entry is a GroupModel whose type
- * picks the row holder, and tapping a group row opens that group's chat.
+ * Lists the user's groups in a RecyclerView, under a search row that opens the local search, and
+ * ends the list with a row showing how many groups there are. Two background tasks start together
+ * on a cached thread pool. One rebuilds the shared mList from the local database. The other first
+ * fetches the group list from the server and stores it, then rebuilds mList from the database in
+ * the same way. Each task refreshes the adapter when it finishes, and the adapter reads the same
+ * mList object. Each entry is a GroupModel whose type picks the row holder, and tapping a group row
+ * opens that group's chat.
  */
 package com.elritra.ailove.ui.activity;
 
@@ -82,9 +83,10 @@ public class GroupListActivity extends BaseActivity {
                 List<MGroup> list =  MGroupService.getInstance().findAll();
 
                 // Clearing first lets both tasks rebuild the whole list without repeating rows;
-                // for example three stored groups give four entries, three group rows and then a
-                // count row holding 3.
+                // for example three stored groups give five entries, the search row, three group
+                // rows and then a count row holding 3.
                 mList.clear();
+                mList.add(GroupModel.buildSearch());
                 for (MGroup item : list){
                     mList.add(GroupModel.buildGroupModel(item));
                 }
@@ -132,6 +134,7 @@ public class GroupListActivity extends BaseActivity {
 
                 List<MGroup> list =  MGroupService.getInstance().findAll();
                 mList.clear();
+                mList.add(GroupModel.buildSearch());
                 for (MGroup item : list){
                     mList.add(GroupModel.buildGroupModel(item));
                 }
@@ -262,6 +265,9 @@ public class GroupListActivity extends BaseActivity {
 
         public GroupSearchHolder(@NonNull View itemView) {
             super(itemView);
+            // The search row opens the local search, which finds groups (and friends) by name.
+            RxView.clicks(itemView).throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .subscribe(u -> SearchLoaclFriendActivity.open(itemView.getContext()));
         }
     }
 

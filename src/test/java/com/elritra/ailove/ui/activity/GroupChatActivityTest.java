@@ -1,16 +1,21 @@
 package com.elritra.ailove.ui.activity;
 
 import static com.elritra.ailove.ChatTestSupport.appId;
+import static com.elritra.ailove.ChatTestSupport.choose;
+import static com.elritra.ailove.ChatTestSupport.inRow;
+import static com.elritra.ailove.ChatTestSupport.jpeg;
 import static com.elritra.ailove.ChatTestSupport.peer;
 import static com.elritra.ailove.ChatTestSupport.peerId;
 import static com.elritra.ailove.ChatTestSupport.receiveOne;
 import static com.elritra.ailove.ChatTestSupport.started;
 import static com.elritra.ailove.ChatTestSupport.texts;
+import static com.elritra.ailove.ChatTestSupport.upload;
 import static com.elritra.ailove.ChatTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -26,6 +31,7 @@ import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
 import com.elritra.ailove.db.model.MGroupMember;
 import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.db.service.MExpService;
 import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
@@ -81,15 +87,18 @@ public class GroupChatActivityTest {
     }
 
     @Test
-    public void groupListShowsTheServersGroupsAndOpensOne() throws Exception {
+    public void groupListShowsTheServersGroupsUnderTheSearchAndOpensOne() throws Exception {
         String first = GroupTestSupport.peerGroup(peer, "alpha", appId);
         GroupTestSupport.peerGroup(peer, "beta", appId);
         server.server().store().newGroup("not mine", peerId);
         screen = Robolectric.buildActivity(GroupListActivity.class).setup();
         RecyclerView list = screen.get().findViewById(R.id.rv_all_groups);
-        waitUntil("groups", () -> texts(list).containsAll(List.of("alpha", "beta", "2个群聊")));
+        waitUntil("groups", () -> texts(list).size() == 4 && texts(list).containsAll(List.of("搜索", "alpha", "beta", "2个群聊")));
+        assertEquals("搜索", texts(list).get(0));
         ChatTestSupport.click(list, "alpha", false);
         assertEquals(first, started(GroupChatActivity.class).getStringExtra("group_id"));
+        ChatTestSupport.click(list, "搜索", false);
+        started(SearchLoaclFriendActivity.class);
     }
 
     /** The group chat with the id, opened as GroupChatActivity.open does. */
@@ -127,6 +136,53 @@ public class GroupChatActivityTest {
         waitUntil("refused", () -> rows(chat).stream().anyMatch(m -> "am I heard".equals(m.getContent()) && m.getState() == 4)
                 && rows(chat).stream().anyMatch(m -> "你已被禁言".equals(m.getContent())));
         assertEquals(0, ChatTestSupport.receive(peer).size());
+    }
+
+    @Test
+    public void pickedImageGoesToTheMembersAsAnUploadedFile() throws Exception {
+        String gid = GroupTestSupport.peerGroup(peer, "viewers", appId);
+        GroupChatActivity chat = openGroup(gid);
+        Map<String, Object> got = ChatTestSupport.pickAndSend(chat, peer, R.id.iv_select_img, "photo.jpg", jpeg(64, 48, 1), 2);
+        assertEquals(gid, got.get("toid"));
+        waitUntil("shown as sent", () -> rows(chat).get(0).getState() == 2 && got.get("content").equals(rows(chat).get(0).getContent()));
+    }
+
+    @Test
+    public void longPressRecallsMyMessageKeepsAnImageAndForwardsItToAFriendAndAGroup() throws Exception {
+        String gid = GroupTestSupport.peerGroup(peer, "crew", appId);
+        GroupChatActivity chat = openGroup(gid);
+        EditText input = chat.findViewById(R.id.edit_chatting_input);
+        input.setText("oops");
+        chat.findViewById(R.id.iv_send).performClick();
+        Object sent = receiveOne(peer).get("msgid");
+        waitUntil("sent", () -> rows(chat).get(0).getState() == 2);
+        inRow(chat, "oops", R.id.tv_msg_item_send_content).performLongClick();
+        choose("撤回消息");
+        Map<String, Object> recall = receiveOne(peer);
+        assertEquals(List.of(7.0, sent, gid), List.of(recall.get("msgtype"), recall.get("content"), recall.get("toid")));
+        waitUntil("recall line", () -> texts(chat.getWindow().getDecorView()).contains("你 撤回了一条消息"));
+
+        String image = upload("a.jpg", jpeg(64, 48, 1), "c") + "?64,48";
+        GroupTestSupport.say(peer, gid, 2, image);
+        inRow(chat, image, R.id.iv_msg_item_receiver_content).performLongClick();
+        choose("添加收藏");
+        waitUntil("kept", () -> MExpService.getInstance().findFromPath(image) != null);
+        assertEquals(image, server.server().store().user(appId).exps.get(0).p);
+
+        for (Class<? extends Activity> picker : List.of(SelectFriendActivity.class, SelectGroupActivity.class)) {
+            inRow(chat, image, R.id.iv_msg_item_receiver_content).performLongClick();
+            choose(picker == SelectFriendActivity.class ? "转发好友" : "转发给群");
+            ActivityController<? extends Activity> select = Robolectric.buildActivity(picker, started(picker)).setup();
+            String name = picker == SelectFriendActivity.class ? "bob" : "crew";
+            waitUntil(name + " listed", () -> texts(select.get().getWindow().getDecorView()).contains(name));
+            ChatTestSupport.click(select.get().getWindow().getDecorView(), name, false);
+            GroupTestSupport.freshTaps();
+            ChatTestSupport.confirm();
+            Map<String, Object> got = receiveOne(peer);
+            assertEquals(List.of(2.0, image, picker == SelectFriendActivity.class ? peerId : gid),
+                    List.of(got.get("msgtype"), got.get("content"), got.get("toid")));
+            select.pause().stop().destroy();
+        }
     }
 
     private static int grade(String gid, String uid) {

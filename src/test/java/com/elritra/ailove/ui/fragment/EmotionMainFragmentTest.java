@@ -6,6 +6,7 @@ import static com.elritra.ailove.ChatTestSupport.inRow;
 import static com.elritra.ailove.ChatTestSupport.jpeg;
 import static com.elritra.ailove.ChatTestSupport.peer;
 import static com.elritra.ailove.ChatTestSupport.peerId;
+import static com.elritra.ailove.ChatTestSupport.pickAndSend;
 import static com.elritra.ailove.ChatTestSupport.receiveOne;
 import static com.elritra.ailove.ChatTestSupport.send;
 import static com.elritra.ailove.ChatTestSupport.shown;
@@ -17,9 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -154,32 +152,9 @@ public class EmotionMainFragmentTest {
         assertTrue(server.server().store().user(appId).exps.isEmpty());
     }
 
-    /**
-     * Opens the "more" panel, taps the entry, answers the system picker with a file of the bytes
-     * and returns the content of the message of the type that the peer then gets, whose file the
-     * file host serves with the same bytes.
-     */
-    private String pickAndSend(int entry, String name, byte[] data, int msgType) throws Exception {
-        File file = new File(chat.get().getCacheDir(), name);
-        Files.write(file.toPath(), data);
-        view(R.id.tv_switch_more).performClick();
-        waitUntil("panel", () -> view(entry).isShown());
-        view(entry).performClick();
-        ShadowActivity activity = shadowOf(chat.get());
-        Intent request = activity.peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-
-        Map<String, Object> got = receiveOne(peer);
-        assertEquals((double) msgType, got.get("msgtype"));
-        String content = (String) got.get("content");
-        assertArrayEquals(data, download(content.split("\\?")[0]));
-        return content;
-    }
-
     @Test
     public void pickedImageIsUploadedSentAndShown() throws Exception {
-        String content = pickAndSend(R.id.iv_select_img, "photo.jpg", jpeg(64, 48, 1), 2);
+        String content = (String) pickAndSend(chat.get(), peer, R.id.iv_select_img, "photo.jpg", jpeg(64, 48, 1), 2).get("content");
         assertTrue(content, content.matches("c/\\w+\\.jpg\\?64,48"));
         waitUntil("image shown as sent", () -> shown(chat.get()).get(0).getState() == 2
                 && content.equals(shown(chat.get()).get(0).getContent()));
@@ -189,7 +164,7 @@ public class EmotionMainFragmentTest {
     @Test
     public void pickedVideoIsSentAndAReceivedVideoOpensThePlayer() throws Exception {
         byte[] clip = "a video the test makes".getBytes(StandardCharsets.UTF_8);
-        assertTrue(pickAndSend(R.id.iv_select_video, "clip.mp4", clip, 4).matches("v/\\w+\\.mp4"));
+        assertTrue(((String) pickAndSend(chat.get(), peer, R.id.iv_select_video, "clip.mp4", clip, 4).get("content")).matches("v/\\w+\\.mp4"));
 
         String back = upload("reply.mp4", clip, "v");
         send(peer, appId, 4, back);
