@@ -28,6 +28,7 @@ import com.elritra.ailove.bean.IDGenerate;
 import com.elritra.ailove.db.service.MExpService;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.media.zxing.android.CaptureActivity;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.ClientManager;
@@ -192,6 +193,7 @@ public class HomeActivityTest {
         host.click(bobRow.findViewById(R.id.tv_del_room));
         assertTrue(waitFor(() -> rooms.getChildCount() == 1 && "周末爬山".equals(text(rooms.getChildAt(0), R.id.tv_session_alia_item)), 5000));
         assertNull(MMessageService.getInstance().findLastNotRevert(bob));
+        MRoomService.getInstance().deleteAll(); // the database outlives the test: the next one starts with no unread room
     }
 
     private static View row(RecyclerView rooms, String name) {
