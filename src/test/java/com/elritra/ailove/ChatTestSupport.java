@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,11 @@ import com.elritra.ailove.ui.adapter.ChatListAdapter;
 import com.elritra.ailove.ui.adapter.GroupChatListAdapter;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.moe.pddaren.R;
 
 import org.robolectric.Robolectric;
@@ -192,6 +198,18 @@ public class ChatTestSupport {
         assertEquals((double) msgType, got.get("msgtype"));
         assertArrayEquals(data, download(((String) got.get("content")).split("\\?")[0]));
         return got;
+    }
+
+    /** The text of the QR code in the pixels (ARGB, row by row). */
+    public static String qrText(int width, int height, int[] pixels) throws NotFoundException {
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+    }
+
+    /** The text of the QR code the bitmap shows. */
+    public static String qrText(Bitmap b) throws NotFoundException {
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return qrText(b.getWidth(), b.getHeight(), pixels);
     }
 
     // ---------------------------------------------------------------- the app's screen

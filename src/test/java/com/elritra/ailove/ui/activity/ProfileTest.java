@@ -25,12 +25,8 @@ import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.moe.media.zxing.android.CaptureActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.moe.pddaren.R;
 import com.yalantis.ucrop.UCropActivity;
@@ -163,7 +159,7 @@ public class ProfileTest {
         Activity qr = myQrCode();
         Bitmap b = code(qr);
         assertEquals(RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
-        assertEquals("user@" + alice.id, decode(b));
+        assertEquals("user@" + alice.id, ChatTestSupport.qrText(b));
         assertEquals("ID：" + alice.id, text(qr.getWindow().getDecorView(), R.id.qr_code_tv_id));
 
         shadowOf(qr).clickMenuItem(R.id.moe_action_menu);
@@ -172,14 +168,14 @@ public class ProfileTest {
         assertTrue(toast, toast.startsWith("二维码已保存到 /"));
         BufferedImage saved = ImageIO.read(new File(toast.substring(toast.indexOf('/'))));
         int[] pixels = saved.getRGB(0, 0, saved.getWidth(), saved.getHeight(), null, 0, saved.getWidth());
-        assertEquals("user@" + alice.id, decode(new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)));
+        assertEquals("user@" + alice.id, ChatTestSupport.qrText(saved.getWidth(), saved.getHeight(), pixels));
     }
 
     /** E13: without an avatar the code shows with no logo. */
     @Test
     public void myQrCodeShowsWithoutAnAvatar() throws Exception {
         alice.headimg = "";
-        assertEquals("user@" + alice.id, decode(code(myQrCode())));
+        assertEquals("user@" + alice.id, ChatTestSupport.qrText(code(myQrCode())));
     }
 
     /** The profile's QR row opens my QR code; returns it once the code shows. */
@@ -247,16 +243,6 @@ public class ProfileTest {
             Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
             return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == colour;
         });
-    }
-
-    private static String decode(Bitmap b) throws Exception {
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return decode(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels));
-    }
-
-    private static String decode(RGBLuminanceSource source) throws Exception {
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     /** A PNG of the size, all of the colour. */

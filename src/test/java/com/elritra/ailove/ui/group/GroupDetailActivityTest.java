@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,10 +61,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import imserver.Store;
 
@@ -280,11 +275,7 @@ public class GroupDetailActivityTest {
         Activity qr = open(started(GroupQRCodeActivity.class));
         ImageView code = qr.findViewById(R.id.group_qrcode_iv_content);
         waitUntil("code shown", () -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
-        assertEquals("group@" + gid, new MultiFormatReader().decode(image).getText());
+        assertEquals("group@" + gid, ChatTestSupport.qrText(((BitmapDrawable) code.getDrawable()).getBitmap()));
 
         qr.findViewById(R.id.group_qrcode_btn_save).performClick();
         waitUntil("saved", () -> ShadowToast.getLatestToast() != null);
