@@ -10,6 +10,7 @@ import com.elritra.ailove.MOEApplication;
 import com.elritra.ailove.bean.AtMessage;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
+import com.elritra.ailove.provider.AtNoticeProvider;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
 
@@ -53,10 +54,12 @@ public class AtDispatcher {
                 0, 1000, 500, 1000, 500, 1000}, -1);
         // play notification sound
         Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // If no ringtone is available this is null, and play() would throw before the event is
-        // posted.
+        // Null when the device has no notification sound; the mark and the event still follow.
         Ringtone r = RingtoneManager.getRingtone(MOEApplication.application, notificationUri);
-        r.play();
+        if (r != null) {
+            r.play();
+        }
+        AtNoticeProvider.at(toId);
         //GlobalAtMessage
         EventBus.getDefault().postSticky(new AtMessage(mid, toId));
     }

@@ -55,6 +55,7 @@ public class MoeMFriendDao extends MBaseDao {
         String loginUserId = UserInfoBean.getId();
         QueryBuilder<MFriend> qb = daoSession.queryBuilder(MFriend.class);
         qb.where(MFriendDao.Properties.LoginUserId.eq(loginUserId));
+        qb.where(MFriendDao.Properties.IsFriend.eq(true));
         // The name is inserted into LIKE unescaped, so % or _ typed by the user act as wildcards.
         // An empty name matches every friend of this login user.
         qb.whereOr(MFriendDao.Properties.Nickname.like("%" + name + "%"),

@@ -101,7 +101,8 @@ public class ModelParser {
         room.setRid(roomId);
         room.setType(message.getType());
         room.setTime(message.getTime());
-        room.setMakeMute(makeMute);
+        // A group room takes the member's mute; a friend's room keeps the one set in its settings.
+        room.setMakeMute(message.getType() == 2 ? makeMute : room.getMakeMute());
         String content = message.getContent();
         if (msgType != 1) {
             if (msgType == 2) {

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.ui.AppManager;
 import com.elritra.ailove.utils.HLog;
+import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
 import java.util.concurrent.TimeUnit;
@@ -99,6 +101,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			@Override
 			public void onChanged(@Nullable String s) {
 				ClientManager.getClient().pausePing(); // 停止心跳
+				// A forced logout carries the server's reason; the user's own logout posts "".
+				if (!TextUtils.isEmpty(s)) {
+					ToastUtil.showErrorToast(s);
+				}
 
 				// 清理消息缓存
 				ResSyncHandler.msgIdFilter.evictAll();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -85,24 +86,28 @@ public class FriendSettingActivity extends BaseActivity {
 
         loadUserProfiel();
 
-        // The listener is attached only after loadUserProfiel sets the initial checked state, so
-        // that initial setChecked does not write a room back to the database.
-        mSwitchTop.setOnCheckedChangeListener((v, b) -> {
+        // The listeners are attached only after loadUserProfiel sets the initial checked states, so
+        // that initial setChecked does not write a room back to the database. Either switch saves
+        // both flags of the room.
+        CompoundButton.OnCheckedChangeListener saveRoom = (v, b) -> {
             // The switch is disabled while the room is saved so a second toggle cannot interleave
             // with the save.
-            mSwitchTop.setEnabled(false);
-            // Pinning a friend with no room yet creates one of type 1 with the current time, so
-            // the pin flag has a record to live on.
+            v.setEnabled(false);
+            // Pinning or muting a friend with no room yet creates one of type 1 with the current
+            // time, so the flags have a record to live on.
             if (room == null) {
                 room = new MRoom();
                 room.setRid(fid);
                 room.setType(1);
                 room.setTime(System.currentTimeMillis());
             }
-            room.setMakeTop(b);
+            room.setMakeTop(mSwitchTop.isChecked());
+            room.setMakeMute(mSwitchMute.isChecked() ? 1 : -1);
             MRoomService.getInstance().save(room, false);
-            mSwitchTop.setEnabled(true);
-        });
+            v.setEnabled(true);
+        };
+        mSwitchTop.setOnCheckedChangeListener(saveRoom);
+        mSwitchMute.setOnCheckedChangeListener(saveRoom);
 
         LiveDataBus.get().with(ELiveDataBusKey.CLEAR_ALL_MESSAGE.name(), String.class).observe(this, new Observer<String>() {
             @Override
@@ -121,8 +126,10 @@ public class FriendSettingActivity extends BaseActivity {
         setTitleText(friend.getAlias() == null ? friend.getNickname() : (friend.getAlias() + " (" + friend.getNickname() + ")"));
         if (room == null) {
             mSwitchTop.setChecked(false);
+            mSwitchMute.setChecked(false);
         } else {
             mSwitchTop.setChecked(room.getMakeTop());
+            mSwitchMute.setChecked(room.getMakeMute() == 1);
         }
     }
 

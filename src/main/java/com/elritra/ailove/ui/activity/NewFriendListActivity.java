@@ -99,12 +99,14 @@ public class NewFriendListActivity extends MVPActivity<NewFriendContract.View, N
         lvNewFriend.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
         // Tied to this activity's lifecycle; the posted string is ignored and only signals a
-        // change. initData sets the empty view from the reloaded list, then the adapter's item
-        // count sets it again, so the adapter's count decides the final state.
+        // change. initData reloads the list, which a new adapter then shows; the adapter's item
+        // count sets the empty view again, so it decides the final state.
         LiveDataBus.get().with(ELiveDataBusKey.M_NEW_FRIEND_UPDATE.name(), String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String data) {
                 initData();
+                adapter = new NewFriendListAdapter(NewFriendListActivity.this, mNewFriends, NewFriendListActivity.this);
+                lvNewFriend.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     llEmptyView.setVisibility(View.VISIBLE);
                 } else {

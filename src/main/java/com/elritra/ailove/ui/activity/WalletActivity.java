@@ -249,8 +249,8 @@ public class WalletActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one page of orders. The page argument is captured when the call is made, but the
-     * merge in onSuccess reads the orderPageNumber field at the time the response arrives. On a
+     * Fetches one page of orders. The page asked for decides in onSuccess whether the list is
+     * replaced (page 0) or extended, whatever orderPageNumber reads by then. On a
      * null response or a false "result", nothing happens and the refresh or load-more indicator is
      * left running.
      */
@@ -309,9 +309,9 @@ public class WalletActivity extends BaseActivity {
 
                         // First page: the list is replaced and load-more is enabled, even if fewer
                         // than a full page came back. The counter moves to 1.
-                        if (orderPageNumber == 0) {
+                        if (page == 0) {
                             System.out.println("wallet orderPageNumber    : " + (orderPageNumber));
-                            orderPageNumber++;
+                            orderPageNumber = 1;
                             orderAdapter.setList(arrayList);
 
                             mRefreshFrame.setEnableLoadMore(true);

@@ -17,11 +17,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.Host;
 import com.elritra.ailove.TestServer;
+import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.model.MNewFriend;
 import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MGroupService;
@@ -32,6 +34,7 @@ import com.elritra.ailove.moe.network.utils.CommandWrapper;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
 import com.moe.pddaren.R;
 
 import org.junit.After;
@@ -151,8 +154,11 @@ public class FriendsTest {
     }
 
     @Test
-    public void localSearchFindsFriendsAndGroupsByPartOfTheName() {
+    public void localSearchFindsFriendsAndGroupsByPartOfTheName() throws Exception {
         String group = server.group("bobcats", appId).id;
+        server.register("robin", "pw-robin");
+        FriendDetailActivity robin = profile(id("robin")); // a stranger's profile, viewed
+        waitUntil("robin's profile", () -> robin.findViewById(R.id.friend_detail_btn_add_friend).isShown());
         Activity home = home();
         waitUntil("groups loaded", () -> MGroupService.getInstance().find(group) != null);
         SearchLoaclFriendActivity.open(home);
@@ -188,12 +194,12 @@ public class FriendsTest {
             assertTrue(friendsOf(cara).contains(appId));
 
             dave.request(CommandWrapper.friendAddCommand(appId));
-            eve.request(CommandWrapper.friendAddCommand(appId, "我是eve"));
-            waitUntil("requests stored", () -> request("dave") != null && request("eve") != null);
+            waitUntil("request stored", () -> request("dave") != null);
             NewFriendListActivity.open(profile);
             NewFriendListActivity list = host.open(NewFriendListActivity.class);
             assertEquals(List.of("新的朋友"), texts(list.findViewById(R.id.toolbar)));
             RecyclerView rows = list.findViewById(R.id.lv_new_friend);
+            eve.request(CommandWrapper.friendAddCommand(appId, "我是eve")); // while the list is open
             waitUntil("rows", () -> texts(rows).containsAll(List.of("dave", "请求添加好友", "eve", "我是eve")));
             click(row(rows, "dave"), "接受", false);
             toast("添加成功");
@@ -231,8 +237,13 @@ public class FriendsTest {
     }
 
     @Test
-    public void remarkNameIsKeptByTheServerAndShownInSettingsContactsAndChat() {
-        FriendSettingActivity settings = settings();
+    public void remarkNameIsKeptByTheServerAndShownInSettingsContactsAndChat() throws Exception {
+        MFriend before = MFriendService.getInstance().find(peerId);
+        new FriendDetailPresenter().loadFriendFromInRemote(peerId); // his profile seen first
+        MFriend[] bob = new MFriend[1]; // the entity greenDAO's session keeps for him, held
+        waitUntil("bob reloaded", () -> (bob[0] = MFriendService.getInstance().find(peerId)) != before);
+        FriendSettingActivity settings = (FriendSettingActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                FriendSettingActivity.class).putExtra("fid", peerId)); // no contacts reload in between
         assertEquals("bob", title(settings));
         assertTrue(texts(screen(settings)).contains("bob"));
         click(screen(settings), "设置备注", false);
@@ -243,6 +254,19 @@ public class FriendsTest {
         assertEquals("Bobby (bob)", title(settings));
         assertTrue(texts(screen(settings)).contains("Bobby"));
         assertEquals("Bobby", server.server().store().user(appId).friends.get(peerId));
+        String cara = server.register("cara", "pw-cara"); // then another friend's, from her profile
+        server.server().store().befriend(appId, cara);
+        FriendDetailActivity.open(settings, cara);
+        FriendDetailActivity profile = host.open(FriendDetailActivity.class);
+        MFriend[] shown = new MFriend[1]; // hers, held likewise
+        waitUntil("cara's profile", () -> profile.findViewById(R.id.friend_detail_btn_chat).isShown()
+                && (shown[0] = MFriendService.getInstance().find(cara)) != null);
+        host.click(profile, R.id.friend_detail_fl_set_alies);
+        host.runForResult(profile, EditFriendRemarkNameActivity.class, edit -> {
+            host.type(edit, R.id.edit_friend_remark_name, "Cara");
+            host.click(edit, R.id.btn_update);
+        });
+        assertEquals("Bobby", MFriendService.getInstance().find(peerId).getAlias());
 
         HomeActivity home = (HomeActivity) home();
         home.findViewById(R.id.ll_bottem_tabs).findViewWithTag(HomeActivity.CONTACTS_LIST).performClick();
@@ -266,6 +290,14 @@ public class FriendsTest {
         FriendSettingActivity settings = settings();
         host.click(settings, R.id.sw_top_friend_chat);
         assertEquals(peerId, MRoomService.getInstance().findAll().get(0).getRid());
+        host.click(settings, R.id.sw_friend_mute);
+        ChatTestSupport.send(peer, appId, 1, "还在吗"); // the mute outlasts the next message
+        waitUntil("next message", () -> "还在吗".equals(MRoomService.getInstance().find(peerId).getContent()));
+        assertTrue(((Switch) settings().findViewById(R.id.sw_friend_mute)).isChecked());
+        Activity home = home();
+        home.findViewById(R.id.ll_bottem_tabs).findViewWithTag(HomeActivity.COMMUNICATELIST_LIST).performClick();
+        RecyclerView rooms = home.findViewById(R.id.rl_communicate_list);
+        waitUntil("mute icon", () -> texts(rooms).contains("bob") && ((TextView) row(rooms, "bob").findViewById(R.id.tv_session_last_time)).getCompoundDrawables()[2] != null);
 
         click(screen(settings), "清空聊天记录", false);
         confirm();

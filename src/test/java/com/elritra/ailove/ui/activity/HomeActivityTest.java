@@ -164,7 +164,7 @@ public class HomeActivityTest {
     @Test
     public void conversationsShowRoomsOpenTheirChatAndASwipeDeletesOne() throws Exception {
         Store.Group group = server.group("周末爬山", bob, alice);
-        server.pending(alice, group.id, bob, 1, "八点集合");
+        server.pending(alice, group.id, bob, 1, "[#" + alice + "|alice] 八点集合");
         store.addExp(alice, "c/sticker.png");
         HomeActivity home = home();
         // startup load (J13): the user's groups and stickers from the server into the store
@@ -183,7 +183,8 @@ public class HomeActivityTest {
         assertEquals("在吗", text(bobRow, R.id.tv_session_preview_content));
         assertTrue(text(bobRow, R.id.tv_session_last_time).matches("[上下]午 \\d\\d:\\d\\d"));
         View groupRow = row(rooms, "周末爬山");
-        assertEquals("八点集合", text(groupRow, R.id.tv_session_preview_content));
+        assertEquals("@alice 八点集合", text(groupRow, R.id.tv_session_preview_content));
+        assertTrue(groupRow.findViewById(R.id.tv_mention_txt).isShown());
         assertEquals("1", text(groupRow, R.id.tv_new_count));
 
         assertEquals(bob, starts(PersonalChatActivity.class, bobRow.findViewById(R.id.rl_room_root)).getStringExtra("room_id"));

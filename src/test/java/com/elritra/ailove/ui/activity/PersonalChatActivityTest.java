@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.TestServer;
 import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
@@ -43,6 +44,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
 import com.elritra.ailove.ui.v1.adapter.DuckImagePageAdapter;
+import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
 import com.elritra.ailove.utils.FileManager;
 import com.moe.pddaren.R;
 
@@ -147,6 +149,9 @@ public class PersonalChatActivityTest {
     @Test
     public void longPressCopiesAndForwardsToAFriendAndToAGroup() throws Exception {
         TestServer.Peer cat = ChatTestSupport.newFriend("cat");
+        String catty = server.register("catty", "pw-catty");
+        new FriendDetailPresenter().loadFriendFromInRemote(catty); // a stranger's profile, viewed
+        waitUntil("catty kept", () -> MFriendService.getInstance().find(catty) != null);
         chat = ChatTestSupport.openChat();
         for (String text : new String[]{"copy me", "for the group", "for cat"}) send(peer, appId, 1, text);
         waitUntil("received", () -> shown(chat.get()).size() == 3);
@@ -166,8 +171,11 @@ public class PersonalChatActivityTest {
         choose("转发好友");
         ActivityController<SelectFriendActivity> select = Robolectric.buildActivity(SelectFriendActivity.class,
                 started(SelectFriendActivity.class)).setup();
-        waitUntil("friends listed", () -> texts(select.get().getWindow().getDecorView()).contains("cat"));
-        click(select.get().getWindow().getDecorView(), "cat", false);
+        ((TextView) select.get().findViewById(R.id.edit_search_select_friend)).setText("cat");
+        View friends = select.get().findViewById(R.id.rv_all_friends_select);
+        waitUntil("friends listed", () -> texts(friends).contains("cat"));
+        assertTrue(!texts(friends).contains("catty"));
+        click(friends, "cat", false);
         confirm();
         Map<String, Object> got = receiveOne(cat);
         assertEquals("for cat", got.get("content"));

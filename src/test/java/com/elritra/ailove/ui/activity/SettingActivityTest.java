@@ -122,6 +122,7 @@ public class SettingActivityTest {
         notifications.notify(1, new Notification());
         ChatTestSupport.click(settings.getWindow().getDecorView(), "退出登录", false);
         host.open(EasyLoginActivity.class);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no reason shown for the user's own logout
         assertEquals("", AuthUser.getAuthUser().getPassword());
         assertFalse(AuthUser.getAuthUser().isAutoLogin());
         assertEquals(NettyClient.ClientState.DISCONNECT, ClientManager.getClient().getState());

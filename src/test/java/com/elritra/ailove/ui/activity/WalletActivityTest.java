@@ -87,7 +87,11 @@ public class WalletActivityTest {
     /** F2: the wallet of an account without a pay password asks for one twice and the server keeps it. */
     @Test
     public void setsThePayPasswordTheFirstTime() {
+        ok(peer.request(CommandWrapper.setPayPassword("222222")));
+        ok(peer.request(CommandWrapper.requestTrasnMoney(appId, "t1", "1.0", "n1", "222222")));
         Activity wallet = openWallet();
+        RecyclerView list = wallet.findViewById(R.id.rv_list_order_list);
+        waitUntil("orders", () -> list.getAdapter().getItemCount() == 1);
         Intent request = host.started(FirstTimePayPasswordActivity.class);
         Activity set = host.start(request);
         host.type(set, R.id.passwordEdt, "123456");
@@ -99,6 +103,8 @@ public class WalletActivityTest {
         assertEquals(FirstTimePayPasswordActivity.TARGET_TYPE_WALLET, shadowOf(set).getResultIntent().getIntExtra("tartgetType", 0));
         shadowOf(wallet).receiveResult(request, Activity.RESULT_OK, shadowOf(set).getResultIntent());
         assertFalse(wallet.isFinishing());
+        Host.passes(1000); // the first page again, not added to the list
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** F3: 修改密码 with a wrong old password is refused; with the right one the server keeps the new. */

@@ -172,6 +172,7 @@ public class EmotionMainFragmentTest {
         inRow(chat.get(), back, R.id.iv_msg_item_receiver_video_preview).performClick();
         Intent player = started(VideoPlayerActivity.class);
         assertEquals(MConstant.FILE_HOST + back, player.getStringExtra("video_url"));
+        chat.get().getPackageManager().getActivityInfo(player.getComponent(), 0); // declared, or a phone could not start it
     }
 
     @Test

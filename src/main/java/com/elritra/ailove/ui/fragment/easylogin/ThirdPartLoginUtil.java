@@ -104,6 +104,8 @@ public class ThirdPartLoginUtil {
                         AuthUser user = AuthUser.getAuthUser();
                         user.setOpenId(openID);
                         user.setLastUserid("");
+                        user.setAccount("");
+                        user.setPassword("");
                         user.setAuthType(authType);
                         user.save();
                         EventBus.getDefault().post(user);

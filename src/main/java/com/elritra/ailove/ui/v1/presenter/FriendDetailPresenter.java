@@ -40,7 +40,7 @@ public class FriendDetailPresenter extends BasePresenterImpl<FriendDetailContrac
             public void onSuccess(MFriend result) {
                 if (mView != null) {
                     mView.onLoadFriendInCacheSuccess
-                            (result.getAlias() != null ? result.getAlias() : result.getNickname(), result.getAvatar(), result.getId() > 0L);
+                            (result.getAlias() != null ? result.getAlias() : result.getNickname(), result.getAvatar(), result.getIsFriend());
                 }
             }
 
@@ -72,7 +72,6 @@ public class FriendDetailPresenter extends BasePresenterImpl<FriendDetailContrac
                         MFriend parse = ModelParser.parse(response);
 
                         MFriendService.getInstance().saveOrUpdadata(parse);
-                        parse.setId((long) response.getIntParam("friend"));
 
                         return parse;
                     }
@@ -84,7 +83,7 @@ public class FriendDetailPresenter extends BasePresenterImpl<FriendDetailContrac
             @Override
             public void onSuccess(MFriend result) {
                 if (mView != null) {
-                    if (result.getId() == 1L) {
+                    if (result.getIsFriend()) {
                         mView.onLoadFriendFromInRemoteSuccess
                                 (result.getAlias() != null ? result.getAlias() : result.getNickname(), result.getAvatar(), true);
                     } else {

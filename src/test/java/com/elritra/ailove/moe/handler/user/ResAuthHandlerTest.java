@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A8: the server refusing the logged-in client's auth (another device logged in) logs the app out. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class ResAuthHandlerTest {
             assertEquals(100, elsewhere.login("dave", "pass-dave").getIntParam("code"));
             host.started(EasyLoginActivity.class);
         }
+        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
         assertEquals(NettyClient.ClientState.DISCONNECT, ClientManager.getClient().getState());
         assertEquals("", AuthUser.getAuthUser().getPassword());
     }

@@ -53,6 +53,9 @@ public class LoginFragmentTest {
     /** checkOpenid, then register with the QQ user's profile, then auth with the open id. */
     @Test
     public void qqSignInRegistersAndOpensHome() throws Exception {
+        server.register("bob", "pass-bob"); // an account user before, logged out
+        TestServer.login("bob", "pass-bob");
+        TestServer.logout();
         host.launch();
         Activity screen = host.open(EasyLoginActivity.class);
         host.click(screen, R.id.iv_qq_login);
