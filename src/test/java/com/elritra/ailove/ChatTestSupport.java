@@ -94,11 +94,16 @@ public class ChatTestSupport {
     public static TestServer.Peer newFriend(String name) throws Exception {
         String id = server.register(name, "pw-" + name);
         server.server().store().befriend(appId, id);
-        new FriendDetailPresenter().loadFriendFromInRemote(id);
-        waitUntil("friend " + name, () -> MFriendService.getInstance().find(id) != null);
+        profileSeen(id);
         TestServer.Peer p = new TestServer.Peer();
         p.login(name, "pw-" + name);
         return p;
+    }
+
+    /** The user's profile loaded as the profile screen loads it; the app then keeps the user, friend or not. */
+    public static void profileSeen(String id) {
+        new FriendDetailPresenter().loadFriendFromInRemote(id);
+        waitUntil("profile of " + id, () -> MFriendService.getInstance().find(id) != null);
     }
 
     /** The chat with bob, opened as PersonalChatActivity.open does. */

@@ -36,7 +36,6 @@ import android.widget.TextView;
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.TestServer;
 import com.elritra.ailove.db.model.MMessage;
-import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
@@ -44,7 +43,6 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
 import com.elritra.ailove.ui.v1.adapter.DuckImagePageAdapter;
-import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
 import com.elritra.ailove.utils.FileManager;
 import com.moe.pddaren.R;
 
@@ -149,9 +147,7 @@ public class PersonalChatActivityTest {
     @Test
     public void longPressCopiesAndForwardsToAFriendAndToAGroup() throws Exception {
         TestServer.Peer cat = ChatTestSupport.newFriend("cat");
-        String catty = server.register("catty", "pw-catty");
-        new FriendDetailPresenter().loadFriendFromInRemote(catty); // a stranger's profile, viewed
-        waitUntil("catty kept", () -> MFriendService.getInstance().find(catty) != null);
+        ChatTestSupport.profileSeen(server.register("catty", "pw-catty")); // a stranger's profile, viewed
         chat = ChatTestSupport.openChat();
         for (String text : new String[]{"copy me", "for the group", "for cat"}) send(peer, appId, 1, text);
         waitUntil("received", () -> shown(chat.get()).size() == 3);
