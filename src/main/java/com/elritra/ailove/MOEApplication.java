@@ -146,9 +146,8 @@ public class MOEApplication extends Application {
         CustomPushNotificationBuilder builder1 = new CustomPushNotificationBuilder(this, com.moe.pddaren.R.layout.customer_notitfication_layout, R.id.icon, R.id.title, R.id.text);
         //指定下拉状态栏时显示的通知图标
         builder1.layoutIconDrawable = com.moe.pddaren.R.drawable.app_icon;
-        // This sets the argument on the basic builder, which was already registered as id 1, not
-        // on builder1.
-        builder.developerArg0 = "developerArg2";
+        // This sets the argument on builder1 before it is registered as id 2.
+        builder1.developerArg0 = "developerArg2";
         JPushInterface.setPushNotificationBuilder(2, builder1);
     }
 
