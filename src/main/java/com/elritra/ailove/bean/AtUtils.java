@@ -19,8 +19,8 @@ public class AtUtils {
         // single-user mentions.
         content = content.replace(MOEApplication.application.getResources().getString(R.string.string_at_all_rule), "@所有人 ");
         Matcher matcher = MoeInputUtil.matchRule(content);
-        // Only the first matching mention is rewritten; any later ones stay in markup form.
-        if (matcher.find()) {
+        // Every matching mention is rewritten.
+        while (matcher.find()) {
             String sub = matcher.group();
             // Takes the text between the last '|' and the closing character, so markup like
             // X{id|name} becomes name.

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AtDispatcher {
 
     /**
-     * Only type 2 messages are scanned, and only the first match of the rule counts.
+     * Only type 2 messages are scanned, and every match of the rule counts until one alerts.
      */
     public static void checkAt(MMessage message) {
         if (message.getType() != 2) {
@@ -29,11 +29,12 @@ public class AtDispatcher {
         }
         String text = message.getContent();
         Matcher matcher = MoeInputUtil.matchRule(text);
-        if (matcher.find()) {
+        while (matcher.find()) {
             String group = matcher.group();
             // A match equal to the at-all rule string alerts everyone in the conversation.
             if (TextUtils.equals(group, MOEApplication.application.getString(R.string.string_at_all_rule))) {
                 dispatch(message.getToId(), message.getMid());
+                return;
             } else {
                 // Otherwise the match is split on "|", and the first part minus its two-character
                 // prefix is the user id, e.g. "@@42|name" gives "42".
@@ -42,6 +43,7 @@ public class AtDispatcher {
                 String id = atMsg.subSequence(2, atMsg.length()).toString();
                 if (TextUtils.equals(UserInfoBean.getId(), id)) {
                     dispatch(message.getToId(), message.getMid());
+                    return;
                 }
             }
         }

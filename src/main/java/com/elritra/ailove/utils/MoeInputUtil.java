@@ -102,8 +102,7 @@ public class MoeInputUtil {
         String actualContent = input;
         Matcher matcher = matchRule(input);
         String match;
-        // The regex is greedy, so two mentions in one string match as a single span from the first
-        // "[#" to the last "]".
+        // The regex is lazy, so each mention in a string is its own match.
         while (matcher.find()) {
             // [#234|老'三]
             match = matcher.group();
@@ -130,8 +129,8 @@ public class MoeInputUtil {
 
     // 匹配规则 [#234|老'三]
     public static Matcher matchRule(String content) {
-        // Matches "[#" up to the last "]" across any characters, newlines included.
-        String regex = "\\[#[\\S\\s]+\\]";
+        // Matches "[#" up to the next "]" across any characters, newlines included.
+        String regex = "\\[#[\\S\\s]+?\\]";
         Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(content);
     }

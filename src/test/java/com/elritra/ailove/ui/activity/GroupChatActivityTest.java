@@ -274,5 +274,7 @@ public class GroupChatActivityTest {
         waitUntil("@ alert", tip::isShown);
         assertTrue(tip.getText().toString(), tip.getText().toString().startsWith("bob:"));
         assertTrue(shadowOf((Vibrator) chat.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        GroupTestSupport.say(peer, gid, 1, "[#" + peerId + "|bob] [#" + appId + "|ann] 开会"); // me second of two
+        waitUntil("second @ alert", () -> tip.getText().toString().equals("bob:@bob  @ann  开会"));
     }
 }
