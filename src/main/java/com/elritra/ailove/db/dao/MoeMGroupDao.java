@@ -26,12 +26,12 @@ public class MoeMGroupDao extends MBaseDao {
     }
 
     /**
-     * This is not limited to the login user, so other accounts' groups whose gid is absent are
-     * also deleted.
+     * This is limited to the login user, so other accounts' groups are kept.
      */
     public void deleteNotIn(List<String> gids) {
+        String loginUserId = UserInfoBean.getId();
         daoSession.queryBuilder(MGroup.class)
-                .where(MGroupDao.Properties.Gid.notIn(gids))
+                .where(MGroupDao.Properties.Gid.notIn(gids), MGroupDao.Properties.LoginUserId.eq(loginUserId))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
