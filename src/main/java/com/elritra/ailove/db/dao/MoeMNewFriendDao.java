@@ -23,11 +23,12 @@ public class MoeMNewFriendDao extends MBaseDao {
 
     public MNewFriend find(String fromId) {
         String loginUserId = UserInfoBean.getId();
-        // The order has no effect on unique(), which throws if the sender has several requests
+        // Only the newest request is read, as the sender may have several requests
         // stored.
         return daoSession.queryBuilder(MNewFriend.class)
                 .where(MNewFriendDao.Properties.FromId.eq(fromId),MNewFriendDao.Properties.LoginUserId.eq(loginUserId))
                 .orderDesc(MNewFriendDao.Properties.Id)
+                .limit(1)
                 .unique();
     }
 
