@@ -64,7 +64,10 @@ public class MGroupMemberService {
 
     public List<MGroupMember> showListForDetail(String id, int count) {
         List<MGroupMember> result = new ArrayList<>();
-        result.add(findOwner(id));
+        MGroupMember owner = findOwner(id);
+        if (owner != null) {
+            result.add(owner);
+        }
         int remainNum = count - 1;
         List<MGroupMember> adminList = findAdminList(id, remainNum);
         result.addAll(adminList);
