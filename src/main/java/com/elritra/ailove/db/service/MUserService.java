@@ -33,7 +33,7 @@ public class MUserService {
     /**
      * 使用volatile类型给部分类字段缓存
      */
-    public MUser find() {
+    public synchronized MUser find() {
         MUser cached = mUserCache;
         if (cached != null) {
             return cached;
