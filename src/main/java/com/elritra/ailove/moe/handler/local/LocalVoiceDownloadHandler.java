@@ -18,8 +18,8 @@ import java.io.File;
 public class LocalVoiceDownloadHandler extends BaseHandler {
 
     /**
-     * Shared across calls because one instance serves every download; a later call overwrites the
-     * id an earlier download will post.
+     * Shared across calls because one instance serves every download; each download keeps its own
+     * copy of the id taken when it starts.
      */
     private String msgid = null;
 
@@ -27,14 +27,15 @@ public class LocalVoiceDownloadHandler extends BaseHandler {
     @Override
     public boolean process(Command command) {
         String path = command.getStringParam("path");
-        // The id is assigned only after the download starts, so the callback reads whichever msgid
-        // is current when it finishes.
-        download(path);
+        // The id is assigned before the download starts, so the download copies the id of its own
+        // message.
         msgid = command.getStringParam("msgid");
+        download(path);
         return false;
     }
 
     private void download(String voicePath) {
+        final String id = msgid;
         ThreadUtils.executeByCached(new ThreadUtils.Task<File>() {
             @Override
             public File doInBackground() throws Throwable {
@@ -51,7 +52,7 @@ public class LocalVoiceDownloadHandler extends BaseHandler {
             public void onSuccess(File result) {
                 // A null result posts nothing, so listeners see no event for that message.
                 if(result != null) {
-                    LiveDataBus.get().with(ELiveDataBusKey.AUDIO_FILE_DOWN_LOAD_OK.name()).postValue(msgid);
+                    LiveDataBus.get().with(ELiveDataBusKey.AUDIO_FILE_DOWN_LOAD_OK.name()).postValue(id);
                 }
             }
 
