@@ -60,6 +60,7 @@ public class AddGroupMemberMessageHandler extends AbstractMsgHandler implements 
         Map<String, Object> content = JsonUtils.toMap(mMessage.getContent());
         int total_count = MapUtils.getIntValue(content, "total_count");
         group.setTotalCount(total_count);
+        MGroupService.getInstance().save(group, true);
         List<Map<String, Object>> memberMapList = (List<Map<String, Object>>) content.get("memberMapList");
 
         Map<String, Map<String, Object>> membersList = new HashMap<>();
