@@ -62,7 +62,7 @@ public class CheckMsgRunnable implements Runnable {
                     dbMSG.setState(4);
                     MMessageService.getInstance().save(dbMSG);
                     if (TextUtils.equals(MoeRoomDao.getCurrentRoomID(), dbMSG.getToId())) {
-                        EventBus.getDefault().postSticky(ListUtils.toList(mMessage));
+                        EventBus.getDefault().postSticky(ListUtils.toList(dbMSG));
                     }
                 }
             } catch (Exception e) {
