@@ -162,15 +162,16 @@ public class AudioDialogPlugin {
      * the source cannot be opened.
      */
     public static int getDuration(String voicePath) {
+        MediaPlayer mMediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(voicePath);
             mMediaPlayer.prepare();
             int duration = mMediaPlayer.getDuration();
-            mMediaPlayer.release();
             return duration / 1000;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mMediaPlayer.release();
         }
         return 0;
 
