@@ -23,7 +23,7 @@ public class AudioRecordHandler implements Runnable {
     // 录音时间
     private float recordTime;
     // 录音状态
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private MediaRecorder mRecorder;
 
     private UiHandlerCallBack uiHandler;
@@ -88,6 +88,7 @@ public class AudioRecordHandler implements Runnable {
                 uiHandler.gerHandler().sendEmptyMessage(AudioHelper.MSG_RECORD_START);
             } catch (IOException e) {
                 e.printStackTrace();
+                isRecording = false;
             }
 
 
@@ -107,6 +108,7 @@ public class AudioRecordHandler implements Runnable {
                 uiHandler.gerHandler().sendEmptyMessage(AudioHelper.MSG_RECORD_START);
             } catch (IOException e) {
                 e.printStackTrace();
+                isRecording = false;
             }
         }
 
@@ -141,6 +143,7 @@ public class AudioRecordHandler implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("voice", "mRecorder stop Exception" + e.toString());
+            mRecorder.release();
         } finally {
             isRecording = false;
             // MSG_RECORD_FINISH can be sent twice on the 60-second path: once in the loop and once
@@ -203,10 +206,16 @@ public class AudioRecordHandler implements Runnable {
     // 计算当前分贝值，录音中时每100ms再次检测
     private double updateMICStates() {
         double db = 0;
-        if (mRecorder != null && isRecording) {
+        MediaRecorder recorder = mRecorder;
+        if (recorder != null && isRecording) {
             // Peak amplitude since the last call. Dividing by 1 leaves it as is, so 1000 gives
             // 20·log10(1000) = 60 dB. Values of 1 or less read as 0.
-            double ratio = (double) mRecorder.getMaxAmplitude() / 1;
+            double ratio;
+            try {
+                ratio = (double) recorder.getMaxAmplitude() / 1;
+            } catch (IllegalStateException e) {
+                return db;
+            }
             if (ratio > 1) {
                 db = 20 * Math.log10(ratio);
             }
@@ -262,6 +271,9 @@ public class AudioRecordHandler implements Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
