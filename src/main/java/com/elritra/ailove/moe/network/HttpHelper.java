@@ -116,8 +116,14 @@ public class HttpHelper {
                         listener.onFailer(NET_ERROR);
                         return;
                     }
-                    String hex = response.body().string();
-                    Command reply = Command.parse(new String(ByteUtils.hex2byte(hex), StandardCharsets.UTF_8));
+                    Command reply;
+                    try {
+                        String hex = response.body().string();
+                        reply = Command.parse(new String(ByteUtils.hex2byte(hex), StandardCharsets.UTF_8));
+                    } catch (Exception e) {
+                        listener.onFailer(NET_ERROR);
+                        return;
+                    }
                     if (reply.getBooleanParam("result")) {
                         listener.onSuccess(reply);
                     } else {
