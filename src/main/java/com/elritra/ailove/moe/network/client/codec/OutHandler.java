@@ -18,7 +18,7 @@ public class OutHandler extends ChannelOutboundHandlerAdapter {
         ByteBuf buffer = ctx.alloc().buffer(msg.toString().length() * 4);
         buffer.writeBytes(msg.toString().getBytes());
 
-        ctx.write(buffer);
+        ctx.write(buffer, promise);
         ctx.flush();
     }
 }
