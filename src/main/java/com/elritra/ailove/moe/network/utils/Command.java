@@ -136,12 +136,12 @@ public class Command {
     }
 
     /**
-     * Random when thread is empty, so equal commands may hash differently between calls.
+     * Identity-based when thread is empty, so such a command keeps one hash for its lifetime.
      */
     @Override
     public int hashCode() {
-        return Math.abs(StringUtils.isEmpty(thread) ? RandomUtils.randomInt()
-                : (NumberUtils.isNumber(thread) ? Integer.parseInt(thread) : thread.hashCode()));
+        return Math.abs(StringUtils.isEmpty(thread) ? super.hashCode()
+                : (NumberUtils.isNumber(thread) ? NumberUtils.toInt(thread, thread.hashCode()) : thread.hashCode()));
     }
 
     public String toJSON() {
