@@ -43,6 +43,7 @@ public class PingThread extends Thread {
         lock.wait();
       } catch (InterruptedException e) {
         e.printStackTrace();
+        Thread.currentThread().interrupt();
       }
     }
   }
@@ -63,7 +64,9 @@ public class PingThread extends Thread {
         // timeout or the 20 s sleep after a reply.
         if (pause) {
           onPause();
-          continue;
+          if (!Thread.currentThread().isInterrupted()) {
+            continue;
+          }
         }
 
         // Clears the interrupt flag and leaves run() through the catch, ending the thread for
