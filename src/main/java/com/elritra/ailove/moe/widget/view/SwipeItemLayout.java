@@ -165,6 +165,10 @@ public class SwipeItemLayout extends ViewGroup {
                     ignore = false;
                     consume = false;
                     target = findSwipeItem(rv.findChildViewUnder(downX, downY));
+                    if (openItem != null && openItem.getWindowToken() == null) {
+                        // The open row has left the list (e.g. its item was removed).
+                        openItem = null;
+                    }
                     if (openItem != null) {
                         boolean onOpenMenu = target == openItem
                                 && downX >= rightInList(rv, openItem) - openItem.getScrollX();
