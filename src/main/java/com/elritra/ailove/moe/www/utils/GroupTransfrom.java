@@ -37,9 +37,8 @@ public class GroupTransfrom {
         // Flags are stored as integers, and only 1 means true.
         group.setMakeTop(MapUtils.getIntValue(groupObj, "top") == 1);
         group.setBannedAddFriend(MapUtils.getIntValue(groupObj, "bannedAddFriend") == 1);
-        // Unlike the lines above, getInteger is unboxed directly, so a missing "banned" key throws
-        // here.
-        group.setBanned(MapUtils.getInteger(groupObj, "banned").intValue() == 1);
+        // Like the lines above, a missing "banned" key reads as false.
+        group.setBanned(MapUtils.getIntValue(groupObj, "banned") == 1);
 
         return group;
     }
