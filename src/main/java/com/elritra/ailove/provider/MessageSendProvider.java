@@ -476,6 +476,7 @@ public class MessageSendProvider {
                 FileUploadBean uploadFile = new Gson().fromJson(resp, FileUploadBean.class);
                 return uploadFile.getCode() == 1 ? uploadFile.getPath() : null;
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
