@@ -210,8 +210,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
                 CommandFeature response4Send = ClientService.groupAddMember(gid, id_list);
                 if (response4Send.hasResponse()) {
                     boolean result = response4Send.getResponse().getBooleanParam("result");
-                    // A reply whose result is false posts nothing, so the screen stays open and
-                    // shows no message.
+                    // A reply whose result is false shows an error and keeps the screen open.
                     if (result) {
                         handler.post(new Runnable() {
                             @Override
@@ -224,6 +223,14 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
                             }
                         });
 
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissDialog();
+                                ToastUtil.showErrorToast("添加失败");
+                            }
+                        });
                     }
                 } else {
                     handler.post(new Runnable() {
