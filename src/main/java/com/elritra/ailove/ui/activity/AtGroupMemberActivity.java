@@ -68,10 +68,10 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
         gid = getIntent().getStringExtra("gid");
         group = MGroupService.getInstance().find(gid);
         meMember = MGroupMemberService.getInstance().find(gid, UserInfoBean.getId());
-        // Throws if the current user has no membership row for this group, because the lookup
-        // result is dereferenced without a null check. A grade above zero marks an owner or admin,
+        // The current user may have no membership row for this group, in which case the lookup
+        // result is null. A grade above zero marks an owner or admin,
         // and only those see the select-all row.
-        if (meMember.getGrade() > 0) {
+        if (meMember != null && meMember.getGrade() > 0) {
             isOwner = true;
         }
         // The cast assumes the service returns an ArrayList. Any other List implementation fails
@@ -132,18 +132,18 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
             List<MFriend> friends = MFriendService.getInstance().findLikeNameWord(param);
             // also include group members whose friend alias/nickname matches
             for (MFriend friend : friends) {
-                // find returns null when the matched friend is not in this group. A null then
-                // passes the contains check once and is added to the list.
+                // find returns null when the matched friend is not in this group. Such a friend
+                // is skipped.
                 MGroupMember temp = MGroupMemberService.getInstance().find(gid, friend.getFid());
                 // contains relies on MGroupMember equality, so without an equals override,
                 // duplicates are only caught when the same instance comes back.
-                if (!groupMembers.contains(temp)) {
+                if (temp != null && !groupMembers.contains(temp)) {
                     groupMembers.add(temp);
                 }
             }
-            // This null check comes after groupMembers has already been used above, and an empty
-            // result leaves the previous list on screen.
-            if (groupMembers != null && groupMembers.size() > 0) {
+            // This null check comes after groupMembers has already been used above. An empty
+            // result clears the list.
+            if (groupMembers != null) {
                 allMembersAdapter.setMemberList((ArrayList<MGroupMember>) groupMembers);
                 allMembersAdapter.notifyDataSetChanged();
             }
@@ -235,7 +235,7 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
         }
 
         /**
-         * Unlike the constructor, this path does not skip the current user, so search results can
+         * Like the constructor, this path skips the current user, so search results never
          * include the current user.
          */
         public void setMemberList(ArrayList<MGroupMember> allMemberList) {
@@ -244,6 +244,9 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
                 memberList.add(ItemModel4MemberList.buildSelectAll());
             }
             for (MGroupMember member : allMemberList) {
+                if (member.getMid().equals(UserInfoBean.getId())) {
+                    continue;
+                }
 
                 memberList.add(ItemModel4MemberList.build(member));
 
