@@ -126,11 +126,15 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
                     imm.hideSoftInputFromWindow(self.mBtnSend.getWindowToken(), 0);
                 });
 
-        // All three views call the same toggle, so any tap switches to the other type whichever
-        // view was tapped.
+        // The change link always toggles; each tab toggles only when its type is not already
+        // selected.
         RxView.clicks(mTvChangeType).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(o -> self.setType());
-        RxView.clicks(mTvBtnNormalBag).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(o -> self.setType());
-        RxView.clicks(mTvBtnLuckyBag).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(o -> self.setType());
+        RxView.clicks(mTvBtnNormalBag).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(o -> {
+            if (self.redType != TRADE_TYPE_NORMAL) self.setType();
+        });
+        RxView.clicks(mTvBtnLuckyBag).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(o -> {
+            if (self.redType != TRADE_TYPE_PIN_SHOU_QI) self.setType();
+        });
         // For normal bags the dialog shows the computed total from mTvMoneyTotal, for lucky bags
         // the typed amount; sendRedBag always receives the raw money field.
         RxView.clicks(mBtnSend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(o -> {
@@ -286,8 +290,9 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         if (s.toString().startsWith("0")
                 && s.toString().trim().length() > 1
                 && !s.toString().substring(1, 2).equals(".")) {
-            mEditMoney.setText(s.subSequence(0, 1));
-            mEditMoney.setSelection(1);
+            EditText target = s == mEditBagCount.getText() ? mEditBagCount : mEditMoney;
+            target.setText(s.subSequence(0, 1));
+            target.setSelection(1);
             return;
         }
     }
