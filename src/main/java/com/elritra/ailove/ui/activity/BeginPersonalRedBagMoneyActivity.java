@@ -226,7 +226,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
 
     /**
      * The button is enabled only for a non-zero cent amount. A value under one cent, such as
-     * "0.00", leaves the earlier enabled state as it was.
+     * "0.00", disables it and shows "0.00".
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -243,6 +243,9 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
                     String formatMoney = MoeInputUtil.formatMoney((long) moneyFormat, false);
                     mTvShowMoney.setText(formatMoney);
                     mBtnSend.setEnabled(true);
+                } else {
+                    mBtnSend.setEnabled(false);
+                    mTvShowMoney.setText("0.00");
                 }
             } catch (NumberFormatException e) {
                 System.out.println("钱数转换 异常 不要超过8位正数");
