@@ -201,14 +201,22 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
     }
 
     /**
-     * Any non-blank text enables sending, including "0", so a zero amount is not blocked here.
+     * Only a non-blank amount greater than zero enables sending.
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (TextUtils.isEmpty(s.toString().trim())) {
+        if (TextUtils.isEmpty(s.toString().trim()) || !isPositiveAmount(s.toString().trim())) {
             mBtnTransOk.setEnabled(false);
         } else {
             mBtnTransOk.setEnabled(true);
+        }
+    }
+
+    private static boolean isPositiveAmount(String text) {
+        try {
+            return new BigDecimal(text).signum() > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -139,11 +139,13 @@ public class RedBagAndTransferTest {
         assertTrue(receive(peer).isEmpty());
     }
 
-    /** C11: ann transfers to bob in their chat; both see it, and ann's bubble opens the details. */
+    /** C11: an amount of 0 leaves send off; ann transfers to bob in their chat; both see it, and ann's bubble opens the details. */
     @Test
     public void transfer() throws Exception {
         Activity chat = (this.chat = ChatTestSupport.openChat()).get();
         Activity send = host.start(new Intent(RuntimeEnvironment.getApplication(), BeginTrasMoneyActivity.class));
+        host.type(send, R.id.edit_tras_money, "0");
+        assertFalse(send.findViewById(R.id.btn_send_trans).isEnabled());
         sendMoney(send, R.id.edit_tras_money, "3.5", R.id.edit_trans_note, "rent", R.id.btn_send_trans);
         assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10000 - 350, ann.balance);
