@@ -38,10 +38,13 @@ public class BigImageActivity extends BaseActivity {
     }
 
     /**
-     * This overload ignores the list and adds no "image" extra, so onCreate reads a null image.
+     * This overload passes the first image of the list as the "image" extra.
      */
     public static void open(Context context, ArrayList<String> images) {
         Intent intent = new Intent(context, BigImageActivity.class);
+        if (images != null && !images.isEmpty()) {
+            intent.putExtra("image", images.get(0));
+        }
         context.startActivity(intent);
     }
 
