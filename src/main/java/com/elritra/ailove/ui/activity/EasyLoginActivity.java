@@ -48,17 +48,22 @@ public class EasyLoginActivity extends BaseActivity {
 
         mLlLoginTab = (LinearLayout) findViewById(R.id.ll_login_tab);
         mLlRegistTab = (LinearLayout) findViewById(R.id.ll_regist_tab);
-        // After a restore the fields stay null, and the add calls below would be passed null. The
-        // restored fragments can only be reached through the "login" and "regist" tags.
+        // After a restore the fragments are already added and are reached through the "login" and
+        // "regist" tags.
         if (savedInstanceState == null) {
             loginFragment = BaseFragment.newInstance(LoginFragment.class);
             registFragment = BaseFragment.newInstance(RegistFragment.class);
+        } else {
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+            registFragment = (RegistFragment) getSupportFragmentManager().findFragmentByTag("regist");
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fl_login_content, loginFragment, "login");
-        ft.add(R.id.fl_login_content, registFragment, "regist");
-        ft.hide(registFragment);
-        ft.show(loginFragment);
+        if (savedInstanceState == null) {
+            ft.add(R.id.fl_login_content, loginFragment, "login");
+            ft.add(R.id.fl_login_content, registFragment, "regist");
+            ft.hide(registFragment);
+            ft.show(loginFragment);
+        }
 
         // Committed synchronously so the tag lookups in selectLogin/selectRegist find both
         // fragments straight away.
