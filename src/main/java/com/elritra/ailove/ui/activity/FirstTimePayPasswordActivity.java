@@ -104,9 +104,8 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
         // Entries that are not exactly six characters long are ignored in both steps.
         if (!TextUtils.isEmpty(passwordFirst)) {
             if (password.length() == 6) {
-                // On a mismatch passwordFirst is kept. If the first entry is 123456 and the second
-                // is 654321, the second is rejected, and a following 123456 then succeeds without
-                // repeating the first step.
+                // On a mismatch passwordFirst is cleared, so the next entry starts the first step
+                // again.
                 if (TextUtils.equals(passwordFirst, password)) {
                     //请求记录支付密码
                     showLoadingDialog(this);
@@ -120,6 +119,7 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
                     requesSetPW(passwordFirst);
                 } else {
                     //两次输入不通，清空密码，重新输入
+                    passwordFirst = "";
                     mTvNote.setText("请输入支付密码");
                     mPasswordEditText.clearPassword();
                     ToastUtil.showErrorToast("两次输入不通，请重新输入");
@@ -180,8 +180,10 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
-                // A thrown exception only closes the dialog and leaves passwordFirst as it was.
+                // A thrown exception closes the dialog, shows an error message and leaves
+                // passwordFirst as it was.
                 dismissDialog();
+                ToastUtil.showErrorToast("设置支付密码失败，请重试");
             }
 
             @Override

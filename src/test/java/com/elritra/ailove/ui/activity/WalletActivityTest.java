@@ -98,6 +98,8 @@ public class WalletActivityTest {
         host.type(set, R.id.passwordEdt, "654321");
         assertEquals("两次输入不通，请重新输入", ShadowToast.getTextOfLatestToast());
         host.type(set, R.id.passwordEdt, "123456");
+        assertEquals("请再次输入支付密码", ((TextView) set.findViewById(R.id.tv_note_set_pw)).getText().toString());
+        host.type(set, R.id.passwordEdt, "123456");
         waitUntil("set", set::isFinishing);
         assertEquals("123456", me.payPassword);
         assertEquals(FirstTimePayPasswordActivity.TARGET_TYPE_WALLET, shadowOf(set).getResultIntent().getIntExtra("tartgetType", 0));
