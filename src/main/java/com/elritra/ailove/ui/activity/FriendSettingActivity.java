@@ -139,6 +139,7 @@ public class FriendSettingActivity extends BaseActivity {
         // 1008 is the request code used by editRemarkName; the profile is reloaded only when that
         // screen reports RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == 1008) {
+            friend = MFriendService.getInstance().find(fid);
             loadUserProfiel();
         }
     }
@@ -150,9 +151,8 @@ public class FriendSettingActivity extends BaseActivity {
     }
 
     public void clearAllMessages(View view) {
-        // Stored messages are deleted right away, before the confirm dialog is shown and whether
-        // or not a room exists; only the room summary reset waits for the user's confirmation.
-        MMessageService.getInstance().deleteMessageListById(fid);
+        // Stored messages are deleted together with the room summary reset, only after the user's
+        // confirmation.
         if (room != null) {
             ConfirmDialog dialog1 = new ConfirmDialog(FriendSettingActivity.this, "清空聊天记录");
             dialog1.setOnOkListener(new OnMultiClickListener() {
@@ -160,6 +160,7 @@ public class FriendSettingActivity extends BaseActivity {
                 public void onMultiClick(View v) {
                     // Blanking the preview text and the unread count keeps the room row consistent
                     // with the now-empty history.
+                    MMessageService.getInstance().deleteMessageListById(fid);
                     room.setContent("");
                     room.setUnread(0);
                     MRoomService.getInstance().save(room, false);

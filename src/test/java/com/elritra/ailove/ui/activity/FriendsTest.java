@@ -300,10 +300,11 @@ public class FriendsTest {
         waitUntil("mute icon", () -> texts(rooms).contains("bob") && ((TextView) row(rooms, "bob").findViewById(R.id.tv_session_last_time)).getCompoundDrawables()[2] != null);
 
         click(screen(settings), "清空聊天记录", false);
+        assertEquals(2, MMessageService.getInstance().findList(peerId, 0).size()); // kept until confirmed
         confirm();
         toast("操作成功");
         assertTrue(shown(chat.get()).isEmpty());
-        assertTrue(MMessageService.getInstance().findList(peerId, 1).isEmpty());
+        assertTrue(MMessageService.getInstance().findList(peerId, 0).isEmpty());
         assertEquals("", MRoomService.getInstance().find(peerId).getContent());
     }
 
