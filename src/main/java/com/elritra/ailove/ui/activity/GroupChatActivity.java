@@ -346,9 +346,9 @@ public class GroupChatActivity extends BaseActivity implements  EmotionMainFragm
     public void subscribe(List<MMessage> mMessages){
         boolean isScoll = false;
         for (MMessage msg : mMessages) {
-            // The first message for another group ends the whole batch with return rather than
-            // continue; finishRefresh and the scroll check below are skipped for it.
-            if (!msg.getToId().equals(gid)) return;
+            // A message for another group is skipped with continue; the rest of the batch,
+            // finishRefresh and the scroll check below still run.
+            if (!msg.getToId().equals(gid)) continue;
 
             // 7: recalled message, 4: send failed, 2: send succeeded
             if (msg.getMsgType() == 7) {
