@@ -82,23 +82,22 @@ public class GroupListActivity extends BaseActivity {
             public List<MGroup> doInBackground() throws Throwable {
                 List<MGroup> list =  MGroupService.getInstance().findAll();
 
-                // Clearing first lets both tasks rebuild the whole list without repeating rows;
-                // for example three stored groups give five entries, the search row, three group
-                // rows and then a count row holding 3.
-                mList.clear();
-                mList.add(GroupModel.buildSearch());
-                for (MGroup item : list){
-                    mList.add(GroupModel.buildGroupModel(item));
-                }
-                // The count row is always last and is added even when there are no groups, so an
-                // empty database still shows one row reading 0.
-                mList.add(GroupModel.buildCountModel(list.size()));
-
                 return list;
             }
 
             @Override
             public void onSuccess(List<MGroup> result) {
+                // Clearing first lets both tasks rebuild the whole list without repeating rows;
+                // for example three stored groups give five entries, the search row, three group
+                // rows and then a count row holding 3.
+                mList.clear();
+                mList.add(GroupModel.buildSearch());
+                for (MGroup item : result){
+                    mList.add(GroupModel.buildGroupModel(item));
+                }
+                // The count row is always last and is added even when there are no groups, so an
+                // empty database still shows one row reading 0.
+                mList.add(GroupModel.buildCountModel(result.size()));
                 adapter.notifyDataSetChanged();
             }
 
@@ -133,12 +132,6 @@ public class GroupListActivity extends BaseActivity {
                 }
 
                 List<MGroup> list =  MGroupService.getInstance().findAll();
-                mList.clear();
-                mList.add(GroupModel.buildSearch());
-                for (MGroup item : list){
-                    mList.add(GroupModel.buildGroupModel(item));
-                }
-                mList.add(GroupModel.buildCountModel(list.size()));
 
                 return list;
             }
@@ -146,6 +139,12 @@ public class GroupListActivity extends BaseActivity {
             @Override
             public void onSuccess(List<MGroup> result) {
                 //开始同步好群列表之后
+                mList.clear();
+                mList.add(GroupModel.buildSearch());
+                for (MGroup item : result){
+                    mList.add(GroupModel.buildGroupModel(item));
+                }
+                mList.add(GroupModel.buildCountModel(result.size()));
                 adapter.notifyDataSetChanged();
             }
 
