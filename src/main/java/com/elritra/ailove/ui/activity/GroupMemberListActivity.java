@@ -624,7 +624,7 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
             for (MFriend friend : mfriend) {//按好友名称匹配到的群成员也加入结果
                 MGroupMember groupMember = MGroupMemberService.getInstance().find(
                         gid, friend.getFid());
-                if (!likeNameWord.contains(groupMember)) {
+                if (groupMember != null && !likeNameWord.contains(groupMember)) {
                     likeNameWord.add(groupMember);
                 }
             }
