@@ -128,6 +128,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         initTabData();
         checkTcpConn();
         switchTab(defaultSelectTag);
+        mDestnationRoomID = getIntent().getStringExtra(ROOM_ID);
+        if (!TextUtils.isEmpty(mDestnationRoomID)) {
+            PersonalChatActivity.open(this, mDestnationRoomID, MoeRoomDao.ROOM_TYPE_PERSONAL);
+        }
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, "user_id 改为 直接设置 所以这里 obj 传值 为无用值"));
         tags.add("vip");
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tags));
@@ -206,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                         .connectTimeout(3, TimeUnit.SECONDS)//设置超时
                         .writeTimeout(3, TimeUnit.SECONDS)//设置超时
-                        .writeTimeout(3, TimeUnit.SECONDS)//设置超时
+                        .readTimeout(3, TimeUnit.SECONDS)//设置超时
                         .build();
 
                 Request request = new Request.Builder()
@@ -222,6 +226,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         String string = response1.body().string();
                         return new Gson().fromJson(string, ExtraTab.class);
                     }
+                    response1.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -293,11 +298,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.add(R.id.rl_home_content, fg, title);
-        Fragment rl_home_content = getSupportFragmentManager().findFragmentByTag(DISCOVER);
-        if (rl_home_content != null) {
-            transaction.hide(fg);
-            transaction.show(rl_home_content);
-        }
+        transaction.hide(fg);
 
 
         transaction.commitNowAllowingStateLoss();
@@ -487,7 +488,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(MFriend result) {
                         dismissDialog();
-                        FriendDetailActivity.open(HomeActivity.this, result.getFid());
+                        if (result != null) {
+                            FriendDetailActivity.open(HomeActivity.this, result.getFid());
+                        }
                     }
 
                     @Override
@@ -582,11 +585,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             if (TextUtils.equals(fragments.get(i).getTag(), tag)) {
-                transaction.show(fragments.get(i)).commitNow();
+                transaction.show(fragments.get(i));
             } else {
-                transaction.hide(fragments.get(i)).commitNow();
+                transaction.hide(fragments.get(i));
             }
         }
+        transaction.commitNow();
 
     }
 
