@@ -59,6 +59,7 @@ public class LaunchActivity extends BaseActivity {
                         finish();
                     } else {
                         EasyLoginActivity.open(LaunchActivity.this);
+                        finish();
                     }
                 }
 
@@ -66,6 +67,8 @@ public class LaunchActivity extends BaseActivity {
                 public void onFail(Throwable t) {
                     super.onFail(t);
                     ToastUtil.showErrorToast(t.getMessage());
+                    EasyLoginActivity.open(LaunchActivity.this);
+                    finish();
                 }
 
                 @Override
@@ -116,6 +119,12 @@ public class LaunchActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void moreClick(View view) {
