@@ -38,7 +38,9 @@ public class MomentActivity extends BaseActivity {
         setTitleText("朋友圈");
         // commitNow attaches the fragment before onCreate continues, and the class's simple name
         // is the tag, so findFragmentByTag can find it again.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_moment_root, MomentFragment.newInstance(MomentFragment.class), MomentFragment.class.getSimpleName()).commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_moment_root, MomentFragment.newInstance(MomentFragment.class), MomentFragment.class.getSimpleName()).commitNow();
+        }
 
         shContextMenu = new SHContextMenu(this);
         List<ContextMenuItem> list = new ArrayList<>();
