@@ -64,7 +64,6 @@ public class NotificationManageActivity extends BaseActivity {
     }
 
     private void setUserMute(boolean isChecked) {
-        ClientService.updateUserInfo(null, isChecked ? 1 : -1, null, null, null);
         ThreadUtils.executeByCached(new ThreadUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
