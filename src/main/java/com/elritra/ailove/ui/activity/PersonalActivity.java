@@ -216,6 +216,7 @@ public class PersonalActivity extends BaseActivity {
                 // Redraws from the local record that doInBackground has already saved.
                 dismissDialog();
                 initData();
+                LiveDataBus.get().with("userInfo").postValue("");
             }
 
             @Override
