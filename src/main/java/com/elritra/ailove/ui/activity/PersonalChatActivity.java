@@ -269,10 +269,9 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
         for (MMessage mMessage : list) {
             //不属于该消息
             if (!mMessage.getToId().equals(fid) && !mMessage.getFromId().equals(fid)) {
-                // The first message that belongs to neither side of this chat ends the whole call.
-                // Later items in the list, the refresh finish and the final scroll are then all
-                // skipped.
-                return;
+                // A message that belongs to neither side of this chat is skipped, and the rest of
+                // the list is still handled.
+                continue;
             }
             // Type 7 messages are not appended; their content is handed to the adapter's
             // pullBackMsg.
