@@ -187,13 +187,18 @@ public class RedBagDetailActivity extends BaseActivity {
 
         if (redType == 2 && !list.isEmpty()) {
             ArrayList<BagItemModel> itemListMarks = new ArrayList<>(list.size());
-            // Only type 2 packets with at least one recipient get here. The candidate is
-            // list.get(0), which is the first recipient row, because the header has not been
-            // inserted yet.
+            // Only type 2 packets with at least one recipient get here. The candidate is the
+            // recipient row with the largest share, searched from list.get(0), because the header
+            // has not been inserted yet.
             BagItemModel maxItem = list.get(0);
-            // While shares remain unclaimed, the first row is marked only if its amount is at
+            for (BagItemModel item : list) {
+                if (item.getMoney() > maxItem.getMoney()) {
+                    maxItem = item;
+                }
+            }
+            // While shares remain unclaimed, the largest row is marked only if its amount is at
             // least everything still unclaimed, so no later share can beat it. With 300 left, a
-            // first share of 400 is marked and a first share of 100 is not.
+            // largest share of 400 is marked and a largest share of 100 is not.
             if (sendTotal - getCount > 0) {
                 if (maxItem.getMoney() >= countMoney) {
                     maxItem.setItemMark(true);
@@ -202,8 +207,8 @@ public class RedBagDetailActivity extends BaseActivity {
                 //要么没领
                 //要么领完了
                 for (BagItemModel item : list) {
-                    // Once every share is claimed, each row whose userId matches the first row's
-                    // is marked; this always includes the first row itself.
+                    // Once every share is claimed, each row whose userId matches the largest row's
+                    // is marked; this always includes the largest row itself.
                     if (TextUtils.equals(maxItem.getUserId(), item.getUserId())) {
                         item.setItemMark(true);
                     }
