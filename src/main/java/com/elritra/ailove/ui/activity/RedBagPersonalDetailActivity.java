@@ -110,7 +110,7 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
         if (requestCode == 1014) {
             if (resultCode != RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
-                FirstTimePayPasswordActivity.open(this, FirstTimePayPasswordActivity.TARGET_TYPE_GROUP_RED_BAG);
+                FirstTimePayPasswordActivity.open(this, FirstTimePayPasswordActivity.TARGET_TYPE_PERSONAL_BAG_RECV);
             } else {
                 RequestCashActivity.open(this);
             }
