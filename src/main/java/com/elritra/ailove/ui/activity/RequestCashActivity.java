@@ -189,6 +189,12 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
                     }
                 }
             }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                mLoadingDialog.dismiss();
+            }
         });
     }
 
@@ -208,6 +214,10 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
         amBig = amBig.multiply(new BigDecimal("100"));
         double real = amBig.doubleValue();
 
+        if (moneyLimit == null) {
+            getCashInfo();
+            return;
+        }
         if (real < moneyLimit) {
             ToastUtil.showErrorToast("最小提现额度为 " + moneyLimit / 100d);
             return;
@@ -241,6 +251,9 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
                         dismissDialog();
                         ToastUtil.showErrorToast(msg);
                     }
+                } else {
+                    dismissDialog();
+                    ToastUtil.showErrorToast("请求失败,请稍后重试");
                 }
             }
 
