@@ -84,7 +84,8 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onStart() {
         super.onStart();
-        friendAdapter.setList(MFriendService.getInstance().findAll());
+        EditText editSearch = findViewById(R.id.edit_search_select_friend);
+        afterTextChanged(editSearch.getText());
     }
 
     @Override
