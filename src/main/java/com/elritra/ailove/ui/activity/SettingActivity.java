@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
         上传日志
     */
     public void onPostLog(View view) {
-        // The loading dialog stays up until onSuccess dismisses it.
+        // The loading dialog stays up until onSuccess or onFail dismisses it.
         showLoadingDialog(this);
         ThreadUtils.executeByCached(new ThreadUtils.Task<Integer>() {
             @Override
@@ -133,7 +133,8 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable t) {
-
+                dismissDialog();
+                ToastUtil.showErrorToast("上传失败");
             }
         });
     }
@@ -161,7 +162,11 @@ public class SettingActivity extends BaseActivity {
         Response response = industryClient.newCall(request).execute();
         // An upload counts only when the HTTP status is successful and the body text contains
         // "success".
-        return response.isSuccessful() && response.body().string().contains("success");
+        try {
+            return response.isSuccessful() && response.body().string().contains("success");
+        } finally {
+            response.body().close();
+        }
     }
 
     /**
