@@ -251,8 +251,8 @@ public class WalletActivity extends BaseActivity {
     /**
      * Fetches one page of orders. The page asked for decides in onSuccess whether the list is
      * replaced (page 0) or extended, whatever orderPageNumber reads by then. On a
-     * null response or a false "result", nothing happens and the refresh or load-more indicator is
-     * left running.
+     * null response, a false "result" or a failure, the list is left as it is and the refresh or
+     * load-more indicator is stopped.
      */
     private void getOrderBookList(int page) {
 
@@ -276,6 +276,14 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Command result) {
+
+                if (result == null || !result.getBooleanParam("result")) {
+                    if (page == 0) {
+                        mRefreshFrame.finishRefresh();
+                    } else {
+                        mRefreshFrame.finishLoadMore();
+                    }
+                }
 
                 if (result != null) {
 
@@ -344,6 +352,16 @@ public class WalletActivity extends BaseActivity {
 
                 }
 
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                if (page == 0) {
+                    mRefreshFrame.finishRefresh();
+                } else {
+                    mRefreshFrame.finishLoadMore();
+                }
             }
 
             @Override
@@ -521,9 +539,8 @@ public class WalletActivity extends BaseActivity {
 
 
             // A new click subscription is added each time a row is bound, so recycled views
-            // collect subscriptions. The throttle window here is in microseconds rather than
-            // milliseconds.
-            RxView.clicks(mRlRootView).throttleFirst(1000, TimeUnit.MICROSECONDS).subscribe(unit -> {
+            // collect subscriptions. The throttle window here is one second.
+            RxView.clicks(mRlRootView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
                 switch (orderModel.orderType) {
                     case 1:
                         break;
