@@ -266,10 +266,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
         }
 
         public void setData(int count) {
-            // With zero friends the text is left as it was, so it is never set to a zero count.
-            if (count > 0) {
-                mTvCount.setText(count + " " + "位联系人");
-            }
+            mTvCount.setText(count + " " + "位联系人");
         }
     }
 }
