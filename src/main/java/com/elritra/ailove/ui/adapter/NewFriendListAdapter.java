@@ -48,7 +48,7 @@ public class NewFriendListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new NewFriendHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_new_friend, null));
+        return new NewFriendHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_new_friend, viewGroup, false));
 
     }
 
@@ -71,6 +71,7 @@ public class NewFriendListAdapter extends RecyclerView.Adapter {
         TextView       mTvAgree;
         TextView       mTvAlreadyAgree;
         TextView       mTvDelAddFriendMsg;
+        CharSequence   mAgreedText;
 
         public NewFriendHolder(@NonNull View itemView) {
             super(itemView);
@@ -80,6 +81,7 @@ public class NewFriendListAdapter extends RecyclerView.Adapter {
             mTvContentAdd = itemView.findViewById(R.id.tv_content_new_friend);
             mTvAgree = itemView.findViewById(R.id.tv_agree_btn);
             mTvAlreadyAgree = itemView.findViewById(R.id.tv_already_friend);
+            mAgreedText = mTvAlreadyAgree.getText();
             mTvDelAddFriendMsg = itemView.findViewById(R.id.tv_del_new_friend);
         }
 
@@ -108,13 +110,14 @@ public class NewFriendListAdapter extends RecyclerView.Adapter {
                     //已同意
                     mTvAgree.setVisibility(View.GONE);
                     mTvAlreadyAgree.setVisibility(View.VISIBLE);
+                    mTvAlreadyAgree.setText(mAgreedText);
                     break;
                 case 0:
                     //已拒绝
                     mTvAgree.setVisibility(View.GONE);
                     mTvAlreadyAgree.setVisibility(View.VISIBLE);
-                    // This text is never reset for other states, so a recycled view can keep "已拒绝"
-                    // after being bound to an agreed row.
+                    // The agreed state restores the layout's original text when this view is
+                    // recycled for an agreed row.
                     mTvAlreadyAgree.setText("已拒绝");
                     break;
 
