@@ -75,6 +75,7 @@ public class FriendItemHolder extends RecyclerView.ViewHolder {
         } else {
             // Existing members get the default box and no new click subscription in this branch.
             mCbSelect.setImageResource(R.drawable.bg_check_box_default2);
+            mLlRoot.setOnClickListener(null);
         }
     }
 }
