@@ -64,9 +64,9 @@ public class EmotiomExpFragment extends MVPFragment<EmotiomContract.View, Emotio
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The observer is tied to the activity's lifecycle, not the view's. It rebuilds the pager
+        // The observer is tied to the view's lifecycle. It rebuilds the pager
         // whenever "exp_add" fires, so a newly added sticker shows up without reopening the panel.
-        LiveDataBus.get().with("exp_add", String.class).observe(getActivity(), new Observer<String>() {
+        LiveDataBus.get().with("exp_add", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 initEmotion();
@@ -258,6 +258,7 @@ public class EmotiomExpFragment extends MVPFragment<EmotiomContract.View, Emotio
                 expHolder = (ExpHolder) convertView.getTag();
             }
             String path = expModelList.get(position).getPath();
+            final MExp boundExp = expModelList.get(position);
             ImageLoad.loadExp(EmotiomExpFragment.this,  MConstant.getImgUrl(path), expHolder.mIvExpImg);
             // Click listeners are set again on every bind, so they always capture the current
             // position.
@@ -284,12 +285,9 @@ public class EmotiomExpFragment extends MVPFragment<EmotiomContract.View, Emotio
                                     // The server removal runs off the main thread. The local row
                                     // and the list entry are removed only when the response
                                     // carries result=true.
-                                    CommandFeature feature = ClientService.removeExp(expModelList.get(position).getEid());
+                                    CommandFeature feature = ClientService.removeExp(boundExp.getEid());
                                     if (feature.hasResponse() && feature.getResponse().getBooleanParam("result")) {
-                                        MExpService.getInstance().delete(expModelList.get(position).getEid());
-                                        // Removes by index, so the position captured at bind time
-                                        // has to still point at the same sticker.
-                                        expModelList.remove(position);
+                                        MExpService.getInstance().delete(boundExp.getEid());
                                         return true;
                                     }
                                     return false;
@@ -299,12 +297,17 @@ public class EmotiomExpFragment extends MVPFragment<EmotiomContract.View, Emotio
                                 public void onSuccess(Boolean result) {
                                     if (result){
                                         ToastUtil.showSuccessToast("操作成功");
+                                        // Removes the sticker bound to this item, on the main thread.
+                                        expModelList.remove(boundExp);
 
                                         // initEmotion rebuilds all pages from the database, which
-                                        // already excludes the deleted sticker.
+                                        // already excludes the deleted sticker, while the view is
+                                        // still there.
                                         // notifyDataSetChanged then refreshes the old, now
                                         // detached adapter.
-                                        initEmotion();
+                                        if (EmotiomExpFragment.this.getView() != null) {
+                                            initEmotion();
+                                        }
                                         notifyDataSetChanged();
 
                                     }else {
