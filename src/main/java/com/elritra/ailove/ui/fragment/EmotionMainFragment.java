@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -341,14 +340,11 @@ public class EmotionMainFragment extends BaseFragment {
             public void requestRecordPermission(String[] permissions, Callback callback) {
                 mPermissionCallback = callback;
 
-                ActivityCompat.requestPermissions(
-                        getActivity(),
+                EmotionMainFragment.this.requestPermissions(
                         permissions,
                         REQUEST_CODE_AUDIO_PERMISSIONS
                 );
-                // Builds a fresh recorder after asking for permission. The answer is passed to the
-                // stored callback in onRequestPermissionsResult.
-                initVoiceHelper();
+                // The answer is passed to the stored callback in onRequestPermissionsResult.
             }
         };
 
