@@ -156,7 +156,7 @@ public class InputExtFragment extends BaseFragment {
             BeginTrasMoneyActivity.open(getContext());
         });
 
-        LiveDataBus.get().with("media_upload_error", String.class).observe(getActivity(), new Observer<String>() {
+        LiveDataBus.get().with("media_upload_error", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 ToastUtil.showErrorToast(s);
@@ -170,6 +170,22 @@ public class InputExtFragment extends BaseFragment {
      * back when request code 11 returns.
      */
     File photoFile;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file_path"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file_path", photoFile.getAbsolutePath());
+        }
+    }
 
     private void takePhoto() {
         if (!EasyPermissions.hasPermissions(getContext(), permissions)) {
