@@ -84,6 +84,10 @@ public class WebViewFragment extends BaseFragment {
         });
 
         RxView.clicks(mTvHome).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+            if (mUrl == null) {
+                getUrl();
+                return;
+            }
             mProgressBar.setVisibility(View.VISIBLE);
             webView.loadUrl(mUrl);
         });
@@ -134,6 +138,11 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Log.i("web", " url exe   " + response.code());
+                    response.close();
+                    return;
+                }
                 String str = response.body().string();
                 mUrl = str;
                 Log.i("web", " url ok   " + mUrl);
