@@ -28,7 +28,6 @@ class BaseApiListener implements IRequestListener {
     @Override
     public void onIOException(IOException e) {
         System.out.println("qq login : BaseApiListener onIOException -- > ");
-        loginListener.onLoginSuccess("");
     }
 
     @Override
