@@ -94,7 +94,7 @@ public class BaseUiListener implements IUiListener {
 
                 @Override
                 public void onError(UiError uiError) {
-
+                    loginListener.onLoginFail();
                 }
 
                 @Override
