@@ -64,7 +64,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mEditPhone = view.findViewById(R.id.edit_login_phone_easy_login);
         mEditPw = view.findViewById(R.id.edit_login_password_easy_login);
         mTvBtnLogin = view.findViewById(R.id.tv_btn_login_easy_login);
