@@ -212,13 +212,14 @@ public class RegistFragment extends BaseFragment implements TextWatcher {
                         msgId = respCommand.getStringParam("msgid");
                         mTimer.start();
                         LiveDataBus.get().with("regist-code").postValue("请注意查收验证码");
-                        mTvBtnSendSmsCode.setEnabled(false);
+                        mTvBtnSendSmsCode.post(() -> mTvBtnSendSmsCode.setEnabled(false));
                     } else {
                         msgId = "";
                         LiveDataBus.get().with("regist-code").postValue(respCommand.getStringParam("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LiveDataBus.get().with(ELiveDataBusKey.LOADING_DIALOG.name()).postValue(false);
                 }
             }
         });
