@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.HttpHelper;
@@ -157,10 +158,14 @@ public class ThirdPartLoginUtil {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                try {
+                try (Response r = response;
+                     InputStream inputStream = response.body().byteStream();
+                     FileOutputStream outputStream = new FileOutputStream(file, true)) {
+                    if (!response.isSuccessful()) {
+                        goRegistThirdPartUser(context, name, openID, "", gender, authType);
+                        return;
+                    }
                     Log.i("checkOpenid-recv", "file-down  open  file :  ");
-                    InputStream inputStream = response.body().byteStream();
-                    FileOutputStream outputStream = new FileOutputStream(file, true);
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -175,6 +180,7 @@ public class ThirdPartLoginUtil {
                 } catch (IOException e) {
                     Log.i("checkOpenid-recv", "file-down erroe ", e);
                     e.printStackTrace();
+                    goRegistThirdPartUser(context, name, openID, "", gender, authType);
                 }
             }
         });
@@ -191,6 +197,7 @@ public class ThirdPartLoginUtil {
             @Override
             public void onFailer(String errorMsg) {
                 HLog.i("checkOpenid-recv", "  on http onFailer" + errorMsg);
+                goRegistThirdPartUser(context, name, openID, "", gender, authType);
             }
 
             @Override
@@ -231,8 +238,13 @@ public class ThirdPartLoginUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = new String(response.body().string().getBytes("UTF-8"));
                 System.out.println("checkOpenid-recvupload - response   - >  " + json);
-                FileUploadBean uploadBean = new Gson().fromJson(json, FileUploadBean.class);
-                if (uploadBean.getCode() == 1) {
+                FileUploadBean uploadBean = null;
+                try {
+                    uploadBean = new Gson().fromJson(json, FileUploadBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (uploadBean != null && uploadBean.getCode() == 1) {
                     String path = uploadBean.getPath();
                     System.out.println("checkOpenid-recv  path   - >  " + json);
                     System.out.println("checkOpenid-recv  upload - response   - >  " + json);
