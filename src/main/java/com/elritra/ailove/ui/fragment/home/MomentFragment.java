@@ -30,8 +30,8 @@ public class MomentFragment extends BaseFragment {
 
     List<DiscoverItemModel> list = new ArrayList<>();
     /**
-     * Runs on a new thread for each refresh. It appends to the same list that the adapter already
-     * holds, then posts that list to the main thread through the bus.
+     * Runs on a new thread for each refresh. It builds a new list, leaving the one the adapter
+     * already holds untouched, then posts that list to the main thread through the bus.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -42,15 +42,16 @@ public class MomentFragment extends BaseFragment {
     };
 
     /**
-     * Appends without clearing, so each call adds 21 rows. After the first refresh the list has 42
-     * rows.
+     * Builds a new list of 21 rows and assigns it to the field, so each call yields the same rows.
      */
     private void initData() {
-        list.add(new DiscoverItemModel(DiscoverItemModel.ITEM_TYPE_HEAD));
+        List<DiscoverItemModel> fresh = new ArrayList<>();
+        fresh.add(new DiscoverItemModel(DiscoverItemModel.ITEM_TYPE_HEAD));
         for (int i = 0; i < 20; i++) {
             DiscoverItemModel model = new DiscoverItemModel(DiscoverItemModel.ITEM_TYPE_NORMAL);
-            list.add(model);
+            fresh.add(model);
         }
+        list = fresh;
     }
 
     public MomentFragment() {
@@ -76,13 +77,13 @@ public class MomentFragment extends BaseFragment {
         mRefreshFrame.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // A raw thread is used for each pull. Quick repeated pulls can run initData on the
-                // shared list at the same time.
+                // A raw thread is used for each pull. Each run builds its own list.
                 new Thread(runnable).start();
             }
         });
         // The observer receives the posted list, swaps it into the adapter, and ends the refresh
         // animation.
+        LiveDataBus.get().with(MomentFragment.class.getSimpleName(), List.class).removeObservers(this);
         LiveDataBus.get().with(MomentFragment.class.getSimpleName(), List.class).observe(this, new Observer<List>() {
             @Override
             public void onChanged(@Nullable List result) {
