@@ -145,6 +145,7 @@ public class WebViewExtFragment extends BaseFragment {
         mTvRefresh.setVisibility(View.VISIBLE);
         mTvTitle.setText(title);
         mUrl = url;
+        webView.resumeTimers();
         webView.loadUrl(mUrl);
     }
 
@@ -160,9 +161,9 @@ public class WebViewExtFragment extends BaseFragment {
         WebSettings webSettings = mWebView.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets https pages load http sub-resources, which WebView blocks by default from
-            // Lollipop on.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets https pages load some http sub-resources such as images, which WebView blocks
+            // by default from Lollipop on.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
