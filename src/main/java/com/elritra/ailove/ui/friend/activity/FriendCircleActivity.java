@@ -82,10 +82,14 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
     private             int                       offset               = 0;
     MaterialDialog dialog;
     /**
-     * Feed id of the last clicked item. send() and sayCommentsSuccess rely on it to know which
-     * feed the comment belongs to, so any click overwrites the target of a pending comment.
+     * Feed id of the last clicked item. send() relies on it to know which feed the comment
+     * belongs to, so any click overwrites the target of a comment not yet sent.
      */
     int             curFeedId            = 0;
+    /**
+     * Feed id captured when the last comment was sent, used by sayCommentsSuccess.
+     */
+    int             sentFeedId           = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,11 +292,11 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
     @Override
     public void sayCommentsSuccess(SayCommentsResp sayCommentsResp, String commentstr) {
         dissComments();
-        // Every item matching curFeedId gets the local comment appended, without waiting for the
+        // Every item matching sentFeedId gets the local comment appended, without waiting for the
         // server's copy. The comment has no id, and it reappears from the server only after a
         // refresh.
         for (UiFriendCircleItem item : mDatas) {
-            if (item.getFeedId() == curFeedId) {
+            if (item.getFeedId() == sentFeedId) {
                 List<UIFriendCircleComment> comments = item.getComments();
                 if (comments == null) {
                     comments = new ArrayList<>();
@@ -301,7 +305,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
                 comment.setContent(commentstr);
                 comment.setUserId(UserInfoBean.getId());
                 comment.setUserNickName("我");
-                comment.setFeedId(curFeedId);
+                comment.setFeedId(sentFeedId);
                 comments.add(comment);
                 item.setComments(comments);
 
@@ -516,6 +520,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
 
     @Override
     public void send(String comment) {
+        sentFeedId = curFeedId;
         mPresenter.sayComments(curFeedId, comment);
         window.dismiss();
     }
