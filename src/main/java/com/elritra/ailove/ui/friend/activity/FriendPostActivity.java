@@ -125,9 +125,9 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The button state here depends only on the text; image changes adjust it separately in
-        // onImageRemove and onActivityResult.
-        if (TextUtils.isEmpty(s.toString())) {
+        // The button is disabled only when there is no text and only the placeholder; image
+        // changes adjust it separately in onImageRemove and onActivityResult.
+        if (TextUtils.isEmpty(s.toString()) && mDatas.size() == 1 && mDatas.get(0).equals("insert")) {
             btnFriendCirclePost.setBackground(getResources().getDrawable(R.drawable.friend_post_corner_btn_shape_unnormal));
             btnFriendCirclePost.setEnabled(false);
         } else {
@@ -143,8 +143,8 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
 
     @Override
     public void onInsertClick() {
-        // Without read permission, the request is made and the picker is not opened; the
-        // IMAGE_REQUEST branch of onActivityResult reopens it.
+        // Without read permission, the request is made and the picker is not opened;
+        // onRequestPermissionsResult reopens it once the permission is granted.
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             EasyPermissions.requestPermissions(this, "请允许读取文件权限", IMAGE_REQUEST, Manifest.permission.READ_EXTERNAL_STORAGE);
             return;
@@ -202,8 +202,9 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         mFriendPostNineImageAdapter.notifyDataSetChanged();
 
         // Only the placeholder left means no images remain, so the button is disabled here
-        // regardless of any text.
-        if (mDatas.size() == 1 && mDatas.get(0).equals("insert")) {
+        // when there is also no text.
+        if (mDatas.size() == 1 && mDatas.get(0).equals("insert")
+                && TextUtils.isEmpty(friendPostEtContent.getText().toString().trim())) {
             btnFriendCirclePost.setBackground(getResources().getDrawable(R.drawable.friend_post_corner_btn_shape_unnormal));
             btnFriendCirclePost.setEnabled(false);
         }
@@ -243,6 +244,15 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         // Reached through the IMAGE_REQUEST code, which reopens the picker from this result
         // branch.
         if (requestCode == IMAGE_REQUEST && resultCode == RESULT_OK) {
+            openImageSelect();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == IMAGE_REQUEST
+                && EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             openImageSelect();
         }
     }
