@@ -148,6 +148,11 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
                             .into(ivFriendAdapterItemContentAvatar);
                 }
                 tvFriendAdapterItemContentName.setText(name);
+            } else {
+                ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, null);
+                Glide.with(itemView.getContext()).clear(ivFriendAdapterItemContentAvatar);
+                ivFriendAdapterItemContentAvatar.setImageResource(R.color.bg_no_photo);
+                tvFriendAdapterItemContentName.setText("");
             }
             tvFriendAdapterItemContentDelete.setVisibility(View.GONE);
         }
