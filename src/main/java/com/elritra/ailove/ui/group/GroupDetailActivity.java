@@ -248,6 +248,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         // The pin state comes from the local room record. If there is no record, the switch keeps
         // whatever state it already had.
         MRoom mRoom = MRoomService.getInstance().find(gid);
+        swTop.setOnCheckedChangeListener(null);
         if (mRoom != null) {
             swTop.setChecked(mRoom.getMakeTop());
         }
@@ -257,10 +258,15 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
             mPresenter.setGroupTop(gid, b);
         });
         // Muted is stored as 1. A null member, or any other value, leaves the switch off.
+        swMute.setOnCheckedChangeListener(null);
         swMute.setChecked(meMember != null && meMember.getMute() == 1);
         swMute.setOnCheckedChangeListener((compoundButton, b) -> {
             mPresenter.setGroupMute(gid, b);
         });
+        swGroupCanNotChat.setOnCheckedChangeListener(null);
+        swGroupCanNotAddFriend.setOnCheckedChangeListener(null);
+        swGroupCanNotAddFriend.setChecked(group.getBannedAddFriend());
+        swGroupCanNotChat.setChecked(group.getBanned());
         swGroupCanNotChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -287,8 +293,6 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
             tvQuiteGroup.setVisibility(View.VISIBLE);
         }
 
-        swGroupCanNotAddFriend.setChecked(group.getBannedAddFriend());
-        swGroupCanNotChat.setChecked(group.getBanned());
     }
 
     @Override
@@ -359,7 +363,11 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
     @Override
     public void onSetGroupMuteError(boolean mute, String error) {
         // On error the switch is set to the value the presenter passes back.
+        swMute.setOnCheckedChangeListener(null);
         swMute.setChecked(mute);
+        swMute.setOnCheckedChangeListener((compoundButton, b) -> {
+            mPresenter.setGroupMute(gid, b);
+        });
         ToastUtil.showErrorToast(error);
     }
 
@@ -368,6 +376,9 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         // `meMember` must be refreshed before `initGroupManagersDatas`, because its grade decides
         // whether the add and delete entries are appended.
         this.meMember = MGroupMemberService.getInstance().find(gid, UserInfoBean.getId());
+        if (mGroup != null) {
+            initGroupView(mGroup);
+        }
         mDatas.clear();
         mDatas.addAll(manager);
         initGroupManagersDatas();
@@ -379,6 +390,9 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         // Same refresh as the database path, so the network result replaces the cached list and
         // its placeholders rather than adding to them.
         this.meMember = MGroupMemberService.getInstance().find(gid, UserInfoBean.getId());
+        if (mGroup != null) {
+            initGroupView(mGroup);
+        }
         mDatas.clear();
         mDatas.addAll(manager);
         initGroupManagersDatas();
@@ -411,7 +425,14 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
 
     @Override
     public void onSetCanAddFriendError(boolean ban, String error) {
+        swGroupCanNotAddFriend.setOnCheckedChangeListener(null);
         swGroupCanNotAddFriend.setChecked(ban);
+        swGroupCanNotAddFriend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                mPresenter.setCanAddFriend(gid, b);
+            }
+        });
         ToastUtil.showErrorToast(error);
     }
 
@@ -423,7 +444,15 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
 
     @Override
     public void onSetGroupBannedSpeakError(boolean before, String error) {
-
+        swGroupCanNotChat.setOnCheckedChangeListener(null);
+        swGroupCanNotChat.setChecked(before);
+        swGroupCanNotChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                mPresenter.setGroupBannedSpeak(gid, b);
+            }
+        });
+        ToastUtil.showErrorToast(error);
     }
 
     @Override
