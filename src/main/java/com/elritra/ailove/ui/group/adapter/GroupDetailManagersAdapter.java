@@ -61,6 +61,8 @@ public class GroupDetailManagersAdapter extends RecyclerView.Adapter<GroupDetail
         // mid would throw here.
         if (member.getMid().equals("add")) {
             dialogHolder.ivMemberIcon.setImageResource(R.drawable.icon_add2);
+            dialogHolder.ivMemberIcon.setTag(R.id.glideid, null);
+            dialogHolder.tvMemberName.setText("");
             dialogHolder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,6 +73,8 @@ public class GroupDetailManagersAdapter extends RecyclerView.Adapter<GroupDetail
             });
         } else if (member.getMid().equals("delete")) {
             dialogHolder.ivMemberIcon.setImageResource(R.drawable.icon_remove2);
+            dialogHolder.ivMemberIcon.setTag(R.id.glideid, null);
+            dialogHolder.tvMemberName.setText("");
             dialogHolder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
