@@ -54,6 +54,7 @@ public class MoeGroupAudioSendViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.ll_msg_item_send_audio_content)
     public LinearLayout llMsgItemSendContent;
     private Activity activity;
+    private String boundUrl;
 
     public MoeGroupAudioSendViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
@@ -78,6 +79,7 @@ public class MoeGroupAudioSendViewHolder extends RecyclerView.ViewHolder {
         pbMsgItemSendLoading.setVisibility(item.getState() == 1 ? View.VISIBLE : View.GONE);
 
         String url = item.getContent();
+        boundUrl = url;
 
         // A local copy of the audio is needed to read its duration, so a missing file is
         // downloaded first and the bubble is sized once it arrives.
@@ -112,7 +114,7 @@ public class MoeGroupAudioSendViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess(File result) {
-                if (result != null && result.exists()) {
+                if (result != null && result.exists() && audioUrl.equals(boundUrl)) {
                     showAudio(audioUrl);
                 }
             }
