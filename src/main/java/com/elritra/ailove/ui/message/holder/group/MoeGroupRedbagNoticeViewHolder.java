@@ -165,7 +165,8 @@ public class MoeGroupRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
-                // The loading dialog is not dismissed on this path.
+                // The loading dialog is dismissed on this path too.
+                activity.dismissDialog();
                 ToastUtil.showErrorToast(t.getMessage());
             }
 
