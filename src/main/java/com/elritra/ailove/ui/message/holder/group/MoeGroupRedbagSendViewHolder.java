@@ -140,7 +140,8 @@ public class MoeGroupRedbagSendViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
-                // The loading dialog stays visible on failure.
+                // The loading dialog is dismissed on failure.
+                activity.dismissDialog();
                 ToastUtil.showErrorToast(t.getMessage());
             }
 
