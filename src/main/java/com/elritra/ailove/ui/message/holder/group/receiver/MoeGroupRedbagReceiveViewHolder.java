@@ -135,12 +135,14 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
+                a.dismissDialog();
                 ToastUtil.showErrorToast(t.getMessage());
             }
 
             @Override
             public void onCancel() {
                 super.onCancel();
+                a.dismissDialog();
             }
         });
     }
