@@ -54,16 +54,19 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.ll_msg_item_send_container)
     LinearLayout llMsgItemSendContainer;
     private Activity activity;
+    private int defaultContentWidth;
+    private String boundAudio;
 
     public MoeAudioSendViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
         ButterKnife.bind(this, itemView);
         this.activity = activity;
+        defaultContentWidth = llMsgItemSendContent.getLayoutParams().width;
     }
 
     /**
      * Plays the clip from the local cache when the file exists, otherwise downloads it first; the
-     * bubble width and time label are set only once a local file is present.
+     * bubble width and time label are reset until a local file is present.
      */
     public void bindData(MMessage mMessage) {
         MUser user = MUserService.getInstance().find();
@@ -80,10 +83,15 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
         ivMsgItemSendError.setVisibility(mMessage.getState() == 4 ? View.VISIBLE : View.GONE);
         pbMsgItemSendLoading.setVisibility(mMessage.getState() == 1 ? View.VISIBLE : View.GONE);
         String audio = mMessage.getContent();
+        boundAudio = audio;
         File localFile = new File(MConstant.getAudioLocalPath(audio));
         if (localFile.exists()) {
             showAudio(audio);
         } else {
+            ViewGroup.LayoutParams params = llMsgItemSendContent.getLayoutParams();
+            params.width = defaultContentWidth;
+            llMsgItemSendContent.setLayoutParams(params);
+            tvMsgItemSendAudioTime.setText("");
             loadFromNet(audio);
         }
         // Each bind adds a new long-click subscription to the same view, and none is disposed
@@ -96,7 +104,7 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The download runs on a cached pool thread and onSuccess calls back on the main thread. A row
-     * recycled meanwhile still gets showAudio for the old URL.
+     * recycled meanwhile to another clip skips showAudio for the old URL.
      */
     private void loadFromNet(final String audioUrl) {
         ThreadUtils.executeByCached(new ThreadUtils.Task<File>() {
@@ -110,7 +118,7 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
             public void onSuccess(File result) {
                 // A null or missing file leaves the bubble at its layout width with no time label.
                 // Failures are only printed.
-                if (result != null && result.exists()) {
+                if (result != null && result.exists() && audioUrl.equals(boundAudio)) {
                     showAudio(audioUrl);
                 }
             }
