@@ -80,7 +80,9 @@ public class MoeRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
             if (redId.equals(UserInfoBean.getId())) {
                 tx.append("你");
             } else {
-                tx.append(mMessage.getMextFromName());
+                MFriend owner = MFriendService.getInstance().find(redId);
+                tx.append(owner == null ? "用户：" + redId
+                        : (owner.getAlias() == null ? owner.getNickname() : owner.getAlias()));
             }
 
         }
