@@ -136,8 +136,8 @@ public class MoeRedbagSendViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
-                // onFail shows the error text but does not dismiss the loading dialog opened
-                // above.
+                // onFail dismisses the loading dialog opened above and shows the error text.
+                activity.dismissDialog();
                 ToastUtil.showErrorToast(t.getMessage());
             }
 
