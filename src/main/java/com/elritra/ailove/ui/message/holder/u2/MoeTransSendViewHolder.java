@@ -80,11 +80,13 @@ public class MoeTransSendViewHolder extends RecyclerView.ViewHolder {
         ivMsgItemSendError.setVisibility(message.getState() == 4 ? View.VISIBLE : View.GONE);
         pbMsgItemSendLoading.setVisibility(message.getState() == 1 ? View.VISIBLE : View.GONE);
 
-        // The label is set only when the recipient is a known friend; otherwise a recycled view
-        // keeps the text from its last item.
+        // The label names the recipient only when they are a known friend; otherwise it is
+        // cleared.
         MFriend friend = MFriendService.getInstance().find(message.getToId());
         if (friend != null) {
             tvMsgItemSendTransNote.setText("转账给" + friend.getNickname());
+        } else {
+            tvMsgItemSendTransNote.setText("");
         }
 
         // money is read as an int and widened to Long for formatMoney; the amount display comes
