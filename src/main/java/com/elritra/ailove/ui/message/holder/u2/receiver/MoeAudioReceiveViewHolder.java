@@ -49,11 +49,14 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout llMsgItemReceiverAudioContent;
 
     private Activity activity;
+    private String boundVoicePath;
+    private int defaultAudioWidth;
 
     public MoeAudioReceiveViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
         ButterKnife.bind(this,itemView);
         this.activity = activity;
+        defaultAudioWidth = llMsgItemReceiverAudioContent.getLayoutParams().width;
 
     }
 
@@ -76,6 +79,7 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
 
         //------------------------------------------音频时长------------------------------------------
         String voicePath = message.getContent();
+        boundVoicePath = voicePath;
         // The cached audio file is looked up at the local path MConstant derives from the message
         // content; showAudio and the download both use that same path.
         File file = new File(MConstant.getAudioLocalPath(voicePath));
@@ -84,6 +88,10 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
             //如果本地存在就直接读取
             showAudio(voicePath);
         } else {
+            ViewGroup.LayoutParams resetParams = llMsgItemReceiverAudioContent.getLayoutParams();
+            resetParams.width = defaultAudioWidth;
+            llMsgItemReceiverAudioContent.setLayoutParams(resetParams);
+            tvMsgItemReceiverAudioTime.setText("");
             //本地不存在就从网络下载
             loadFromNet(voicePath);
         }
@@ -132,7 +140,7 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
             public void onSuccess(File result) {
                 // The duration is read from the local file, so the bubble is updated only when the
                 // downloaded file is really there.
-                if (result != null && result.exists()) {
+                if (result != null && result.exists() && voicePath.equals(boundVoicePath)) {
                     //下载结束直接显示音频
                     showAudio(voicePath);
                 }
