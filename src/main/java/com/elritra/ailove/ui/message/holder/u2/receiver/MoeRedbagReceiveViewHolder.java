@@ -148,7 +148,8 @@ public class MoeRedbagReceiveViewHolder extends RecyclerView.ViewHolder{
 
             @Override
             public void onFail(Throwable t) {
-                // The loading dialog is not dismissed on this path.
+                // The loading dialog is dismissed on this path as well.
+                activity.dismissDialog();
                 super.onFail(t);
                 ToastUtil.showErrorToast(t.getMessage());
             }
