@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.FutureTarget;
 import com.elritra.ailove.db.model.MGroup;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.ui.v1.contract.BarCodeContract;
@@ -27,12 +29,18 @@ public class BarCodePresenter extends BasePresenterImpl<BarCodeContract.View> im
                 // 生成二维码图片
                 Bitmap qr = QRProvider.encodeAsBitmap(content, size, Color.BLACK, Color.WHITE);
                 Bitmap logo = null;
+                RequestManager glide = Glide.with(mView.getContext());
+                FutureTarget<Bitmap> target = glide.asBitmap().load(url).submit();
                 try {
-                    logo = Glide.with(mView.getContext()).asBitmap().load(url).submit().get();
+                    logo = target.get();
                 } catch (ExecutionException e) {
                     // No avatar to load (none set): the code goes without its logo.
                 }
-                return QRProvider.addLogo(qr, logo);
+                try {
+                    return QRProvider.addLogo(qr, logo);
+                } finally {
+                    glide.clear(target);
+                }
             }
 
             @Override
