@@ -259,6 +259,7 @@ public class FriendCirclePresenter extends BasePresenterImpl<FriendCircleContrac
                     }
                 }
 
+                response.close();
                 throw new Throwable("网络连接超时");
             }
 
