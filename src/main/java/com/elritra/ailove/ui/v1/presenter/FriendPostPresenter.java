@@ -76,6 +76,7 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
                         resultList.add(new Gson().fromJson(json, FileUploadBean.class));
                     } else {
                         resultList.add(new FileUploadBean(response.code(), "网络异常", ""));
+                        response.close();
                     }
 
                 }
