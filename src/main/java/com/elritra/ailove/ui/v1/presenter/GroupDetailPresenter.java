@@ -153,9 +153,12 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
                 CommandFeature feature = ClientService.groupMemberMute(gid,isChecked ? 1 : -1);
                 Command command = feature.getResponse();
                 if (command != null) {
-                    // The server's result flag is returned, but onSuccess reports isChecked
-                    // whatever that flag says.
-                    return command.getBooleanParam("result");
+                    // A false result flag carries the server's msg text as the error message.
+                    if (command.getBooleanParam("result")) {
+                        return true;
+                    } else {
+                        throw new Exception(command.getStringParam("msg"));
+                    }
                 } else {
                     throw new Exception("网络请求失败");
                 }
@@ -257,7 +260,9 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
 
             @Override
             public void onFail(Throwable t) {
-
+                if (mView != null) {
+                    mView.onSetGroupBannedSpeakError(!isChecked, t.getMessage());
+                }
             }
         });
     }
