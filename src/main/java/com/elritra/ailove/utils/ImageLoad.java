@@ -428,7 +428,6 @@ public class ImageLoad
                  .apply(RequestOptions.bitmapTransform(new RoundedCorners(15))
                          .placeholder(R.drawable.img_loading_default)
                          .override(ConvertUtils.dp2px(50))
-                         .dontTransform()
                          .diskCacheStrategy(DiskCacheStrategy.NONE)
                          .skipMemoryCache(true)
                          .dontAnimate()
