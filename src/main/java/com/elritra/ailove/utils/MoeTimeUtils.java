@@ -36,12 +36,19 @@ public class MoeTimeUtils {
         int day1 = cal.get(Calendar.DAY_OF_MONTH);
         // HOUR is the 12-hour field, unlike HOUR_OF_DAY used for the date; h1 is never read.
         int h1 = cal.get(Calendar.HOUR);
+        Calendar prev = (Calendar) cal.clone();
+        prev.add(Calendar.DAY_OF_MONTH, -1);
+        boolean yesterday = prev.get(Calendar.YEAR) == year && prev.get(Calendar.MONTH) == month
+                && prev.get(Calendar.DAY_OF_MONTH) == day;
+        prev.add(Calendar.DAY_OF_MONTH, -1);
+        boolean dayBefore = prev.get(Calendar.YEAR) == year && prev.get(Calendar.MONTH) == month
+                && prev.get(Calendar.DAY_OF_MONTH) == day;
 
         String format;
 
-        if (year == year1) {
+        if (year == year1 || yesterday || dayBefore) {
 
-            if (month == month1) {
+            if (month == month1 || yesterday || dayBefore) {
                 if (day == day1) {
 
                     // The morning/afternoon prefix comes from the 24-hour hour while hh prints it
@@ -54,11 +61,11 @@ public class MoeTimeUtils {
                         format = sdp.format(date);
                     }
 
-                } else if (day + 1 == day1) {
+                } else if (yesterday) {
                     SimpleDateFormat sdf = new SimpleDateFormat("昨天 HH:mm");
                     format = sdf.format(date);
 
-                } else if (day + 2 == day1) {
+                } else if (dayBefore) {
                     SimpleDateFormat sdf = new SimpleDateFormat("前天 HH:mm");
                     format = sdf.format(date);
 
