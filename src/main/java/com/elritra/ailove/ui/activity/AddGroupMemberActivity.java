@@ -23,6 +23,7 @@ import com.elritra.ailove.moe.widget.view.ScrollToTopSmoothScroller;
 import com.elritra.ailove.ui.adapter.AllMemberListAdapter;
 import com.elritra.ailove.ui.adapter.HorizontalAdapter;
 import com.elritra.ailove.ui.fragment.home.model.FriendMoedl4Group;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.HLog;
 import com.elritra.ailove.utils.ThreadUtils;
 import com.elritra.ailove.utils.ToastUtil;
@@ -53,7 +54,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
         intent.putExtra("gid", gid);
         // Request code 1006 lets the caller recognise this result; RESULT_OK is set only after the
         // server confirms the add.
-        context.startActivityForResult(intent, 1006);
+        context.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_MEMBER);
     }
 
     @Override

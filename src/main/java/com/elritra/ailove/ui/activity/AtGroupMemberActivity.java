@@ -30,6 +30,7 @@ import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.widget.view.ScrollToTopSmoothScroller;
 import com.elritra.ailove.ui.fragment.EmotionMainFragment;
 import com.elritra.ailove.ui.fragment.home.model.LetterHolder;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -44,7 +45,7 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
     public static void open(final EmotionMainFragment context, String group_id) {
         Intent intent = new Intent(context.getActivity(), AtGroupMemberActivity.class);
         intent.putExtra("gid", group_id);
-        context.startActivityForResult(intent, 1011);
+        context.startActivityForResult(intent, Constant.RequestKey.R_KEY_SELECT_MEMBER_ID);
     }
 
     private RecyclerView mLvMenbersList;

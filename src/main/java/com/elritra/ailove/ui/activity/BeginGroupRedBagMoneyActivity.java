@@ -34,6 +34,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.UIKits;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -379,7 +380,7 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         super.onActivityResult(requestCode, resultCode, data);
         // A non-OK result for request code 1014 shows an error toast and finishes the screen;
         // other codes and an OK result leave it open.
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode != Activity.RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 finish();

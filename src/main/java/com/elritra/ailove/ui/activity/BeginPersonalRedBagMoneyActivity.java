@@ -20,6 +20,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.UIKits;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -258,7 +259,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
         super.onActivityResult(requestCode, resultCode, data);
         // 1014 is the request code checked for the pay-password setup result; any outcome other
         // than OK closes the page.
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode != RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 finish();

@@ -22,6 +22,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -223,7 +224,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode != RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 finish();

@@ -22,6 +22,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.adapter.AllMemberListAdapter;
 import com.elritra.ailove.ui.fragment.home.model.FriendMoedl4Group;
 import com.elritra.ailove.ui.fragment.home.model.GroupDetailModel;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -44,7 +45,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements TextWatch
 
         // Request code 1006 is the key the caller must match in onActivityResult; RESULT_OK is set
         // only when the server confirms removal.
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_MEMBER);
     }
 
     @Override

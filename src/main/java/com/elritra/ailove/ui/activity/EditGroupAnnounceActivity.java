@@ -41,6 +41,7 @@ import com.elritra.ailove.ui.v1.contract.GroupNoticeContract;
 import com.elritra.ailove.ui.v1.mvp.MVPActivity;
 import com.elritra.ailove.ui.v1.presenter.GroupNoticePresenter;
 import com.elritra.ailove.ui.widget.SmoothCheckBox;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -74,7 +75,7 @@ public class EditGroupAnnounceActivity extends MVPActivity<GroupNoticeContract.V
     public static void open(Activity activity, String gid) {
         Intent intent = new Intent(activity, EditGroupAnnounceActivity.class);
         intent.putExtra("gid", gid);
-        activity.startActivityForResult(intent, 1005);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_GROUP_ANNOUNCE);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.widget.UIKits;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -38,7 +39,7 @@ public class EditGroupNameActivity extends BaseActivity {
         Intent intent = new Intent(acivity, EditGroupNameActivity.class);
         intent.putExtra("gid", gid);
         // Request code 1004 identifies this screen in the caller's onActivityResult.
-        acivity.startActivityForResult(intent, 1004);
+        acivity.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_GROUP_NAME);
     }
 
     @Override

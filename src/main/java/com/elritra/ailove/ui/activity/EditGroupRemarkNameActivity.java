@@ -20,6 +20,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -33,7 +34,7 @@ public class EditGroupRemarkNameActivity extends BaseActivity {
      */
     public static void open(Activity activity) {
         Intent intent = new Intent(activity, EditGroupRemarkNameActivity.class);
-        activity.startActivityForResult(intent, 1009);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_GROUP_REMARK_NAME);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.PasswordEditText;
 import com.elritra.ailove.ui.fragment.BaseFragment;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -49,13 +50,13 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
     public static void open(BaseFragment fragment, int tartgetType) {
         Intent intent = new Intent(fragment.getActivity(), FirstTimePayPasswordActivity.class);
         intent.putExtra("tartgetType", tartgetType);
-        fragment.startActivityForResult(intent, 1014);
+        fragment.startActivityForResult(intent, Constant.RequestKey.R_KEY_SET_PAY_PW);
     }
 
     public static void open(BaseActivity activity, int tartgetType) {
         Intent intent = new Intent(activity, FirstTimePayPasswordActivity.class);
         intent.putExtra("tartgetType", tartgetType);
-        activity.startActivityForResult(intent, 1014);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_SET_PAY_PW);
     }
 
     @Override

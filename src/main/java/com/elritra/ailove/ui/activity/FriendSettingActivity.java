@@ -26,6 +26,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.listener.OnMultiClickListener;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -138,7 +139,7 @@ public class FriendSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1008 is the request code used by editRemarkName; the profile is reloaded only when that
         // screen reports RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1008) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.RequestKey.R_KEY_EDIT_FRIEND_REMARK_NAME) {
             friend = MFriendService.getInstance().find(fid);
             loadUserProfiel();
         }
@@ -147,7 +148,7 @@ public class FriendSettingActivity extends BaseActivity {
     public void editRemarkName(View view) {
         Intent intent = new Intent(this, EditFriendRemarkNameActivity.class);
         intent.putExtra("fid", fid);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_FRIEND_REMARK_NAME);
     }
 
     public void clearAllMessages(View view) {

@@ -56,6 +56,7 @@ import com.elritra.ailove.ui.fragment.home.FriendListFragment;
 import com.elritra.ailove.ui.fragment.home.MeFragment;
 import com.elritra.ailove.ui.fragment.home.WebViewExtFragment;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.HLog;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -466,7 +467,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1010) {
+        if (resultCode == RESULT_OK && requestCode == Constant.RequestKey.R_KEY_SCAN_CODE) {
             String sid = data.getStringExtra("codedContent");
             if (sid.startsWith("user@")) {
                 String id = sid.replace("user@", "");

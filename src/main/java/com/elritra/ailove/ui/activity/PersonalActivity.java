@@ -33,6 +33,7 @@ import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.FileUploadBean;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.FileManager;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
@@ -67,7 +68,7 @@ public class PersonalActivity extends BaseActivity {
     public static void open(BaseActivity context) {
         Intent intent = new Intent(context, PersonalActivity.class);
         // Started for result with code 1002 so the caller can react when this screen closes.
-        context.startActivityForResult(intent, 1002);
+        context.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_PEOFILE);
     }
 
     @SuppressLint("CheckResult")
@@ -138,7 +139,7 @@ public class PersonalActivity extends BaseActivity {
         // Every OK result, whatever its request code, ends by posting an empty value on the
         // "userInfo" bus key; for the crop step this happens before the upload has finished.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1003) {
+            if (requestCode == Constant.RequestKey.R_KEY_EDIT_UPDATE_NICK_NAME) {
                 initData();
             } else if (requestCode == IMAGE_CHOOSE_REQUEST) {
                 // Only the first URI is used; maxSelectable(1) keeps the pick to one.

@@ -16,6 +16,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
@@ -107,7 +108,7 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode != RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 FirstTimePayPasswordActivity.open(this, FirstTimePayPasswordActivity.TARGET_TYPE_PERSONAL_BAG_RECV);

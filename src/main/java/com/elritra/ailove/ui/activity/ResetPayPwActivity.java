@@ -11,6 +11,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ThreadUtils;
 import com.moe.pddaren.R;
 import com.elritra.ailove.utils.ToastUtil;
@@ -24,7 +25,7 @@ public class ResetPayPwActivity extends BaseActivity implements TextWatcher {
 
     public static void open(BaseActivity ctx) {
         Intent intent = new Intent(ctx, ResetPayPwActivity.class);
-        ctx.startActivityForResult(intent, 1015);
+        ctx.startActivityForResult(intent, Constant.RequestKey.R_KEY_RESET_PAY_PW);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.elritra.ailove.db.model.MUser;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -35,7 +36,7 @@ public class UpdateNickNameActivity extends BaseActivity {
     public static void open(BaseActivity activity) {
         Intent intent = new Intent(activity, UpdateNickNameActivity.class);
         // PersonalActivity redraws the name on an OK result under 1003.
-        activity.startActivityForResult(intent, 1003);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_UPDATE_NICK_NAME);
     }
 
     @Override

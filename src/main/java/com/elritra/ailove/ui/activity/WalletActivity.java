@@ -27,6 +27,7 @@ import com.elritra.ailove.moe.widget.smart_refresh_util.footer.ClassicsFooter;
 import com.elritra.ailove.moe.widget.smart_refresh_util.listener.OnRefreshListener;
 import com.elritra.ailove.moe.widget.view.ContextMenuItem;
 import com.elritra.ailove.moe.widget.view.SHContextMenu;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -221,7 +222,7 @@ public class WalletActivity extends BaseActivity {
 
         // 1014 is matched as a bare literal. An OK result reloads the first page. Any other result
         // closes the wallet.
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode == RESULT_OK) {
                 getOrderBookList(0);
             } else {

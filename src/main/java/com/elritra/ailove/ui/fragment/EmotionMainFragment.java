@@ -56,6 +56,7 @@ import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.adapter.EmotionTabHorizontalRecyclerviewAdapter;
 import com.elritra.ailove.ui.adapter.NoHorizontalScrollerVPAdapter;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.FileManager;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.SharedPrefUtil;
@@ -279,7 +280,7 @@ public class EmotionMainFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1011 is the request code for the member picker that returns "selectMember".
-        if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.RequestKey.R_KEY_SELECT_MEMBER_ID) {
             String strSelect = data.getStringExtra("selectMember");
             insertAtInput(strSelect);
         }

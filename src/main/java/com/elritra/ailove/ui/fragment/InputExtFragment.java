@@ -28,6 +28,7 @@ import com.elritra.ailove.ui.activity.BeginGroupRedBagMoneyActivity;
 import com.elritra.ailove.ui.activity.BeginPersonalRedBagMoneyActivity;
 import com.elritra.ailove.ui.activity.BeginTrasMoneyActivity;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.FileManager;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -135,7 +136,7 @@ public class InputExtFragment extends BaseFragment {
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .thumbnailScale(0.85f)
                     .imageEngine(new MoeGlideEngine())
-                    .forResult(1013);
+                    .forResult(Constant.RequestKey.R_KEY_SELECT_VEDIO);
         });
 
 
@@ -218,7 +219,7 @@ public class InputExtFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored for every request code.
         if (resultCode==Activity.RESULT_OK){
-            if (requestCode == 1013) {
+            if (requestCode == Constant.RequestKey.R_KEY_SELECT_VEDIO) {
                 List<String> paths = Matisse.obtainPathResult(data);
 
                 // Only the first path is used. This matches maxSelectable(1).
@@ -234,7 +235,7 @@ public class InputExtFragment extends BaseFragment {
             }else if (requestCode == 11){
                 sendImageMessage(MoeRoomDao.getCurrentRoomID(), MoeRoomDao.getCurrentRoomType(), photoFile);
 
-            }else if (requestCode == 1014){
+            }else if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW){
 
                 // Code 1014 selects which money screen to open next: 1 personal, 2 group, 3
                 // transfer. Any other value does nothing.

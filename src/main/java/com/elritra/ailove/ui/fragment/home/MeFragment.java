@@ -32,6 +32,7 @@ import com.elritra.ailove.ui.activity.SettingActivity;
 import com.elritra.ailove.ui.activity.WalletActivity;
 import com.elritra.ailove.ui.fragment.BaseFragment;
 import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -176,7 +177,7 @@ public class MeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1014 with RESULT_OK is handled, and the wallet's tartgetType opens the
         // wallet. data is not null-checked here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1014) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (data.getIntExtra("tartgetType", 0) == FirstTimePayPasswordActivity.TARGET_TYPE_WALLET) {
                 WalletActivity.open(getContext());
             }

@@ -41,6 +41,7 @@ import com.elritra.ailove.ui.activity.HomeActivity;
 import com.elritra.ailove.ui.v1.contract.FriendDetailContract;
 import com.elritra.ailove.ui.v1.mvp.MVPActivity;
 import com.elritra.ailove.ui.v1.presenter.FriendDetailPresenter;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -134,7 +135,7 @@ public class FriendDetailActivity extends MVPActivity<FriendDetailContract.View,
         super.onActivityResult(requestCode, resultCode, data);
         // 1008 is the request code used by remarkNickName, so a saved remark reloads the profile
         // to pick up the new name.
-        if (resultCode == RESULT_OK && requestCode == 1008) {
+        if (resultCode == RESULT_OK && requestCode == Constant.RequestKey.R_KEY_EDIT_FRIEND_REMARK_NAME) {
             mPresenter.loadFriendFromInCache(uid);
         }
     }
@@ -174,7 +175,7 @@ public class FriendDetailActivity extends MVPActivity<FriendDetailContract.View,
         Intent intent = new Intent(FriendDetailActivity.this, EditFriendRemarkNameActivity.class);
         intent.putExtra("fid", uid);
         // Must stay in step with the 1008 check in onActivityResult.
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_FRIEND_REMARK_NAME);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.elritra.ailove.ui.activity.BaseActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -40,7 +41,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public static void open(BaseActivity activity) {
         Intent intent = new Intent(activity, CaptureActivity.class);
-        activity.startActivityForResult(intent, 1010);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_SCAN_CODE);
     }
 
     @Override
