@@ -294,7 +294,7 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
                 // throttleFirst ignores repeat taps within one second, so only one result gets
                 // delivered. A new subscription is added on every bind and is never disposed.
                 RxView.clicks(mLlRoot)
-                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                         .subscribe(o -> {
                             // The result token has the form "[#mid|name]". For example, mid 42
                             // with name " Ann " gives "[#42|Ann]". Whatever starts the activity
@@ -328,7 +328,7 @@ public class AtGroupMemberActivity extends BaseActivity implements TextWatcher {
                 mTvName.setText("@" + MOEApplication.application.getString(R.string.string_at_all_show) + "");
 
                 RxView.clicks(mLlRoot)
-                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                         .subscribe(o -> {
                             Intent intent=new Intent();
                             // The select-all result is the string resource string_at_all_rule, not

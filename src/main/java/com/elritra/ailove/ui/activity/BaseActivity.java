@@ -34,6 +34,7 @@ import com.elritra.ailove.moe.handler.message.msg.CheckMsgRunnable;
 import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.ui.AppManager;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.HLog;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -83,7 +84,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			final BaseActivity activity = this;
             // throttleFirst passes the first click and drops further ones within one second, so a
             // double tap triggers moreClick once.
-            RxView.clicks(mIvMore).throttleFirst(1000, TimeUnit.MILLISECONDS)
+            RxView.clicks(mIvMore).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                     .subscribe(o -> activity.titleMoreClick(activity.mIvMore));
         }
 

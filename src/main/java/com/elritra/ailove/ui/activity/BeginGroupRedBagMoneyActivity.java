@@ -121,7 +121,7 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
 
         final BeginGroupRedBagMoneyActivity self = this;
         // 关闭键盘
-        RxView.clicks(findViewById(R.id.ll_red_bag_root)).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(findViewById(R.id.ll_red_bag_root)).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(self.mBtnSend.getWindowToken(), 0);
@@ -138,7 +138,7 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         });
         // For normal bags the dialog shows the computed total from mTvMoneyTotal, for lucky bags
         // the typed amount; sendRedBag always receives the raw money field.
-        RxView.clicks(mBtnSend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(mBtnSend).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(o -> {
             String note = mEditNote.getText().toString().trim();
             if (TextUtils.isEmpty(note)) {
                 note = "恭喜发财，大吉大利";

@@ -75,7 +75,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
         // Tapping the blank root area hides the soft keyboard; throttled so repeated taps within
         // one second fire once.
         RxView.clicks(findViewById(R.id.ll_red_bag_root))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     InputMethodManager imm = (InputMethodManager)
                             BeginPersonalRedBagMoneyActivity.this.getSystemService(INPUT_METHOD_SERVICE);
@@ -84,7 +84,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
 
 
         RxView.clicks(mBtnSend)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     String note = mEditNote.getText().toString().trim();
                     // An empty or all-space note falls back to the default blessing text, so the

@@ -79,7 +79,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
         checkPayPassWord();
 
         RxView.clicks(mBtnTransOk)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     String money = mEditMoney.getText().toString().trim();
                     String note = mEditNote.getText().toString().trim();

@@ -17,6 +17,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.BottomListDialog;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -60,8 +61,8 @@ public class BigImageActivity extends BaseActivity {
         String image = getIntent().getStringExtra("image");
         mIvImage = findViewById(R.id.intensify_image);
         ImageLoad.loadBigImageAuto(this, image, mIvImage);
-        RxView.clicks(mIvImage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> finish());
-        RxView.longClicks(mIvImage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> popupVideoSaveMenu(image));
+        RxView.clicks(mIvImage).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> finish());
+        RxView.longClicks(mIvImage).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> popupVideoSaveMenu(image));
 
         // Status text from the download thread arrives through the bus and is shown on the main
         // thread, tied to this activity's lifecycle.

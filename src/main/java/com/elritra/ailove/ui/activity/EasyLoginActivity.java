@@ -16,6 +16,7 @@ import com.elritra.ailove.moe.widget.listener.SoftKeyBoardListener;
 import com.elritra.ailove.ui.fragment.BaseFragment;
 import com.elritra.ailove.ui.fragment.easylogin.LoginFragment;
 import com.elritra.ailove.ui.fragment.easylogin.RegistFragment;
+import com.elritra.ailove.utils.Constant;
 import com.moe.pddaren.R;
 
 import java.util.concurrent.TimeUnit;
@@ -71,10 +72,10 @@ public class EasyLoginActivity extends BaseActivity {
 
         // throttleFirst keeps the first tap and ignores further taps for 1 s, preventing
         // back-to-back transactions.
-        RxView.clicks(mLlLoginTab).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mLlLoginTab).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             selectLogin();
         });
-        RxView.clicks(mLlRegistTab).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mLlRegistTab).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             selectRegist();
         });
 

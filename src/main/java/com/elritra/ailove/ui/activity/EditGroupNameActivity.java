@@ -81,7 +81,7 @@ public class EditGroupNameActivity extends BaseActivity {
 
         // throttleFirst passes the first click and ignores any others for the next 1000 ms, so
         // repeated taps do not send duplicate requests.
-        RxView.clicks(mBtnUpdateName).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(e -> {
+        RxView.clicks(mBtnUpdateName).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(e -> {
             String input = mEditName.getText().toString().trim();
             // Unchanged input, for example stored "Team" and typed " Team ", closes the page
             // without a request because of the trim.

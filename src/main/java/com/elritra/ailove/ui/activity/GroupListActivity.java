@@ -31,6 +31,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.www.utils.GroupTransfrom;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -250,7 +251,7 @@ public class GroupListActivity extends BaseActivity {
 
             // throttleFirst lets the first tap in each one-second window through and drops the
             // rest, so a quick double tap opens the chat once.
-            RxView.clicks(mRlGroupRoot).throttleFirst(1000,TimeUnit.MILLISECONDS)
+            RxView.clicks(mRlGroupRoot).throttleFirst(Constant.CLICK_DELAY,TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Unit>() {
                         @Override
                         public void accept(Unit unit) throws Exception {
@@ -265,7 +266,7 @@ public class GroupListActivity extends BaseActivity {
         public GroupSearchHolder(@NonNull View itemView) {
             super(itemView);
             // The search row opens the local search, which finds groups (and friends) by name.
-            RxView.clicks(itemView).throttleFirst(1000, TimeUnit.MILLISECONDS)
+            RxView.clicks(itemView).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                     .subscribe(u -> SearchLoaclFriendActivity.open(itemView.getContext()));
         }
     }

@@ -37,6 +37,7 @@ import com.elritra.ailove.moe.network.utils.ListUtils;
 import com.elritra.ailove.moe.widget.view.BottomListDialog;
 import com.elritra.ailove.provider.NickNameProvider;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -552,7 +553,7 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
                 // throttleFirst ignores repeat taps within 1000 ms, so a fast double tap opens the
                 // detail page once.
                 RxView.clicks(mLlRoot)
-                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                         .subscribe(unit -> {
                             // The owner and admins always open the detail page. Plain members open
                             // it only when the group does not ban adding friends.
@@ -571,7 +572,7 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
                 // Long press reacts only when the current user is the owner or an admin (grade
                 // above 0). The menu then narrows the options by the pressed member's grade.
                 RxView.longClicks(mLlRoot)
-                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                         .subscribe(unit -> {
                             if (meMember.getGrade() > 0) {
                                 popupSettingMenu(getAdapterPosition());//弹出设置菜单

@@ -88,7 +88,7 @@ public class PersonalActivity extends BaseActivity {
         // picker. Without permission the tap only requests it and stops, so the picker opens only
         // on a tap made while permission is held.
         RxView.clicks(mIvHeadImg)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         EasyPermissions.requestPermissions(this, "请允许读取文件权限", IMAGE_REQUEST, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -97,7 +97,7 @@ public class PersonalActivity extends BaseActivity {
                     openImageSelect();
                 });
         RxView.clicks(findViewById(R.id.rl_barcode))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     BarCodeActivity.openForUser(PersonalActivity.this);
                 });

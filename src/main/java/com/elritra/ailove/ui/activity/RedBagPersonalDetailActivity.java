@@ -51,7 +51,7 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
         parseModel(c);
 
         RxView.clicks(findViewById(R.id.tv_open_trans))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> checkPayPassWord());
 
     }

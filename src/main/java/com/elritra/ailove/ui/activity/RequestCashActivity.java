@@ -18,6 +18,7 @@ import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -65,7 +66,7 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
         getCashInfo();
 
         RxView.clicks(mBtnGetCash)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
 
                     String account = mEditPlatformName.getText().toString().trim();
@@ -76,7 +77,7 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
                 });
 
         RxView.clicks(mTvBtnGetAllCash)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     String money = MoeInputUtil.formatMoney(balance, false).replace(",", "");
                     mEditMoney.setText(money);

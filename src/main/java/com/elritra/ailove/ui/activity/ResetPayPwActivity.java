@@ -42,7 +42,7 @@ public class ResetPayPwActivity extends BaseActivity implements TextWatcher {
         mEditNewPw.addTextChangedListener(this);
 
         RxView.clicks(mBtnOK)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     String oldPw = mEditOldPw.getText().toString().trim();
                     String newPw = mEditNewPw.getText().toString().trim();

@@ -23,6 +23,7 @@ import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -51,7 +52,7 @@ public class SearchFriendActivity extends BaseActivity {
         mEditSearch = findViewById(R.id.edit_search_friend);
         TextView tvSearch = findViewById(R.id.tv_btn_search_friend);
 
-        RxView.clicks(tvSearch).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(u -> search());
+        RxView.clicks(tvSearch).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> search());
         // The keyboard's search key does the same as the button.
         mEditSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

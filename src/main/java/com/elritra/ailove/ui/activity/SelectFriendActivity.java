@@ -31,6 +31,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.widget.listener.OnMultiClickListener;
 import com.elritra.ailove.provider.MessageSendProvider;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -154,7 +155,7 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher {
                 ImageLoad.loadRoundCornerAvatar(SelectFriendActivity.this, avatarUrl, mIvAvatar);
 
                 // Throttled so a quick double tap opens one dialog.
-                RxView.clicks(itemView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+                RxView.clicks(itemView).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
                     ConfirmAvatarDialog dialog = new ConfirmAvatarDialog(SelectFriendActivity.this, "发送给：", avatarUrl, showName(friend));
                     dialog.setOnOkListener(new OnMultiClickListener() {
                         @Override

@@ -34,6 +34,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.widget.listener.OnMultiClickListener;
 import com.elritra.ailove.provider.MessageSendProvider;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -212,7 +213,7 @@ public class SelectGroupActivity extends BaseActivity implements TextWatcher {
 
                 // throttleFirst lets only the first click in any 1000 ms window through, so a
                 // quick double tap opens one dialog, not two.
-                RxView.clicks(mRoot).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+                RxView.clicks(mRoot).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
                     ConfirmAvatarDialog dialog = new ConfirmAvatarDialog(SelectGroupActivity.this, "发送给：", MConstant.getGroupHeadUrlById(group.getGid()),group.getName());
                     dialog.setOnOkListener(new OnMultiClickListener() {
                         @Override

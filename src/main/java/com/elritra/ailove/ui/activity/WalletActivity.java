@@ -82,11 +82,11 @@ public class WalletActivity extends BaseActivity {
 
         // throttleFirst drops repeat taps within one second, so a double tap opens the menu or the
         // cash screen only once.
-        RxView.clicks(mTvMore).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mTvMore).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             shContextMenu.showMenu();
         });
 
-        RxView.clicks(mWalletCardRoot).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mWalletCardRoot).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             RequestCashActivity.open(WalletActivity.this);
         });
 
@@ -541,7 +541,7 @@ public class WalletActivity extends BaseActivity {
 
             // A new click subscription is added each time a row is bound, so recycled views
             // collect subscriptions. The throttle window here is one second.
-            RxView.clicks(mRlRootView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+            RxView.clicks(mRlRootView).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
                 switch (orderModel.orderType) {
                     case 1:
                         break;

@@ -35,6 +35,7 @@ import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.fragment.home.model.RoomModel;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.MoeTimeUtils;
@@ -195,7 +196,7 @@ public class CommunicateListAdapter extends RecyclerView.Adapter {
                 }
             });
             RxView.clicks(mTvDelRoom)
-                            .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                            .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                             .subscribe(unit -> {
                                 MMessageService.getInstance().deleteMessageListById(room.getRid());
                                 MRoomService.getInstance().delete(room.getRid(), true);

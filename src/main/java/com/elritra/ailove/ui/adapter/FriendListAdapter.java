@@ -29,6 +29,7 @@ import com.elritra.ailove.ui.activity.SearchLoaclFriendActivity;
 import com.elritra.ailove.ui.fragment.home.FriendListFragment;
 import com.elritra.ailove.ui.fragment.home.model.LetterHolder;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -185,7 +186,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
             mTvUName.setText(name);
             // A new click subscription is added on every bind; throttleFirst drops repeat clicks
             // within one second.
-            RxView.clicks(mLlRoot).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mLlRoot).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 FriendDetailActivity.open(itemView.getContext(), mFriend.getFid());
             });
 
@@ -213,24 +214,24 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
             // Click handlers are set once here in the constructor, so they are not repeated per
             // bind.
-            RxView.clicks(mLlNewFriendRoot).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mLlNewFriendRoot).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
 
                 NewFriendListActivity.open(itemView.getContext());
             });
-            RxView.clicks(mLlGroupRoot).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mLlGroupRoot).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 GroupListActivity.open(itemView.getContext());
             });
-            RxView.clicks(mTvSearch).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mTvSearch).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 SearchLoaclFriendActivity.open(itemView.getContext());
             });
-            RxView.clicks(mLlAddNewFriend).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mLlAddNewFriend).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 SearchFriendActivity.open(itemView.getContext());
             });
-            RxView.clicks(mLlCreatGroup).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mLlCreatGroup).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 CreatGroupWithNameActivity.open(itemView.getContext());
             });
 
-            RxView.clicks(mLlScan).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mLlScan).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 // Without camera permission it only asks for permissions, with request code 101,
                 // and the user must tap again after granting.
                 if (!EasyPermissions.hasPermissions(itemView.getContext(), "android.permission.CAMERA")) {

@@ -15,6 +15,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.elritra.ailove.db.model.MNewFriend;
 import com.elritra.ailove.db.service.MNewFriendService;
 import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -136,7 +137,7 @@ public class NewFriendListAdapter extends RecyclerView.Adapter {
             });
             // Deletes by fromId in storage, then removes the row from the list. A new subscription
             // is added on every bind.
-            RxView.clicks(mTvDelAddFriendMsg).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(u -> {
+            RxView.clicks(mTvDelAddFriendMsg).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(u -> {
                 MNewFriendService.getInstance().deletById(mNewFriend.getFromId(), true);
                 list.remove(mNewFriend);
                 // The position is read after the list removal but still gives the row's old index,

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.jakewharton.rxbinding3.view.RxView;
 import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.utils.Constant;
 import com.moe.pddaren.R;
 
 import java.util.concurrent.TimeUnit;
@@ -76,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
         if (moreView != null) {
             //防抖
             RxView.clicks(moreView)
-                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                     .subscribe(unit -> titleMoreClick(moreView));
         }
         return viewById;

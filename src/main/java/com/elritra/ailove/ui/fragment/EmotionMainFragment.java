@@ -513,12 +513,12 @@ public class EmotionMainFragment extends BaseFragment {
 
         // Each button ignores repeat clicks within one second, so a message is not sent twice.
         RxView.clicks(mTvEmojiSend)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     sendMessage(mEditInput.getText().toString().trim());
                 });
         RxView.clicks(mIvBtnSwitchVoice)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     // Swaps the voice button and the text input. Afterwards the send button shows
                     // only when the text input is visible and not empty.
@@ -544,7 +544,7 @@ public class EmotionMainFragment extends BaseFragment {
                     }
                 });
         RxView.clicks(mIvSend)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     sendMessage(mEditInput.getText().toString().trim());
                 });
@@ -636,7 +636,7 @@ public class EmotionMainFragment extends BaseFragment {
         });
 
         RxView.clicks(mIvBtnMore)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(aVoid -> {
                     mEmotionKeyboard.closeEmotionPannel();
                     toogleExtFragment();

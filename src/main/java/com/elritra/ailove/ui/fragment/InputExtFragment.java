@@ -93,11 +93,11 @@ public class InputExtFragment extends BaseFragment {
 
         // Each click stream keeps only the first tap in any one-second window, so double taps
         // don't open two screens.
-        RxView.clicks(mIvSelelctCamera).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mIvSelelctCamera).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             takePhoto();
         });
 
-        RxView.clicks(mIvSelelctImg).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mIvSelelctImg).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             if (!EasyPermissions.hasPermissions(MOEApplication.application, permissions)) {
                 EasyPermissions.requestPermissions(this, "请允许应用获取权限", 101, permissions);
                 return;
@@ -118,7 +118,7 @@ public class InputExtFragment extends BaseFragment {
         });
 
 
-        RxView.clicks(mIvSelelctVideo).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mIvSelelctVideo).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
 
             if (!EasyPermissions.hasPermissions(MOEApplication.application, permissions)) {
                 EasyPermissions.requestPermissions(this, "请允许应用获取权限", 101, permissions);
@@ -140,7 +140,7 @@ public class InputExtFragment extends BaseFragment {
         });
 
 
-        RxView.clicks(mIvSelelctRedPackage).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mIvSelelctRedPackage).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
 
             // Group rooms open the group red packet screen; every other room type opens the
             // personal one.
@@ -153,7 +153,7 @@ public class InputExtFragment extends BaseFragment {
 
         });
 
-        RxView.clicks(mIvSelectTrans).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mIvSelectTrans).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             BeginTrasMoneyActivity.open(getContext());
         });
 

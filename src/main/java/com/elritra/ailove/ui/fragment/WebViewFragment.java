@@ -19,6 +19,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.elritra.ailove.moe.network.utils.NetWorkUtils;
 import com.elritra.ailove.ui.web.DuckWebChromeClient;
 import com.elritra.ailove.ui.web.DuckWebViewClient;
+import com.elritra.ailove.utils.Constant;
 import com.moe.pddaren.R;
 
 import java.io.IOException;
@@ -77,13 +78,13 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        RxView.clicks(mTvBack).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mTvBack).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             if (webView.canGoBack()) {
                 webView.goBack();
             }
         });
 
-        RxView.clicks(mTvHome).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mTvHome).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             if (mUrl == null) {
                 getUrl();
                 return;
@@ -92,7 +93,7 @@ public class WebViewFragment extends BaseFragment {
             webView.loadUrl(mUrl);
         });
 
-        RxView.clicks(mTvRefresh).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(mTvRefresh).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             mProgressBar.setVisibility(View.VISIBLE);
             webView.reload();
         });

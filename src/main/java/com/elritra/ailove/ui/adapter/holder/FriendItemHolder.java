@@ -15,6 +15,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.provider.NickNameProvider;
 import com.elritra.ailove.ui.adapter.AllMemberListAdapter;
 import com.elritra.ailove.ui.fragment.home.model.FriendMoedl4Group;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -70,7 +71,7 @@ public class FriendItemHolder extends RecyclerView.ViewHolder {
             // gets the data of whichever rows were bound to this view; throttling drops repeat
             // taps within one second.
             RxView.clicks(mLlRoot)
-                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                     .subscribe(unit -> itemCheckListener.selectItem(data));
         } else {
             // Existing members get the default box and no new click subscription in this branch.

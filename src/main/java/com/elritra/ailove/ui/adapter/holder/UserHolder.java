@@ -10,6 +10,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.adapter.HorizontalAdapter;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -38,6 +39,6 @@ public class UserHolder extends RecyclerView.ViewHolder {
         }
         // A new subscription is added on every bind and never disposed; taps within one second
         // after the first are dropped.
-        RxView.clicks(mIvUser).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> litener.remove(mFriend));
+        RxView.clicks(mIvUser).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> litener.remove(mFriend));
     }
 }

@@ -27,6 +27,7 @@ import com.elritra.ailove.moe.network.v1.MoeResponse;
 import com.elritra.ailove.moe.www.QqLogin;
 import com.elritra.ailove.ui.activity.HomeActivity;
 import com.elritra.ailove.ui.fragment.BaseFragment;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -93,7 +94,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher {
             mEditPhone.setText(account);
         }
         RxView.clicks(mTvBtnLogin)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     String username = mEditPhone.getText().toString().trim();
                     String password = mEditPw.getText().toString().trim();
@@ -104,8 +105,8 @@ public class LoginFragment extends BaseFragment implements TextWatcher {
                     sendLogin(AuthUser.AuthType.ACCOUNT);
                 });
 
-        RxView.clicks(mIvWxLogin).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> wxLogin());
-        RxView.clicks(mIvQqLogin).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> loginWithQq());
+        RxView.clicks(mIvWxLogin).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> wxLogin());
+        RxView.clicks(mIvQqLogin).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> loginWithQq());
 
 
         LiveDataBus.get()

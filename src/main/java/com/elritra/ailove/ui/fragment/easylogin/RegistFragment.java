@@ -33,6 +33,7 @@ import com.elritra.ailove.moe.widget.view.BottomListDialog;
 import com.elritra.ailove.moe.www.utils.SpanStringUtils;
 import com.elritra.ailove.ui.activity.EasyLoginActivity;
 import com.elritra.ailove.ui.fragment.BaseFragment;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.HLog;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -102,10 +103,10 @@ public class RegistFragment extends BaseFragment implements TextWatcher {
             view.findViewById(R.id.ll_third_part_login).setVisibility(View.GONE);
         }
 
-        RxView.clicks(mIvWxLogin).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe((u -> {
+        RxView.clicks(mIvWxLogin).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe((u -> {
             EventBus.getDefault().post(AuthUser.AuthType.WX);
         }));
-        RxView.clicks(mIvQqLogin).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe((u -> {
+        RxView.clicks(mIvQqLogin).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe((u -> {
             EventBus.getDefault().post(AuthUser.AuthType.QQ);
         }));
 
@@ -124,13 +125,13 @@ public class RegistFragment extends BaseFragment implements TextWatcher {
         });
 
         RxView.clicks(mTvBtnRegist)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(u -> {
                     sendRegist();
                 });
 
         RxView.clicks(mTvBtnSendSmsCode)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(u -> {
                     String phone = mEditPhone.getText().toString().trim();
                     getCode(phone);

@@ -69,7 +69,7 @@ public class MeFragment extends BaseFragment {
         // Each tap is throttled so only the first click in any one-second window is acted on. This
         // keeps double taps from opening a screen twice.
         RxView.clicks(view.findViewById(R.id.ll_user_profile_root))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> PersonalActivity.open((BaseActivity) getActivity()));
 
         // The profile reloads on the "userInfo", M_ME_UPDATE and "auth" bus events, and again in
@@ -84,21 +84,21 @@ public class MeFragment extends BaseFragment {
 
         //钱包
         RxView.clicks(view.findViewById(R.id.rl_wallet_item))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     WalletActivity.open(getContext());
                 });
 
         RxView.clicks(view.findViewById(R.id.rl_setting_item))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     SettingActivity.open(getContext());
                 });
         RxView.clicks(view.findViewById(R.id.rl_notify_item))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> NotificationManageActivity.open(getContext()));
         RxView.clicks(view.findViewById(R.id.rl_friend_circle_item))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     Intent intent = new Intent(getActivity(), FriendCircleActivity.class);
                     // A uid of "0" is what this screen passes to FriendCircleActivity from the
@@ -107,7 +107,7 @@ public class MeFragment extends BaseFragment {
                     startActivity(intent);
                 });
         RxView.clicks(view.findViewById(R.id.rl_moment_item))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     // The scanner opens only once MConstant.permissions are granted. Otherwise
                     // they are requested with code 101, and the user has to tap again after
@@ -119,7 +119,7 @@ public class MeFragment extends BaseFragment {
                     CaptureActivity.open((BaseActivity) getActivity());
                 });
         RxView.clicks(view.findViewById(R.id.rl_clear_cache_item))
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     // The Glide disk cache is cleared on a background thread, as Glide requires.
                     // The memory cache is cleared in onSuccess, which runs on the main thread.

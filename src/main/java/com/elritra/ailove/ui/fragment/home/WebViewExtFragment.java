@@ -23,6 +23,7 @@ import com.elritra.ailove.moe.network.utils.NetWorkUtils;
 import com.elritra.ailove.ui.fragment.BaseFragment;
 import com.elritra.ailove.ui.web.DuckWebChromeClient;
 import com.elritra.ailove.ui.web.DuckWebViewClient;
+import com.elritra.ailove.utils.Constant;
 import com.moe.pddaren.R;
 
 import java.util.List;
@@ -92,15 +93,15 @@ public class WebViewExtFragment extends BaseFragment {
         }
         // throttleFirst drops further taps within one second so a double tap does not step back
         // twice.
-        RxView.clicks(mTvBack).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(mTvBack).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     }
                 });
-        RxView.clicks(mTvHome).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(mTvHome).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> onHomeClick());
-        RxView.clicks(mTvRefresh).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(mTvRefresh).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> webView.reload());
     }
 
@@ -277,7 +278,7 @@ public class WebViewExtFragment extends BaseFragment {
                 mTvTitleName.setBackgroundTintList(getResources().getColorStateList(color));
             }
             RxView.clicks(mTvTitleName)
-                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                     .subscribe(v -> openUrl(url.getTitle(), url.getUrl()));
         }
     }

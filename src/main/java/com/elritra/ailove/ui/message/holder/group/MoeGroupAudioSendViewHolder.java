@@ -26,6 +26,7 @@ import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -91,7 +92,7 @@ public class MoeGroupAudioSendViewHolder extends RecyclerView.ViewHolder {
         }
         // A new subscription is added on every bind and none is disposed; the throttle lets only
         // one long press per second post a pop-up command.
-        RxView.longClicks(llMsgItemSendContent).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe((unit) -> {
+        RxView.longClicks(llMsgItemSendContent).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe((unit) -> {
             // The command carries view type and current adapter position so the receiver can find
             // the message; the position may be -1 if the holder is detached.
             Command command = new Command().setParam("type", getItemViewType())

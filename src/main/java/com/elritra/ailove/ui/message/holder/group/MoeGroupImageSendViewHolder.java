@@ -21,6 +21,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
 import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -75,13 +76,13 @@ public class MoeGroupImageSendViewHolder extends RecyclerView.ViewHolder {
 
         // Each bind adds another click subscription; throttling keeps one open per second, and the
         // pager gets the room id and message id to start from.
-        RxView.clicks(ivMsgItemSendContent).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe((unit) -> {
+        RxView.clicks(ivMsgItemSendContent).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe((unit) -> {
             Intent intent = new Intent(itemView.getContext(), DuckMessageImagePageActivity.class);
             intent.putExtra("rid", rid);
             intent.putExtra("msgId", item.getId());
             itemView.getContext().startActivity(intent);
         });
-        RxView.longClicks(ivMsgItemSendContent).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe((unit) -> {
+        RxView.longClicks(ivMsgItemSendContent).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe((unit) -> {
             // Same pop-up command as the audio holder: view type plus adapter position, which may
             // be -1 when detached.
             Command command = new Command().setParam("type", getItemViewType())

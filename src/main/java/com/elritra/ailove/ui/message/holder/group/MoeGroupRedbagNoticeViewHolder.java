@@ -21,6 +21,7 @@ import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.RedBagDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -112,7 +113,7 @@ public class MoeGroupRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
         // disposed. After several rebinds one tap can reach several subscribers, each holding its
         // own message. throttleFirst only drops taps within 1 s of the first.
         RxView.clicks(tvMsgItemRedMark)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> requestRedBagDetail(data));
     }
 

@@ -24,6 +24,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.RedBagDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -88,7 +89,7 @@ public class MoeGroupRedbagSendViewHolder extends RecyclerView.ViewHolder {
         // A subscription accumulates on each bind, as in the notice holder. Taps within 1 s of the
         // first are dropped.
         RxView.clicks(ivMsgItemSendRedbag)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> requestRedBagDetail(data));
     }
 

@@ -20,6 +20,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
@@ -80,7 +81,7 @@ public class MoeGroupTextSendViewHolder extends RecyclerView.ViewHolder {
         // reads the position on each press, so the index is current, but it can be -1
         // (NO_POSITION) if the row is being removed. Subscriptions accumulate across rebinds.
         RxView.longClicks(tvMsgItemSendContent)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     LiveDataBus.get().with("pop_up").postValue(new Command()
                             .setParam("type", getItemViewType())

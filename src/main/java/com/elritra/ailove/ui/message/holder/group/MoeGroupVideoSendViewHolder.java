@@ -20,6 +20,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.mm.video.VideoPlayerActivity;
 import com.moe.pddaren.R;
@@ -82,7 +83,7 @@ public class MoeGroupVideoSendViewHolder extends RecyclerView.ViewHolder {
         // A new subscription is added on every bind and none is disposed; throttleFirst drops
         // extra taps within one second.
         RxView.clicks(ivMsgItemSendVideoPreview)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     Intent intent = new Intent(activity, VideoPlayerActivity.class);
                     // The stored content is turned into a playable URL here, while the preview
@@ -92,7 +93,7 @@ public class MoeGroupVideoSendViewHolder extends RecyclerView.ViewHolder {
                 });
 
         RxView.longClicks(ivMsgItemSendVideoPreview)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     // The position is read at long-press time, not bind time, so it reflects moves
                     // since binding; it can be NO_POSITION if the row is being removed.

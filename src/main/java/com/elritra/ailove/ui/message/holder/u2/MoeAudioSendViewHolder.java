@@ -26,6 +26,7 @@ import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -96,7 +97,7 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
         }
         // Each bind adds a new long-click subscription to the same view, and none is disposed
         // here. throttleFirst drops repeats within one second.
-        RxView.longClicks(llMsgItemSendContent).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.longClicks(llMsgItemSendContent).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> LiveDataBus.get().with("pop_up").postValue(new Command()
                         .setParam("type", MoeAudioSendViewHolder.this.getItemViewType())
                         .setParam("index", MoeAudioSendViewHolder.this.getAdapterPosition())));

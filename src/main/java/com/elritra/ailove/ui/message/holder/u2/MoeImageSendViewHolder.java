@@ -21,6 +21,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
 import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -75,14 +76,14 @@ public class MoeImageSendViewHolder extends RecyclerView.ViewHolder {
         }
         // Click and long-click subscriptions pile up on each rebind. The lambdas capture this
         // bind's message and roomId.
-        RxView.clicks(ivMsgItemSendContent).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
+        RxView.clicks(ivMsgItemSendContent).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS).subscribe(unit -> {
             Intent intent = new Intent(itemView.getContext(), DuckMessageImagePageActivity.class);
             intent.putExtra("rid", roomId);
             // The viewer gets getId, while the tag check above uses getMid.
             intent.putExtra("msgId", mMessage.getId());
             itemView.getContext().startActivity(intent);
         });
-        RxView.longClicks(ivMsgItemSendContent).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.longClicks(ivMsgItemSendContent).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> LiveDataBus.get().with("pop_up").postValue(new Command()
                         .setParam("type", MoeImageSendViewHolder.this.getItemViewType())
                         .setParam("index", MoeImageSendViewHolder.this.getAdapterPosition())));

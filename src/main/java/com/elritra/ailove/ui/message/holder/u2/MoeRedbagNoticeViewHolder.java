@@ -21,6 +21,7 @@ import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.RedBagDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
 
@@ -91,7 +92,7 @@ public class MoeRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
         tvMsgItemRedMark.setText("红包");
         // Each bind adds another click subscription; throttleFirst only drops taps within one
         // second.
-        RxView.clicks(tvMsgItemRedMark).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(tvMsgItemRedMark).throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> requestRedBagDetail(mMessage));
     }
 

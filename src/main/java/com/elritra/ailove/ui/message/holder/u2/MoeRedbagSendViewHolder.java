@@ -24,6 +24,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.RedBagDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -84,7 +85,7 @@ public class MoeRedbagSendViewHolder extends RecyclerView.ViewHolder {
         // A new click subscription is made on every bind and never disposed, so a recycled view
         // can collect several.
         RxView.clicks(ivMsgItemSendRedbag)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe((o) -> {
                     requestRedBagDetail(message);
                 });

@@ -20,6 +20,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
@@ -72,7 +73,7 @@ public class MoeTextSendViewHolder extends RecyclerView.ViewHolder {
         tvMsgItemSendContent.setText(showText);
         // Each bind adds another long-click subscription on the same view, and none is disposed.
         RxView.longClicks(tvMsgItemSendContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe((o) -> {
                     // The position is read at press time, so it stays correct after items move; it
                     // can be NO_POSITION if the item is being removed.

@@ -24,6 +24,7 @@ import com.elritra.ailove.moe.network.utils.JsonUtils;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
 import com.elritra.ailove.ui.activity.TransDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
@@ -98,7 +99,7 @@ public class MoeTransSendViewHolder extends RecyclerView.ViewHolder {
 
         // One-second throttle stops a double tap from opening the detail screen twice.
         RxView.clicks(rlMsgItemSendTransContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe((o) -> {
                     // With no friend record, taps do nothing.
                     if (friend != null) {

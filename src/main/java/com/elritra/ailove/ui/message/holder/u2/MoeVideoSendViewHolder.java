@@ -20,6 +20,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.IOSStyleLoadingView;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.mm.video.VideoPlayerActivity;
 import com.moe.pddaren.R;
@@ -86,7 +87,7 @@ public class MoeVideoSendViewHolder extends RecyclerView.ViewHolder {
 
         //视频查看点击事件
         RxView.clicks(ivMsgItemSendVideoPreview)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     // The player receives the URL built by MConstant from the message content, not
                     // the local path used for the cover.
@@ -97,7 +98,7 @@ public class MoeVideoSendViewHolder extends RecyclerView.ViewHolder {
 
         //长按事件 通知进行弹窗
         RxView.longClicks(ivMsgItemSendVideoPreview)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     // Only the item type and adapter position are posted; the "pop_up" observer
                     // must resolve the message itself, and the position can be stale if the list

@@ -24,6 +24,7 @@ import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -81,13 +82,13 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
         // Each bind adds another subscription on the same view; the one-second throttle limits
         // double taps but not repeated binds.
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     FriendDetailActivity.open(itemView.getContext(), message.getFromId());
                 });
 
         RxView.longClicks(llMsgItemReceiverAudioContent)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     // The position is taken when the long press happens so it matches the adapter
                     // at that moment.

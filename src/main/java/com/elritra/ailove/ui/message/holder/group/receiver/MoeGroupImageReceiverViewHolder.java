@@ -19,6 +19,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -70,7 +71,7 @@ public class MoeGroupImageReceiverViewHolder extends RecyclerView.ViewHolder {
         }
 
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     FriendDetailActivity.open(itemView.getContext(), message.getFromId());
                 });
@@ -78,7 +79,7 @@ public class MoeGroupImageReceiverViewHolder extends RecyclerView.ViewHolder {
         // Every bind adds another click listener subscription; the throttle only suppresses taps
         // within one second.
         RxView.clicks(ivMsgItemReceiverContent)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     Intent intent = new Intent(itemView.getContext(), DuckMessageImagePageActivity.class);
                     intent.putExtra("rid", allUrlStrs);
@@ -88,7 +89,7 @@ public class MoeGroupImageReceiverViewHolder extends RecyclerView.ViewHolder {
                 });
 
         RxView.longClicks(ivMsgItemReceiverContent)
-                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     // The adapter position is read at press time, so it may be NO_POSITION during
                     // removal.

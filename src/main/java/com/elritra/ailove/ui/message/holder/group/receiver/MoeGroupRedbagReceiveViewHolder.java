@@ -22,6 +22,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.RedBagDetailActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -76,12 +77,12 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
         // throttleFirst keeps only the first tap in each 1000 ms window, so a double tap opens one
         // screen.
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> FriendDetailActivity.open(holder.itemView.getContext(), data.getFromId()));
         // Each bind adds a new click subscription to the same view, so a recycled holder keeps the
         // listeners from earlier binds as well.
         RxView.clicks(ivMsgItemReceiverRedbag)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> {
                     //请求红包详情
                     holder.requestRedBagDetail(data);

@@ -17,6 +17,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
@@ -62,19 +63,19 @@ public class MoeGroupTextReceiverViewHolder extends RecyclerView.ViewHolder {
         //添加点击事件
         MoeGroupTextReceiverViewHolder holder = this;
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> FriendDetailActivity.open(holder.itemView.getContext(), data.getFromId()));
         // The long-press subscription on the avatar has an empty handler, so a long press there
         // does nothing.
         RxView.longClicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> {
 
                 });
         // A long press on the content posts the view type and the adapter position to "pop_up";
         // the position can be -1 if the row is no longer bound.
         RxView.longClicks(tvMsgItemReceiverContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> LiveDataBus.get().with("pop_up").postValue(
                         new Command().setParam("type", holder.getItemViewType())
                                 .setParam("index", holder.getAdapterPosition())));

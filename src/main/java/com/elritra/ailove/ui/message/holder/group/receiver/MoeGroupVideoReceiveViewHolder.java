@@ -19,6 +19,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.mm.video.VideoPlayerActivity;
 import com.moe.pddaren.R;
@@ -72,10 +73,10 @@ public class MoeGroupVideoReceiveViewHolder extends RecyclerView.ViewHolder {
         //添加点击事件
         MoeGroupVideoReceiveViewHolder holder = this;
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> FriendDetailActivity.open(holder.itemView.getContext(), data.getFromId()));
         RxView.clicks(ivMsgItemReceiverVideoPreview)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> {
                     // The playback URL comes from getVideoUrl on the content, not from the raw
                     // content.
@@ -86,7 +87,7 @@ public class MoeGroupVideoReceiveViewHolder extends RecyclerView.ViewHolder {
         // A long press posts the view type and the adapter position to "pop_up", the same as text
         // messages.
         RxView.longClicks(ivMsgItemReceiverVideoPreview)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(v -> LiveDataBus.get().with("pop_up").postValue(
                         new Command().setParam("type", holder.getItemViewType())
                                 .setParam("index", holder.getAdapterPosition())));

@@ -24,6 +24,7 @@ import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -100,7 +101,7 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
         //头像点击事件
         //采用rxbind-check-clicks
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     // Opens the sender's profile; throttleFirst drops repeat taps within one
                     // second so only one screen opens.
@@ -108,7 +109,7 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
                 });
         //长按事件 通知进行弹窗
         RxView.longClicks(llMsgItemReceiverAudioContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     // Posts only type and position; the observer of "pop_up" must look up the
                     // message from them.

@@ -19,6 +19,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.v1.DuckMessageImagePageActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.moe.pddaren.R;
 
@@ -81,13 +82,13 @@ public class MoeImageReceiverViewHolder extends RecyclerView.ViewHolder {
         //------------------------------------------点击事件------------------------------------------
         //采用rxbind-check-click
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     FriendDetailActivity.open(itemView.getContext(), message.getFromId());
                 });
         //采用rxbinding-check-click
         RxView.clicks(ivMsgItemReceiverContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     //直接跳转到图片浏览界面
                     Intent intent = new Intent(itemView.getContext(),
@@ -100,7 +101,7 @@ public class MoeImageReceiverViewHolder extends RecyclerView.ViewHolder {
                 });
         //长按事件 通知进行弹窗
         RxView.longClicks(ivMsgItemReceiverContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(x -> {
                     // Long press sends only type and position; the observer resolves the message
                     // and shows the menu.

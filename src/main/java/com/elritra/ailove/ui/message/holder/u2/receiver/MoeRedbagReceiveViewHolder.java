@@ -22,6 +22,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.moe.pddaren.R;
@@ -79,13 +80,13 @@ public class MoeRedbagReceiveViewHolder extends RecyclerView.ViewHolder{
         // row can hold several; throttleFirst keeps only the first click within each 1000 ms
         // window.
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
                     FriendDetailActivity.open(itemView.getContext(),message.getFromId());
                 });
 
         RxView.clicks(ivMsgItemReceiverRedbag)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
                     requestRedBagDetail(message);
                 });

@@ -17,6 +17,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
@@ -67,7 +68,7 @@ public class MoeTextReceiverViewHolder extends RecyclerView.ViewHolder {
         tvMsgItemReceiverContent.setText(showText);
 
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
                     FriendDetailActivity.open(itemView.getContext(),message.getFromId());
                 });
@@ -75,7 +76,7 @@ public class MoeTextReceiverViewHolder extends RecyclerView.ViewHolder {
         // This long-click subscription has an empty body, so long pressing the avatar does
         // nothing.
         RxView.longClicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
 
                 });
@@ -83,7 +84,7 @@ public class MoeTextReceiverViewHolder extends RecyclerView.ViewHolder {
         // Posts the view type and adapter position so a listener on "pop_up" can find this row;
         // the position can be NO_POSITION while the row is being laid out or removed.
         RxView.longClicks(tvMsgItemReceiverContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored ->{
                     LiveDataBus.get()
                             .with("pop_up")

@@ -18,6 +18,7 @@ import com.elritra.ailove.moe.network.utils.JsonUtils;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.ui.activity.TransDetailActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.moe.pddaren.R;
@@ -80,13 +81,13 @@ public class MoeTransReceiveViewHolder extends RecyclerView.ViewHolder {
         tvMsgItemReceiverTransMoney.setText(MoeInputUtil.formatMoney(Long.valueOf(money), false) + "元");
 
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
                     FriendDetailActivity.open(itemView.getContext(),message.getFromId());
                 });
 
         RxView.clicks(rlMsgItemReceiverTransContent)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored ->{
                     // Formatting happens at click time from the message timestamp, giving minute
                     // precision, for example 2000-01-31 14:05.

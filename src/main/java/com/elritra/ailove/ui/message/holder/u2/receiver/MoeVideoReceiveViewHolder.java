@@ -19,6 +19,7 @@ import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.mm.video.VideoPlayerActivity;
 import com.moe.pddaren.R;
@@ -76,7 +77,7 @@ public class MoeVideoReceiveViewHolder extends RecyclerView.ViewHolder {
         }
 
         RxView.clicks(ivMsgItemReceiverAvatar)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
                     FriendDetailActivity.open(itemView.getContext(),message.getFromId());
                 });
@@ -84,7 +85,7 @@ public class MoeVideoReceiveViewHolder extends RecyclerView.ViewHolder {
         // The player receives a URL built from the content, while the preview above was loaded
         // from the raw content.
         RxView.clicks(ivMsgItemReceiverVideoPreview)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored -> {
                     Intent intent = new Intent(activity, VideoPlayerActivity.class);
                     intent.putExtra("video_url", MConstant.getVideoUrl(message.getContent()));
@@ -94,7 +95,7 @@ public class MoeVideoReceiveViewHolder extends RecyclerView.ViewHolder {
         // Posts the view type and adapter position for a listener on "pop_up"; the position can be
         // NO_POSITION if the row is detached.
         RxView.longClicks(ivMsgItemReceiverVideoPreview)
-                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .throttleFirst(Constant.CLICK_DELAY, TimeUnit.MILLISECONDS)
                 .subscribe(ignored ->{
                     LiveDataBus.get()
                             .with("pop_up")
