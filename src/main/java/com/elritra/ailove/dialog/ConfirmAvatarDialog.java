@@ -61,11 +61,11 @@ public class ConfirmAvatarDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_layout_confirm_with_avatar);
-        mTvShowText = (TextView) dialog.findViewById(R.id.tv_show_text);
-        mTvOK = (TextView) dialog.findViewById(R.id.tv_btn_confirm);
-        mTvCancel = (TextView) dialog.findViewById(R.id.tv_btn_cancle);
-        mIvAvatar = (ImageView) dialog.findViewById(R.id.iv_user_avatar);
-        mTvName = (TextView) dialog.findViewById(R.id.tv_user_name);
+        mTvShowText = dialog.findViewById(R.id.tv_show_text);
+        mTvOK = dialog.findViewById(R.id.tv_btn_confirm);
+        mTvCancel = dialog.findViewById(R.id.tv_btn_cancle);
+        mIvAvatar = dialog.findViewById(R.id.iv_user_avatar);
+        mTvName = dialog.findViewById(R.id.tv_user_name);
         // The avatar is loaded with the activity as context, so the dialog should be built while
         // that activity is alive.
         ImageLoad.loadRoundCornerAvatar(activity, url, mIvAvatar);

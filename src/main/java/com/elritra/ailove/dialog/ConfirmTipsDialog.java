@@ -50,8 +50,8 @@ public class ConfirmTipsDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_layout_tips);
-        mTvShowText = (TextView) dialog.findViewById(R.id.tv_show_text);
-        mTvOK = (TextView) dialog.findViewById(R.id.tv_btn_confirm);
+        mTvShowText = dialog.findViewById(R.id.tv_show_text);
+        mTvOK = dialog.findViewById(R.id.tv_btn_confirm);
         mTvShowText.setText(title);
     }
 

@@ -37,10 +37,10 @@ public class PayPasswordDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_layout_pay_pay_password);
-        mEditPw = (PasswordEditText) dialog.findViewById(R.id.edit_pey_pw);
-        mIvClose = (ImageView) dialog.findViewById(R.id.iv_close_pw_dialog);
-        mTvMoney = (TextView) dialog.findViewById(R.id.tv_money_pw_dialog);
-        mTvAction = (TextView) dialog.findViewById(R.id.tv_dialog_action);
+        mEditPw = dialog.findViewById(R.id.edit_pey_pw);
+        mIvClose = dialog.findViewById(R.id.iv_close_pw_dialog);
+        mTvMoney = dialog.findViewById(R.id.tv_money_pw_dialog);
+        mTvAction = dialog.findViewById(R.id.tv_dialog_action);
         mTvAction.setText(action);
         mTvMoney.setText(money);
         // A click on the close icon dismisses the dialog, which also fires the dismiss listener

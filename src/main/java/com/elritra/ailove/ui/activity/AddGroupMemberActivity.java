@@ -73,7 +73,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
         groupMemberList = MGroupMemberService.getInstance().findAll(gid);
         initHorizontalList();
         initAllFriendList();
-        mEditSearchFriend = (EditText) findViewById(R.id.edit_search_friend);
+        mEditSearchFriend = findViewById(R.id.edit_search_friend);
         mEditSearchFriend.addTextChangedListener(this);
     }
 
@@ -82,7 +82,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
      * 初始化横向列表
      */
     private void initHorizontalList() {
-        mRvHorMemberList = (RecyclerView) findViewById(R.id.rv_group_users);
+        mRvHorMemberList = findViewById(R.id.rv_group_users);
         // 创建Adapter
         horizontalAdapter = new HorizontalAdapter(this, new CreatGroupWithNameActivity.IGetMemberListener() {
             @Override
@@ -126,7 +126,7 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
      * 初始化全部成员列表
      */
     private void initAllFriendList() {
-        mLvMFriendsList = (RecyclerView) findViewById(R.id.lv_all_friend_list);
+        mLvMFriendsList = findViewById(R.id.lv_all_friend_list);
         ((SimpleItemAnimator) mLvMFriendsList.getItemAnimator()).setSupportsChangeAnimations(false);
 
 

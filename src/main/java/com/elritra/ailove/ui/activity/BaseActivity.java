@@ -75,10 +75,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		// setContentView must come before the findViewById calls below; each lookup returns null
 		// when the subclass layout lacks that id.
 		setContentView(getLayoutId());
-		mTvBack = (ImageView) findViewById(R.id.iv_btn_back);
-		mTvTitle = (TextView) findViewById(R.id.tv_txt_title);
-		mIvMore = (ImageView) findViewById(R.id.iv_title_more);
-		mTvBtnMore = (TextView) findViewById(R.id.tv_title_more);
+		mTvBack = findViewById(R.id.iv_btn_back);
+		mTvTitle = findViewById(R.id.tv_txt_title);
+		mIvMore = findViewById(R.id.iv_title_more);
+		mTvBtnMore = findViewById(R.id.tv_title_more);
 
         if (mIvMore != null) {
 			final BaseActivity activity = this;

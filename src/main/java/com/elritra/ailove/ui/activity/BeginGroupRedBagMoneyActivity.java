@@ -92,8 +92,8 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         setTitleText("发红包");
 
 
-        mTvBtnNormalBag = (TextView) findViewById(R.id.tv_normal_bag);
-        mTvBtnLuckyBag = (TextView) findViewById(R.id.tv_lucky_bag);
+        mTvBtnNormalBag = findViewById(R.id.tv_normal_bag);
+        mTvBtnLuckyBag = findViewById(R.id.tv_lucky_bag);
         mEditNote = findViewById(R.id.edit_notic_red_bag);
         mEditMoney = findViewById(R.id.edit_money_red_bag);
         mEditBagCount = findViewById(R.id.edit_count_red_bag);

@@ -47,7 +47,7 @@ public class CreatGroupWithNameActivity extends BaseActivity implements TextWatc
 
         addTitleButton("建群");
         setTitleText("建群");
-        mEditGroupName = (EditText) findViewById(R.id.edit_creat_group_name);
+        mEditGroupName = findViewById(R.id.edit_creat_group_name);
         mEditGroupName.addTextChangedListener(this);
         // Start disabled because the name field is empty at creation; afterTextChanged turns it on
         // once any character is typed.

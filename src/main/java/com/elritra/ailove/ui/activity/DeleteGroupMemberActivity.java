@@ -59,8 +59,8 @@ public class DeleteGroupMemberActivity extends BaseActivity implements TextWatch
         addTitleButton("移除");
         setTitleText("移除成员");
         gid = getIntent().getStringExtra("gid");
-        mRvMembersList = (RecyclerView) findViewById(R.id.lv_all_member_list);
-        mEditSearchMember = (EditText) findViewById(R.id.edit_search_4_del);
+        mRvMembersList = findViewById(R.id.lv_all_member_list);
+        mEditSearchMember = findViewById(R.id.edit_search_4_del);
         mEditSearchMember.addTextChangedListener(this);
         // Override so each row fills the list width instead of wrapping its content.
         mRvMembersList.setLayoutManager(new LinearLayoutManager(this) {

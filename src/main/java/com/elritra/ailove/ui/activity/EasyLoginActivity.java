@@ -47,8 +47,8 @@ public class EasyLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        mLlLoginTab = (LinearLayout) findViewById(R.id.ll_login_tab);
-        mLlRegistTab = (LinearLayout) findViewById(R.id.ll_regist_tab);
+        mLlLoginTab = findViewById(R.id.ll_login_tab);
+        mLlRegistTab = findViewById(R.id.ll_regist_tab);
         // After a restore the fragments are already added and are reached through the "login" and
         // "regist" tags.
         if (savedInstanceState == null) {

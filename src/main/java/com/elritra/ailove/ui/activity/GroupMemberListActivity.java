@@ -73,8 +73,8 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
         setTitleText("群组成员");
         gid = getIntent().getStringExtra("gid");
         group = MGroupService.getInstance().find(gid);
-        mRvListAllMembers = (RecyclerView) findViewById(R.id.rv_all_group_members);
-        mEditSearchMember = (EditText) findViewById(R.id.edit_search_member);
+        mRvListAllMembers = findViewById(R.id.rv_all_group_members);
+        mEditSearchMember = findViewById(R.id.edit_search_member);
 
         // Rows are inflated with a null parent, so they get this default: full width, height
         // wrapping the content.
@@ -244,7 +244,7 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
 
             public TextHolder(@NonNull View itemView) {
                 super(itemView);
-                mTvText = (TextView) itemView.findViewById(R.id.tv_group_member_item_text);
+                mTvText = itemView.findViewById(R.id.tv_group_member_item_text);
             }
 
 
@@ -517,11 +517,11 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
 
             public MemberHolder4MemberList(@NonNull View itemView) {
                 super(itemView);
-                mIvUAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar_contact_item);
-                mTvUName = (TextView) itemView.findViewById(R.id.tv_uname_contact_item);
-                mLlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root_contact_item);
+                mIvUAvatar = itemView.findViewById(R.id.iv_avatar_contact_item);
+                mTvUName = itemView.findViewById(R.id.tv_uname_contact_item);
+                mLlRoot = itemView.findViewById(R.id.rl_root_contact_item);
                 mViewLine = itemView.findViewById(R.id.view_line_member);
-                mIvGradeType = (ImageView) itemView.findViewById(R.id.iv_grade_icon);
+                mIvGradeType = itemView.findViewById(R.id.iv_grade_icon);
             }
 
             public void setData(boolean isLast) {

@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 初始化tab数据
      */
     private void initTabData() {
-        mLLTabLayout = (LinearLayout) findViewById(R.id.ll_bottem_tabs);
+        mLLTabLayout = findViewById(R.id.ll_bottem_tabs);
 
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         createTabItemView(R.drawable.icon_tab_0_off2, R.drawable.icon_tab_0_on2, DISCOVER);
@@ -272,8 +272,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RelativeLayout item = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.item_bottem_tab, null, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
         item.setLayoutParams(params);
-        ImageView ivIcon = (ImageView) item.findViewById(R.id.iv_tab_icon);
-        TextView tvValue = (TextView) item.findViewById(R.id.tv_tab_name);
+        ImageView ivIcon = item.findViewById(R.id.iv_tab_icon);
+        TextView tvValue = item.findViewById(R.id.tv_tab_name);
 
         ivIcon.setImageDrawable(UIKits.createStateListDrawable(
                 this,
@@ -314,8 +314,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RelativeLayout item = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.item_bottem_tab, null, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
         item.setLayoutParams(params);
-        ImageView ivIcon = (ImageView) item.findViewById(R.id.iv_tab_icon);
-        TextView tvValue = (TextView) item.findViewById(R.id.tv_tab_name);
+        ImageView ivIcon = item.findViewById(R.id.iv_tab_icon);
+        TextView tvValue = item.findViewById(R.id.tv_tab_name);
 
         ivIcon.setImageDrawable(UIKits.createStateListDrawable(this, iconOff, iconOn, iconOn));
         tvValue.setText(tabName);
@@ -523,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < count1; i++) {
             View childAt = mLLTabLayout.getChildAt(i);
             if (TextUtils.equals(childAt.getTag().toString(), CONTACTS_LIST)) {
-                TextView tvValue = (TextView) childAt.findViewById(R.id.tv_new_count);
+                TextView tvValue = childAt.findViewById(R.id.tv_new_count);
                 tvValue.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
                 tvValue.setText("" + count);
             }
@@ -535,7 +535,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < count1; i++) {
             View childAt = mLLTabLayout.getChildAt(i);
             if (TextUtils.equals(childAt.getTag().toString(), COMMUNICATELIST_LIST)) {
-                TextView tvValue = (TextView) childAt.findViewById(R.id.tv_new_count);
+                TextView tvValue = childAt.findViewById(R.id.tv_new_count);
                 tvValue.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
                 tvValue.setText(count >= 99 ? "…" : ("" + count));
             }

@@ -75,9 +75,9 @@ public class SelectGroupActivity extends BaseActivity implements TextWatcher {
         // Defaults to 0 when no "type" extra was passed, so the content is then sent unchanged.
         msgType = intent.getIntExtra("type", 0);
 
-        mRvGroupListView = (RecyclerView) findViewById(R.id.rv_all_groups_select);
+        mRvGroupListView = findViewById(R.id.rv_all_groups_select);
 
-        EditText edit_search_4_trans_msg = (EditText) findViewById(R.id.edit_search_4_trans_msg);
+        EditText edit_search_4_trans_msg = findViewById(R.id.edit_search_4_trans_msg);
         edit_search_4_trans_msg.addTextChangedListener(this);
 
 

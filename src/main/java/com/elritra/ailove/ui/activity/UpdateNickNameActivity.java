@@ -46,7 +46,7 @@ public class UpdateNickNameActivity extends BaseActivity {
         addTitleButton("修改");
         me = MUserService.getInstance().find();
         String nickname = me.getNickname();
-        mEditName = (EditText) findViewById(R.id.edit_update_uname);
+        mEditName = findViewById(R.id.edit_update_uname);
         mEditName.setText(nickname);
         mEditName.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -501,8 +501,8 @@ public class EmotionMainFragment extends BaseFragment {
 
     @SuppressLint({"CheckResult", "ClickableViewAccessibility"})
     protected void initView(View view) {
-        viewPager = (NoHorizontalScrollerViewPager) view.findViewById(R.id.vp_emotionview_layout);
-        recyclerview_horizontal = (RecyclerView) view.findViewById(R.id.recyclerview_horizontal);
+        viewPager = view.findViewById(R.id.vp_emotionview_layout);
+        recyclerview_horizontal = view.findViewById(R.id.recyclerview_horizontal);
         mEditInput = view.findViewById(R.id.edit_chatting_input);
         mIvBtnSwitchVoice = view.findViewById(R.id.iv_btn_switch_voice);
         mTvVoice = view.findViewById(R.id.iv_btn_voice);

@@ -281,8 +281,8 @@ public class AudioHelper {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);// 设置全屏显示
             dialog.setContentView(R.layout.sound_volume_dialog);
             dialog.setCanceledOnTouchOutside(true);
-            soundVolumeImg = (ImageView) dialog.findViewById(R.id.sound_volume_img);
-            soundVolumeLayout = (LinearLayout) dialog.findViewById(R.id.sound_volume_bg);
+            soundVolumeImg = dialog.findViewById(R.id.sound_volume_img);
+            soundVolumeLayout = dialog.findViewById(R.id.sound_volume_bg);
         }
         return dialog;
     }

@@ -43,9 +43,9 @@ public class CommentPopWindow extends PopupWindow implements TextWatcher {
         View view = View.inflate(context, R.layout.friend_circle_comment_pop, null);
         setContentView(view);
 
-        etCommentBottomInput = (AppCompatEditText) view.findViewById(R.id.et_comment_bottom_input);
-        btnCommentBottomSend = (Button) view.findViewById(R.id.btn_comment_bottom_send);
-        llCommentBottomContent = (LinearLayout) view.findViewById(R.id.ll_comment_bottom_content);
+        etCommentBottomInput = view.findViewById(R.id.et_comment_bottom_input);
+        btnCommentBottomSend = view.findViewById(R.id.btn_comment_bottom_send);
+        llCommentBottomContent = view.findViewById(R.id.ll_comment_bottom_content);
 
         initPopupWindow();
 
