@@ -22,7 +22,7 @@ public class AtUtils {
         // Every matching mention is rewritten.
         while (matcher.find()) {
             String sub = matcher.group();
-            // Takes the text between the last '|' and the closing character, so markup like
+            // Takes the text between the first '|' and the closing character, so markup like
             // X{id|name} becomes name.
             String name = sub.substring(sub.indexOf("|") + 1, sub.length() - 1);
             content = content.replace(sub, "@" + name + " ");
