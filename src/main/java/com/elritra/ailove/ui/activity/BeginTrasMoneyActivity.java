@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
@@ -206,7 +205,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (TextUtils.isEmpty(s.toString().trim()) || !isPositiveAmount(s.toString().trim())) {
+        if (!isPositiveAmount(s.toString().trim())) {
             mBtnTransOk.setEnabled(false);
         } else {
             mBtnTransOk.setEnabled(true);

@@ -143,6 +143,13 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
      * treats the user as a plain member.
      */
     private MGroupMember meMember;
+    /**
+     * The switches' listeners, detached while a state is restored so that only a user's change
+     * sends a request.
+     */
+    private final CompoundButton.OnCheckedChangeListener muteListener = (compoundButton, b) -> mPresenter.setGroupMute(gid, b);
+    private final CompoundButton.OnCheckedChangeListener bannedSpeakListener = (compoundButton, b) -> mPresenter.setGroupBannedSpeak(gid, b);
+    private final CompoundButton.OnCheckedChangeListener canAddFriendListener = (compoundButton, b) -> mPresenter.setCanAddFriend(gid, b);
 
     public static void open(Context context, String gid) {
         Intent intent = new Intent(context, GroupDetailActivity.class);
@@ -260,26 +267,13 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         // Muted is stored as 1. A null member, or any other value, leaves the switch off.
         swMute.setOnCheckedChangeListener(null);
         swMute.setChecked(meMember != null && meMember.getMute() == 1);
-        swMute.setOnCheckedChangeListener((compoundButton, b) -> {
-            mPresenter.setGroupMute(gid, b);
-        });
+        swMute.setOnCheckedChangeListener(muteListener);
         swGroupCanNotChat.setOnCheckedChangeListener(null);
         swGroupCanNotAddFriend.setOnCheckedChangeListener(null);
         swGroupCanNotAddFriend.setChecked(group.getBannedAddFriend());
         swGroupCanNotChat.setChecked(group.getBanned());
-        swGroupCanNotChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mPresenter.setGroupBannedSpeak(gid, b);
-            }
-        });
-
-        swGroupCanNotAddFriend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mPresenter.setCanAddFriend(gid, b);
-            }
-        });
+        swGroupCanNotChat.setOnCheckedChangeListener(bannedSpeakListener);
+        swGroupCanNotAddFriend.setOnCheckedChangeListener(canAddFriendListener);
         // grade 1 is the group owner
         if (meMember != null && meMember.getGrade() == 1) {
             llGroupOwnnerSetting.setVisibility(View.VISIBLE);
@@ -365,9 +359,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         // On error the switch is set to the value the presenter passes back.
         swMute.setOnCheckedChangeListener(null);
         swMute.setChecked(mute);
-        swMute.setOnCheckedChangeListener((compoundButton, b) -> {
-            mPresenter.setGroupMute(gid, b);
-        });
+        swMute.setOnCheckedChangeListener(muteListener);
         ToastUtil.showErrorToast(error);
     }
 
@@ -427,12 +419,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
     public void onSetCanAddFriendError(boolean ban, String error) {
         swGroupCanNotAddFriend.setOnCheckedChangeListener(null);
         swGroupCanNotAddFriend.setChecked(ban);
-        swGroupCanNotAddFriend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mPresenter.setCanAddFriend(gid, b);
-            }
-        });
+        swGroupCanNotAddFriend.setOnCheckedChangeListener(canAddFriendListener);
         ToastUtil.showErrorToast(error);
     }
 
@@ -446,12 +433,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
     public void onSetGroupBannedSpeakError(boolean before, String error) {
         swGroupCanNotChat.setOnCheckedChangeListener(null);
         swGroupCanNotChat.setChecked(before);
-        swGroupCanNotChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mPresenter.setGroupBannedSpeak(gid, b);
-            }
-        });
+        swGroupCanNotChat.setOnCheckedChangeListener(bannedSpeakListener);
         ToastUtil.showErrorToast(error);
     }
 
