@@ -220,8 +220,11 @@ public class NettyClient {
                 disconnect(ClientDisconnectState.DISCONNECT);
                 mPingThread.pauseThread();
                 if (auth != null && auth.isAutoLogin()) {
-                    ThreadUtils.sleep(2000);
-                    connectAndAuth(AuthUser.getAuthUser());
+                    // On its own thread, so a failed try returns and lets go of the client.
+                    ThreadUtils.execute(() -> {
+                        ThreadUtils.sleep(2000);
+                        connectAndAuth(AuthUser.getAuthUser());
+                    });
                 }
                 break;
             case Exception:

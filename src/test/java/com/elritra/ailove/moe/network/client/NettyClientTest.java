@@ -12,12 +12,16 @@ import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.CommandWrapper;
+import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.moe.network.v1.MoeResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** Logging in to the IM server over TCP, and staying connected when the server goes away and comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,8 @@ public class NettyClientTest {
 
         server.stop();
         assertTrue(waitFor(() -> ClientManager.getClient().getState() == NettyClient.ClientState.DISCONNECT, 5000));
+        // a try that fails hands its retry on and returns, so it does not hold the client meanwhile
+        CompletableFuture.runAsync(() -> ClientManager.getClient().connectAndAuth(AuthUser.getAuthUser())).get(8, TimeUnit.SECONDS);
         server.start();
         assertTrue(waitFor(() -> ClientManager.getClient().getState() == NettyClient.ClientState.AUTH, 10000));
 
