@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.elritra.ailove.db.model.MGroup;
 import com.elritra.ailove.db.service.MGroupService;
@@ -92,17 +93,27 @@ public class EditGroupNameActivity extends BaseActivity {
             showLoadingDialog(EditGroupNameActivity.this);
             // Only the name is passed; the other profile arguments are null. The change counts as
             // a success only if a response arrived and its "result" parameter is true.
-            CommandFeature feature = ClientService.groupUpdateProfile(gid, input, null, null, null, null);
-            boolean result = feature.hasResponse() && feature.getResponse().getBooleanParam("result");
-            if (result) {
-                group.setName(input);
-                MGroupService.getInstance().save(group, true);
-                ToastUtil.showSuccessAndFinishPage(EditGroupNameActivity.this, "请求成功");
-            } else {
-                ToastUtil.showErrorToast("请求超时，请检查网络");
-            }
-            // Runs after both branches, so the loading dialog is always closed.
-            dismissDialog();
+            // The request waits for its answer on a pool thread; the answer is shown on the main thread.
+            ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<CommandFeature>() {
+                @Override
+                public CommandFeature doInBackground() {
+                    return ClientService.groupUpdateProfile(gid, input, null, null, null, null);
+                }
+
+                @Override
+                public void onSuccess(CommandFeature feature) {
+                    boolean result = feature.hasResponse() && feature.getResponse().getBooleanParam("result");
+                    if (result) {
+                        group.setName(input);
+                        MGroupService.getInstance().save(group, true);
+                        ToastUtil.showSuccessAndFinishPage(EditGroupNameActivity.this, "请求成功");
+                    } else {
+                        ToastUtil.showErrorToast("请求超时，请检查网络");
+                    }
+                    // Runs after both branches, so the loading dialog is always closed.
+                    dismissDialog();
+                }
+            });
         });
     }
 

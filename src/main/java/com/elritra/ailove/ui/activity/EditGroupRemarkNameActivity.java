@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.ClientService;
@@ -76,13 +77,24 @@ public class EditGroupRemarkNameActivity extends BaseActivity {
             ToastUtil.showErrorToast("群昵称不可为空");
             return;
         }
-        CommandFeature remarkname = ClientService.groupMemberRemarkname(MoeRoomDao.getCurrentRoomID(), newName);
-        // If no response arrives or its result is false, nothing happens and the page stays open.
-        if (remarkname.hasResponse() && remarkname.getResponse().getBooleanParam("result")) {
-            LiveDataBus.get().with(ELiveDataBusKey.GROUP_DETAIL.name()).postValue("");
-            setResult(Activity.RESULT_OK);
-            finish();
-        }
+        String roomId = MoeRoomDao.getCurrentRoomID();
+        // The request waits for its answer on a pool thread; the answer is handled on the main thread.
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<CommandFeature>() {
+            @Override
+            public CommandFeature doInBackground() {
+                return ClientService.groupMemberRemarkname(roomId, newName);
+            }
+
+            @Override
+            public void onSuccess(CommandFeature remarkname) {
+                // If no response arrives or its result is false, nothing happens and the page stays open.
+                if (remarkname.hasResponse() && remarkname.getResponse().getBooleanParam("result")) {
+                    LiveDataBus.get().with(ELiveDataBusKey.GROUP_DETAIL.name()).postValue("");
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                }
+            }
+        });
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
@@ -49,26 +50,36 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher {
         String newPw = mEditNewPw.getText().toString().trim();
         if (!TextUtils.isEmpty(newPw)) {
             showLoadingDialog(this);
-            CommandFeature feature = ClientService.updatePassword(Md5.md5(newPw));
-            if(feature.hasResponse()) {
-                Command command = feature.getResponse();
-                if(command.getBooleanParam("result")) {
-                    //设置成功
-                    AuthUser user = AuthUser.getAuthUser();
-                    user.setPassword(Md5.md5(newPw));
-                    user.save();
-                    ToastUtil.showSuccessAndFinishPage(this, "设置成功");
-
-                } else {
-                    //设置失败
-                    dismissDialog();
-                    ToastUtil.showErrorToast("操作错误，请重试");
+            // The request waits for its answer on a pool thread; the answer is shown on the main thread.
+            ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<CommandFeature>() {
+                @Override
+                public CommandFeature doInBackground() {
+                    return ClientService.updatePassword(Md5.md5(newPw));
                 }
-            } else {
-                //设置失败
-                dismissDialog();
-                ToastUtil.showErrorToast("操作错误，请重试");
-            }
+
+                @Override
+                public void onSuccess(CommandFeature feature) {
+                    if(feature.hasResponse()) {
+                        Command command = feature.getResponse();
+                        if(command.getBooleanParam("result")) {
+                            //设置成功
+                            AuthUser user = AuthUser.getAuthUser();
+                            user.setPassword(Md5.md5(newPw));
+                            user.save();
+                            ToastUtil.showSuccessAndFinishPage(ResetPasswordActivity.this, "设置成功");
+
+                        } else {
+                            //设置失败
+                            dismissDialog();
+                            ToastUtil.showErrorToast("操作错误，请重试");
+                        }
+                    } else {
+                        //设置失败
+                        dismissDialog();
+                        ToastUtil.showErrorToast("操作错误，请重试");
+                    }
+                }
+            });
         } else {
             ToastUtil.showErrorToast("密码不可以为空");
         }

@@ -103,9 +103,10 @@ public class SettingActivityTest {
         click(fromMe(R.id.rl_setting_item, SettingActivity.class), "重置登录密码");
         Activity reset = host.open(ResetPasswordActivity.class);
         host.type(reset, R.id.edit_new_pw, "pw-new");
-        host.click(reset, R.id.tv_title_more);
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        reset.findViewById(R.id.tv_title_more).performClick();
+        assertFalse("the request waits off the main thread", reset.isFinishing());
         Host.waitFor("closed", reset::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         TestServer.logout();
         assertEquals(ImServer.CODE_BAD_PASSWORD, TestServer.login("ann", "pw-ann").getCode());
         TestServer.logout();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 
 import com.elritra.ailove.ChatTestSupport;
 import com.elritra.ailove.GroupTestSupport;
@@ -146,6 +147,11 @@ public class GroupDetailActivityTest {
         detail().findViewById(R.id.sw_group_can_not_chat).performClick();
         assertEquals(0.0, profileToBob().get("banned"));
         GroupTestSupport.say(peer, gid, 1, "now I may");
+
+        server.stop(); // refused offline, the switch goes back
+        Switch ban = detail().findViewById(R.id.sw_group_can_not_chat);
+        ban.performClick();
+        waitUntil("back off", () -> !ban.isChecked() && "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the detail's entry, types the text into the field of the screen it opens and taps its button. */
@@ -154,6 +160,7 @@ public class GroupDetailActivityTest {
         Activity edit = open(started(screen));
         ((EditText) edit.findViewById(field)).setText(text);
         edit.findViewById(R.id.btn_update).performClick();
+        assertFalse("the request waits off the main thread", edit.isFinishing());
         waitUntil(screen.getSimpleName() + " done", edit::isFinishing);
     }
 
