@@ -110,8 +110,11 @@ public class MoeInputUtil {
                 actualContent = actualContent.replace(match, "@" + MOEApplication.application.getString(R.string.string_at_all_show));
             } else {
                 // Strips "[#" and "]" then splits on '|'. Example: "[#234|name]" gives id "234"
-                // and name "name"; a match without '|' throws ArrayIndexOutOfBoundsException.
+                // and name "name"; a match without '|' is no mention and stays as written.
                 String[] parts = match.substring(2, match.length() - 1).split("\\|");
+                if (parts.length < 2) {
+                    continue;
+                }
                 String id = parts[0];
                 String name = parts[1];
                 MFriend friend = MFriendService.getInstance().find(id);

@@ -131,6 +131,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public synchronized void addBottem(MMessage data) {
         if (list.contains(data))
             return;
+        int size = list.size();
         if (list.size() > 0) {
             // This compares against list.get(0), which may itself be a -10 row. A new time row's
             // time field is never set.
@@ -140,8 +141,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 m.setState(2);
                 m.setMsgType(-10);
                 m.setContent(DateUtils.format("HH:mm", System.currentTimeMillis()));
-                // When a time row is added here, only the message insert below is reported,
-                // through notifyItemInserted(0). The time row itself is not notified.
                 list.add(0, m);
             }
         } else {
@@ -158,7 +157,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 data.setMextFromName(MConstant.getName(friendServiceFind));
             }
             list.add(0, data);
-            notifyItemInserted(0);
+            notifyItemRangeInserted(0, list.size() - size);
 
     }
 

@@ -144,6 +144,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
             return;
         }
         System.out.println("addBottem ===> msg id :" + msg.getMid() + "  msg state : " + msg.getContent() + "  -- > " + msg.getState());
+        int size = list.size();
 
         if (list.size() > 0) {
             // Index 0 is the newest entry. A divider carrying that entry's time is added when it
@@ -174,7 +175,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
             msg.setMextFromName(MConstant.getName(mFriend));
         }
         list.add(0, msg);
-        notifyItemInserted(0);
+        notifyItemRangeInserted(0, list.size() - size);
     }
 
     /**
@@ -515,9 +516,8 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
                 list.add("取消管理");
             }
             // The owner or an admin (any grade above 0) may mute, unmute or remove a member, but
-            // never the owner. The target's membership record is dereferenced without a null
-            // check.
-            if (meGrade > 0 && groupMember.getGrade() != 1) {
+            // never the owner, nor a sender who is no member now.
+            if (meGrade > 0 && groupMember != null && groupMember.getGrade() != 1) {
                 list.add("禁言用户");
                 list.add("取消禁言");
                 list.add("踢出用户");

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -120,6 +121,13 @@ public class GroupChatActivityTest {
         waitUntil("title", () -> texts(chat.getWindow().getDecorView()).contains("talkers"));
         GroupTestSupport.say(peer, gid, 1, "hi all");
         waitUntil("bob's text", () -> !rows(chat).isEmpty() && "hi all".equals(rows(chat).get(0).getContent()));
+        GroupTestSupport.say(peer, gid, 1, "[#todo] list"); // no mention: shown as written
+        waitUntil("bob's second", () -> texts(chat.getWindow().getDecorView()).contains("[#todo] list"));
+        // the next one comes four minutes later, after a time line
+        rows(chat).get(0).setTime(System.currentTimeMillis() - 4 * 60 * 1000);
+        GroupTestSupport.say(peer, gid, 1, "back");
+        waitUntil("bob's third", () -> texts(chat.getWindow().getDecorView()).contains("back"));
+        assertTrue(texts(chat.getWindow().getDecorView()).containsAll(List.of("hi all", "[#todo] list")));
 
         EditText input = chat.findViewById(R.id.edit_chatting_input);
         input.setText("hello group");
@@ -232,6 +240,18 @@ public class GroupChatActivityTest {
         }
         assertEquals(List.of(appId), List.copyOf(group.members.keySet()));
         cat.close();
+    }
+
+    @Test
+    public void longPressOnASenderWithNoMemberRecordOffersTheMentionOnly() throws Exception {
+        String gid = GroupTestSupport.appGroup("crew", peerId);
+        GroupChatActivity chat = openGroup(gid);
+        GroupTestSupport.say(peer, gid, 1, "hi");
+        View avatar = inRow(chat, "hi", R.id.iv_msg_item_receiver_avatar);
+        MGroupMemberService.getInstance().delete(gid, false, List.of(peerId)); // as when bob has just left
+        avatar.performLongClick();
+        List<String> menu = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu.toString(), menu.contains("@他") && !menu.contains("踢出用户"));
     }
 
     @Test

@@ -122,6 +122,13 @@ public class PersonalChatActivityTest {
         assertEquals("bob", ((TextView) chat.get().findViewById(R.id.tv_txt_title)).getText().toString());
         send(peer, appId, 1, "hi ann");
         waitUntil("received bubble", () -> texts(screen()).contains("hi ann"));
+        send(peer, appId, 1, "still there?");
+        waitUntil("second bubble", () -> texts(screen()).contains("still there?"));
+        // the next one comes four minutes later, after a time line
+        shown(chat.get()).get(0).setTime(System.currentTimeMillis() - 4 * 60 * 1000);
+        send(peer, appId, 1, "back");
+        waitUntil("third bubble", () -> texts(screen()).contains("back"));
+        assertTrue(texts(screen()).containsAll(List.of("hi ann", "still there?")));
     }
 
     @Test
