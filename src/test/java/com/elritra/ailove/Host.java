@@ -115,6 +115,12 @@ public class Host extends ExternalResource {
         idle();
     }
 
+    /** The user leaves the activity: Android pauses, stops and destroys it. */
+    public void leave(Activity activity) {
+        for (ActivityController<? extends Activity> c : started) if (c.get() == activity) c.pause().stop().destroy();
+        started.removeIf(c -> c.get() == activity);
+    }
+
     public void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         assertTrue("field shown", field.isShown());

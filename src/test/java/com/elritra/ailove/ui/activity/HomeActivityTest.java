@@ -29,6 +29,8 @@ import com.elritra.ailove.db.service.MExpService;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.livebus.ELiveDataBusKey;
+import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.media.zxing.android.CaptureActivity;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.ClientManager;
@@ -278,6 +280,11 @@ public class HomeActivityTest {
 
         host.click(me.findViewById(R.id.rl_clear_cache_item));
         assertTrue(waitFor(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // home closes while a reload of the profile is under way
+        LiveDataBus.get().with(ELiveDataBusKey.M_ME_UPDATE.name(), String.class).setValue(alice);
+        host.leave(home);
+        waitFor(() -> false, 500);
     }
 
     @Test

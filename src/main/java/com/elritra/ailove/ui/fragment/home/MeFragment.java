@@ -221,8 +221,8 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(MUser result) {
                 // A null result, meaning no stored user and no server response, leaves the views
-                // as they are.
-                if(result == null){
+                // as they are, as does a fragment no longer attached.
+                if(result == null || !isAdded()){
                     return;
                 }
                 ImageLoad.loadRoundCornerAvatar(getActivity(), MConstant.getUserHeadUrl(result.getAvatar()),
