@@ -300,7 +300,9 @@ public class AudioRecordHandler implements Runnable {
     public void stop() {
         //停止并释放播放器
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -33,6 +33,7 @@ public class EmotionKeyboard {
     /** Height and weight of the content view before lockContentHeight, put back on unlock. */
     private int contentHeight;
     private float contentWeight;
+    private boolean contentLocked;
 
     private EmotionKeyboard() {
     }
@@ -174,11 +175,15 @@ public class EmotionKeyboard {
         }
     }
 
-    /** Fixes the content view at its current height, so it does not jump while the keyboard and panel swap. */
+    /**
+     * Fixes the content view at its current height, so it does not jump while the keyboard and panel swap.
+     * A view still locked stays as it is, so its own height and weight are kept for the unlock.
+     */
     private void lockContentHeight() {
-        if (mContentView == null) {
+        if (mContentView == null || contentLocked) {
             return;
         }
+        contentLocked = true;
         ViewGroup.LayoutParams params = mContentView.getLayoutParams();
         contentHeight = params.height;
         params.height = mContentView.getHeight();
@@ -197,6 +202,7 @@ public class EmotionKeyboard {
                 if (mContentView == null) {
                     return;
                 }
+                contentLocked = false;
                 ViewGroup.LayoutParams params = mContentView.getLayoutParams();
                 params.height = contentHeight;
                 if (params instanceof LinearLayout.LayoutParams) {

@@ -49,11 +49,14 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.ll_msg_item_receiver_audio_content)
     public LinearLayout llMsgItemReceiverAudioContent;
     private Activity activity;
+    private String boundVoicePath;
+    private int defaultAudioWidth;
 
     public MoeGroupAudioReceiveViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
         ButterKnife.bind(this, itemView);
         this.activity = activity;
+        defaultAudioWidth = llMsgItemReceiverAudioContent.getLayoutParams().width;
     }
 
     public void bindData(MMessage message) {
@@ -70,12 +73,17 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
         }
 
         String voicePath = message.getContent();
+        boundVoicePath = voicePath;
         String audioLocalPath = MConstant.getAudioLocalPath(voicePath);
-        // Uses the cached file when it is present; otherwise it downloads it, and the width and
-        // time stay as last set until the download ends.
+        // Uses the cached file when it is present; otherwise it downloads it, and the bubble shows
+        // its plain width and no time until the download ends.
         if (new File(audioLocalPath).exists()) {
             showAudio(voicePath);
         } else {
+            ViewGroup.LayoutParams resetParams = llMsgItemReceiverAudioContent.getLayoutParams();
+            resetParams.width = defaultAudioWidth;
+            llMsgItemReceiverAudioContent.setLayoutParams(resetParams);
+            tvMsgItemReceiverAudioTime.setText("");
             loadFromNet(voicePath);
         }
 
@@ -113,9 +121,9 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess(File result) {
-                // A null or missing file leaves the row unchanged. If the holder was recycled
-                // meanwhile, it may still show this audio.
-                if (result != null && result.exists()) {
+                // A null or missing file leaves the row unchanged, as does a holder recycled
+                // meanwhile for another voice.
+                if (result != null && result.exists() && voicePath.equals(boundVoicePath)) {
                     showAudio(voicePath);
                 }
             }
